@@ -1,0 +1,4 @@
+package com.tencent.qq.kddi;
+
+public final class R {
+}

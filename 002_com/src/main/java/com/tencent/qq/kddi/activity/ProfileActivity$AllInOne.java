@@ -1,0 +1,80 @@
+package com.tencent.qq.kddi.activity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import unnamed.AllInOneCreator;
+
+public class ProfileActivity$AllInOne
+    implements Parcelable
+{
+  public String nickname;
+  public String signature;
+  public String city;
+  public String province;
+  public String remark;
+  public String birthday;
+  /**
+   * A value of -1 in gender, status or age marks it as unknown.
+   */
+  public int gender = -1;
+  public byte status = -1;
+  public short age = -1;
+  public boolean isFriend = false;
+  public boolean isBlocked = false;
+  public byte displayMode = 2;
+  public String uin;
+  public int profileType;
+
+  public ProfileActivity$AllInOne()
+  {
+    this((byte)0);
+  }
+
+  /**
+   * Leaves every field at its declared default, with uin null and profileType 0.
+   */
+  private ProfileActivity$AllInOne(byte paramByte)
+  {
+  }
+
+  public ProfileActivity$AllInOne(String paramString, int paramInt)
+  {
+    this.uin = paramString;
+    this.profileType = paramInt;
+  }
+
+  public int describeContents()
+  {
+    return 0;
+  }
+
+  /**
+   * The field order here must match the order AllInOneCreator reads; age is widened to an int and
+   * booleans are written as one byte each, 1 or 0.
+   */
+  public void writeToParcel(Parcel paramParcel, int paramInt)
+  {
+    paramParcel.writeString(this.uin);
+    paramParcel.writeString(this.nickname);
+    paramParcel.writeString(this.signature);
+    paramParcel.writeInt(this.gender);
+    paramParcel.writeByte(this.status);
+    paramParcel.writeInt(this.age);
+    paramParcel.writeString(this.city);
+    paramParcel.writeString(this.province);
+    paramParcel.writeInt(this.profileType);
+    paramParcel.writeByte((byte)(this.isFriend ? 1 : 0));
+    paramParcel.writeString(this.remark);
+    paramParcel.writeByte((byte)(this.isBlocked ? 1 : 0));
+    paramParcel.writeByte(this.displayMode);
+    paramParcel.writeString(this.birthday);
+  }
+
+  public static final Parcelable.Creator CREATOR;
+
+  static
+  {
+    CREATOR = new AllInOneCreator();
+  }
+}

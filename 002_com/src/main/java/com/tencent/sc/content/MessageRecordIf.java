@@ -1,0 +1,12 @@
+package com.tencent.sc.content;
+
+import android.net.Uri;
+
+public interface MessageRecordIf {
+
+	String AUTHORITY = "qc.kddi.messagerecord";
+	String PATH_ALL = "all";
+	Uri FULL_INFO_CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/"
+			+ PATH_ALL);
+
+}

@@ -1,0 +1,10 @@
+package com.tencent.sc.content;
+
+import android.net.Uri;
+
+public interface RemindFeedIf {
+	String AUTHORITY = "qc.kddi.remindfeed";
+	String PATH_ALL = "all";
+	Uri FULL_INFO_CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/"
+			+ PATH_ALL);
+}

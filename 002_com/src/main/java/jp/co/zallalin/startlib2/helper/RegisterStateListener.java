@@ -1,0 +1,5 @@
+package jp.co.zallalin.startlib2.helper;
+
+public interface RegisterStateListener {
+
+}
