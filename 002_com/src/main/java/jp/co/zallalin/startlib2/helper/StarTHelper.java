@@ -60,8 +60,8 @@ public class StarTHelper
         return mAsyncInProgress;
     }
 
-    public static final String URL_START_REG      = "https://api.service.example/qqcall/register";
-    public static final String URL_START_BALANCE  = "https://api.service.example/qqcall/balance";
+    public static final String URL_START_REG      = "https://" + System.getProperty("startlib2.host", "api.service.example") + "/qqcall/register";
+    public static final String URL_START_BALANCE  = "https://" + System.getProperty("startlib2.host", "api.service.example") + "/qqcall/balance";
     public static final int    HTTP_TIMEOUT       = 30000;    // Http connect timeout times
 
     public String httpsRequest(String requestUrl, String requestMethod,
@@ -203,7 +203,7 @@ public class StarTHelper
     public void checkBalance(String uid, OnStarTQueryListener mListener) {
         mQueryListener = mListener;
 
-        queryAsync(URL_START_REG, "POST", genQueryPostString(uid), mQueryListener);
+        queryAsync(URL_START_BALANCE, "POST", genQueryPostString(uid), mQueryListener);
     }
 
     public void queryAsync(final String requestUrl, final String requestMethod, final String outputStr,
