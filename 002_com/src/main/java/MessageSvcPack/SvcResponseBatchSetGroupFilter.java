@@ -1,0 +1,25 @@
+package MessageSvcPack;
+
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
+
+public final class SvcResponseBatchSetGroupFilter
+  extends JceStruct
+{
+  public byte cReplyCode = 0;
+  
+  public SvcResponseBatchSetGroupFilter() {}
+  
+  @Override
+  public void writeTo(JceOutputStream os)
+  {
+    os.write(this.cReplyCode, 0);
+  }
+  
+  @Override
+  public void readFrom(JceInputStream is)
+  {
+    this.cReplyCode = is.read(this.cReplyCode, 0, false);
+  }
+}
