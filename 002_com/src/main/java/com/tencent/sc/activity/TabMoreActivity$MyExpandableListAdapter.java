@@ -1,5 +1,7 @@
 package com.tencent.sc.activity;
 
+import com.tencent.sc.R;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,5 +1,7 @@
 package com.tencent.sc.activity;
 
+import com.tencent.sc.R;
+
 import acs.CooperateCms;
 import acs.Software;
 

@@ -1,5 +1,7 @@
 package com.tencent.sc.activity;
 
+import com.tencent.sc.R;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.IntentFilter;

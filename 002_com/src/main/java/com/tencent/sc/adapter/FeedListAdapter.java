@@ -1,5 +1,7 @@
 package com.tencent.sc.adapter;
 
+import com.tencent.sc.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;

@@ -1,5 +1,7 @@
 package com.tencent.sc.app;
 
+import com.tencent.sc.R;
+
 import QQService.SvcMsgInfo;
 import QQService.SvcMsgPush;
 

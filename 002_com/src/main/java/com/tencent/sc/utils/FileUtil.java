@@ -1,5 +1,7 @@
 package com.tencent.sc.utils;
 
+import com.tencent.sc.R;
+
 import android.os.Environment;
 import android.os.StatFs;
 import android.webkit.URLUtil;

@@ -1,5 +1,7 @@
 package com.tencent.sc.utils;
 
+import com.tencent.sc.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

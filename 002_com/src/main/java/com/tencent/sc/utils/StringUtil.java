@@ -1,5 +1,7 @@
 package com.tencent.sc.utils;
 
+import com.tencent.sc.R;
+
 import com.tencent.qphone.base.util.BaseApplication;
 
 import java.util.ArrayList;

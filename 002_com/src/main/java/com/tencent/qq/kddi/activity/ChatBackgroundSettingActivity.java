@@ -1,5 +1,7 @@
 package com.tencent.qq.kddi.activity;
 
+import com.tencent.qq.kddi.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;

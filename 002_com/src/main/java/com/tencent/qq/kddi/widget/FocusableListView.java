@@ -1,5 +1,7 @@
 package com.tencent.qq.kddi.widget;
 
+import com.tencent.qq.kddi.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
