@@ -229,6 +229,32 @@ public class StorageManager {
     return getWritableDatabase(this.accountKey).update(table, values, whereClause, whereArgs);
   }
 
+  public final int update(Storageable producer, String table, ContentValues values, String whereClause, String[] whereArgs)
+  {
+    return updateRows(producer, table, values, whereClause, whereArgs);
+  }
+
+  /**
+   * Stores each message; returns the row id of the last one (-1 when it was not stored).
+   */
+  public final long saveMessages(List messages)
+  {
+    long id = -1L;
+    SQLiteDatabase db = getWritableDatabase(this.accountKey);
+    for (int i = 0; i < messages.size(); i++) {
+      id = ((Storageable)messages.get(i)).insert(db);
+    }
+    return id;
+  }
+
+  /**
+   * Same as queryList.
+   */
+  public final List queryMessages(Storageable producer, String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String orderBy, String limit)
+  {
+    return queryList(producer, table, columns, selection, selectionArgs, groupBy, orderBy, limit);
+  }
+
   private long insertRow(Storageable producer, String table, String nullColumnHack, ContentValues values)
   {
     producer.setDatabase(getWritableDatabase(this.accountKey));
