@@ -3,10 +3,11 @@ package com.tencent.qphone.server;
 
 import com.tencent.qphone.base.kernel.ServiceCenter;
 import com.tencent.qphone.base.remote.FromServiceMsg;
+import com.tencent.qphone.server.local.LocalServer;
 
 /**
- * The link between the SDK and the server: the server registers here (setServer; without one every
- * request times out), and sends pushes to the client through push.
+ * The link between the SDK and the server: the server registers here (setServer; without one the local
+ * server is installed on first use), and sends pushes to the client through push.
  */
 public final class ServerLink {
 
@@ -19,7 +20,18 @@ public final class ServerLink {
         server = msgServer;
     }
 
+    /**
+     * With none set, the local server on the data file named by the system property
+     * "server.data" (default stubs/server-data.json) is installed.
+     */
     public static MsgServer getServer() {
+        if (server == null) {
+            try {
+                LocalServer.install(new java.io.File(System.getProperty("server.data", LocalServer.DEFAULT_DATA)));
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        }
         return server;
     }
 
