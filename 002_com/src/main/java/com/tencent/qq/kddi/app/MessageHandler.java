@@ -119,6 +119,8 @@ public class MessageHandler
   private static final long[] VIBRATOR_PATTERN = { 100L, 200L, 200L, 100L };
   private final int batchRetryLimit;
   private final int buddyRetryLimit;
+  /** What the message coder hands this handler (MessageService sets it). */
+  public Object callback;
   public byte channelAll;
   public byte channelCookie = 2;
   public byte channelMoreMsg = 1;
@@ -555,7 +557,7 @@ public class MessageHandler
     notifyResult(1009, false, arrayOfObject);
   }
 
-  private void handleBatchGetGroupFilterResp(ToServiceMsg paramToServiceMsg, SvcResponseBatchGetGroupFilter paramSvcResponseBatchGetGroupFilter)
+  public void handleBatchGetGroupFilterResp(ToServiceMsg paramToServiceMsg, SvcResponseBatchGetGroupFilter paramSvcResponseBatchGetGroupFilter)
   {
     QLog.v(this.logTag, "----------handleBatchGetGroupFilterResp respStruct: " + paramSvcResponseBatchGetGroupFilter);
     long l1 = System.currentTimeMillis();
@@ -596,7 +598,7 @@ public class MessageHandler
     notifyResult(1008, false, arrayOfObject);
   }
 
-  private void handleBatchSetGroupFilterResp(ToServiceMsg paramToServiceMsg, SvcResponseBatchSetGroupFilter paramSvcResponseBatchSetGroupFilter)
+  public void handleBatchSetGroupFilterResp(ToServiceMsg paramToServiceMsg, SvcResponseBatchSetGroupFilter paramSvcResponseBatchSetGroupFilter)
   {
     QLog.v(this.logTag, "----------handleBatchSetGroupFilterResp respStruct: " + paramSvcResponseBatchSetGroupFilter);
     // The time is recorded before the reply code is checked, so a failed set also affects later
@@ -663,7 +665,7 @@ public class MessageHandler
       {
         bool = false;
       }
-      this.app.friendsManager.putFriend(localFriends.uin, localFriends);
+      this.app.cacheUtils.putFriends(localFriends.uin, localFriends);
       if (bool)
       {
         Groups localGroups = (Groups)localEntityManager.find(Groups.class, "0");
@@ -684,7 +686,7 @@ public class MessageHandler
     ProfileUtil.getSignature(this.app.getServiceHelper(), String.valueOf(paramLong), new String[] { str });
   }
 
-  private void handleDelRoamMsgResp(SvcResponseDelRoamMsg paramSvcResponseDelRoamMsg)
+  public void handleDelRoamMsgResp(SvcResponseDelRoamMsg paramSvcResponseDelRoamMsg)
   {
     notifyResult(1003, (paramSvcResponseDelRoamMsg != null) && (paramSvcResponseDelRoamMsg.cReplyCode == 0), null);
   }
@@ -693,7 +695,7 @@ public class MessageHandler
    * GetMsgV2 errors only release the fetch slot and are not retried. Group message and count
    * errors finish their troops, and send errors mark the message failed.
    */
-  private void handleError(ToServiceMsg paramToServiceMsg, FromServiceMsg paramFromServiceMsg)
+  public void handleError(ToServiceMsg paramToServiceMsg, FromServiceMsg paramFromServiceMsg)
   {
     QLog.v(this.logTag, "<<<<handleError serviceCmd:" + paramFromServiceMsg.serviceCmd);
     String str = paramFromServiceMsg.serviceCmd;
@@ -880,7 +882,7 @@ public class MessageHandler
     }
   }
 
-  private void handleGetC2CMessageResp(ToServiceMsg paramToServiceMsg, FromServiceMsg paramFromServiceMsg, SvcResponseGetMsgV2 paramSvcResponseGetMsgV2)
+  public void handleGetC2CMessageResp(ToServiceMsg paramToServiceMsg, FromServiceMsg paramFromServiceMsg, SvcResponseGetMsgV2 paramSvcResponseGetMsgV2)
   {
     if ((paramSvcResponseGetMsgV2 == null) || (paramSvcResponseGetMsgV2.cReplyCode != 0))
     {
@@ -935,11 +937,11 @@ public class MessageHandler
       delC2CMessage(localArrayList3, localArrayList4);
   }
 
-  private static void handleGetGroupFilterResp()
+  public static void handleGetGroupFilterResp()
   {
   }
 
-  private void handleGetGroupMsgNum(ToServiceMsg paramToServiceMsg, FromServiceMsg paramFromServiceMsg, SvcResponseGetGroupMsgNum paramSvcResponseGetGroupMsgNum)
+  public void handleGetGroupMsgNum(ToServiceMsg paramToServiceMsg, FromServiceMsg paramFromServiceMsg, SvcResponseGetGroupMsgNum paramSvcResponseGetGroupMsgNum)
   {
     if (paramSvcResponseGetGroupMsgNum == null)
     {
@@ -994,7 +996,7 @@ public class MessageHandler
       requestTroopMessages(localArrayList);
   }
 
-  private void handleGetOffLineFileResp(ToServiceMsg paramToServiceMsg, FromServiceMsg paramFromServiceMsg, MessageFactoryReceiver.OffLineFileInfo paramOffLineFileInfo)
+  public void handleGetOffLineFileResp(ToServiceMsg paramToServiceMsg, FromServiceMsg paramFromServiceMsg, MessageFactoryReceiver.OffLineFileInfo paramOffLineFileInfo)
   {
     if (paramOffLineFileInfo == null)
     {
@@ -1065,7 +1067,7 @@ public class MessageHandler
     }
   }
 
-  private void handleGetRoamChatHistoryResp(ToServiceMsg paramToServiceMsg, SvcResponseGetRoamMsg paramSvcResponseGetRoamMsg)
+  public void handleGetRoamChatHistoryResp(ToServiceMsg paramToServiceMsg, SvcResponseGetRoamMsg paramSvcResponseGetRoamMsg)
   {
     boolean bool;
     if ((paramSvcResponseGetRoamMsg != null) && (paramSvcResponseGetRoamMsg.cReplyCode == 0))
@@ -1090,7 +1092,7 @@ public class MessageHandler
     notifyResult(1004, bool, null);
   }
 
-  private void handleGetTroopMessageResp(ToServiceMsg paramToServiceMsg, FromServiceMsg paramFromServiceMsg, SvcResponseGetGroupMsg paramSvcResponseGetGroupMsg)
+  public void handleGetTroopMessageResp(ToServiceMsg paramToServiceMsg, FromServiceMsg paramFromServiceMsg, SvcResponseGetGroupMsg paramSvcResponseGetGroupMsg)
   {
     if (paramSvcResponseGetGroupMsg == null)
     {
@@ -1262,7 +1264,7 @@ public class MessageHandler
    * The flag is set under the lock before the fetch is tried. If a fetch is already in flight, the
    * flag makes the reply handler fetch again instead of dropping the push.
    */
-  private void handleMsgPush()
+  public void handleMsgPush()
   {
     synchronized (this.msgLock)
     {
@@ -1283,7 +1285,7 @@ public class MessageHandler
     }
   }
 
-  private void handlePushADMessageResp(ToServiceMsg paramToServiceMsg, AdMsgInfo paramAdMsgInfo)
+  public void handlePushADMessageResp(ToServiceMsg paramToServiceMsg, AdMsgInfo paramAdMsgInfo)
   {
     // Ad pushes addressed to another uin are ignored.
     if ((paramAdMsgInfo == null) || (!String.valueOf(paramAdMsgInfo.uDstUin).equalsIgnoreCase(paramToServiceMsg.uin)))
@@ -1337,7 +1339,7 @@ public class MessageHandler
     }
   }
 
-  private static void handleSendC2CMessageResp(ToServiceMsg paramToServiceMsg, SvcResponseOfflineMsg paramSvcResponseOfflineMsg)
+  public static void handleSendC2CMessageResp(ToServiceMsg paramToServiceMsg, SvcResponseOfflineMsg paramSvcResponseOfflineMsg)
   {
     QLog.v("msgsend", "handleSendC2CMessageResp enter struct.cReplyCode: " + paramSvcResponseOfflineMsg.cReplyCode);
     // reply codes are unsigned on the wire
@@ -1371,7 +1373,7 @@ public class MessageHandler
     }
   }
 
-  private void handleSendTroopMessageResp(ToServiceMsg paramToServiceMsg, SvcResponseSendGroupMsg paramSvcResponseSendGroupMsg)
+  public void handleSendTroopMessageResp(ToServiceMsg paramToServiceMsg, SvcResponseSendGroupMsg paramSvcResponseSendGroupMsg)
   {
     String str1 = paramToServiceMsg.extraData.getString("groupuin");
     byte b = paramSvcResponseSendGroupMsg.cReplyCode;
@@ -1439,7 +1441,7 @@ public class MessageHandler
     notifyResult(1006, false, arrayOfObject);
   }
 
-  private void handleSetGroupFilterResp(ToServiceMsg paramToServiceMsg, SvcResponseSetGroupFilter paramSvcResponseSetGroupFilter)
+  public void handleSetGroupFilterResp(ToServiceMsg paramToServiceMsg, SvcResponseSetGroupFilter paramSvcResponseSetGroupFilter)
   {
     QLog.v(this.logTag, "----------handleSetGroupFilterResp uin: " + paramToServiceMsg.uin + "respStruct: " + paramSvcResponseSetGroupFilter);
     if ((paramSvcResponseSetGroupFilter != null) && (paramSvcResponseSetGroupFilter.cReplyCode == 0))
@@ -1456,7 +1458,7 @@ public class MessageHandler
     handleSetGroupFilterError(paramToServiceMsg);
   }
 
-  private void handleSetRoamMsgResp(SvcResponseSetRoamMsg paramSvcResponseSetRoamMsg)
+  public void handleSetRoamMsgResp(SvcResponseSetRoamMsg paramSvcResponseSetRoamMsg)
   {
     boolean bool = false;
     if (paramSvcResponseSetRoamMsg != null)
@@ -1498,7 +1500,7 @@ public class MessageHandler
     localEntityManager.commit();
   }
 
-  private void handleTroopMessagePush(ToServiceMsg paramToServiceMsg, RequestPushGroupMsg paramRequestPushGroupMsg)
+  public void handleTroopMessagePush(ToServiceMsg paramToServiceMsg, RequestPushGroupMsg paramRequestPushGroupMsg)
   {
     if (paramRequestPushGroupMsg == null)
       return;
@@ -1605,7 +1607,7 @@ public class MessageHandler
       str1 = String.valueOf(arrayOfByte[2]);
     QLog.v("videomsg", "Decode video M2M message: selfUin = " + l2 + " fromUin = " + l1 + " buffer[2] = " + str1);
     this.app.getDefaultEntityManagerFactory().createEntityManager();
-    Friends localFriends = this.app.friendsManager.getFriend(String.valueOf(l1));
+    Friends localFriends = this.app.cacheUtils.getFriends(String.valueOf(l1));
     short s1;
     String str2;
     if (localFriends != null)
@@ -1664,7 +1666,7 @@ public class MessageHandler
     QLog.d("videomsg", "Decode video message: selfUin = " + paramLong + " fromUin = " + l + " buffer[2] = " + str1);
     ReportLog.appendLog("Video", "Decode video message: selfUin = " + paramLong + " fromUin = " + l + " buffer[2] = " + str1);
     this.app.getDefaultEntityManagerFactory().createEntityManager();
-    Friends localFriends = this.app.friendsManager.getFriend(String.valueOf(l));
+    Friends localFriends = this.app.cacheUtils.getFriends(String.valueOf(l));
     short s1;
     String str2;
     if (localFriends != null)
@@ -1989,6 +1991,38 @@ public class MessageHandler
     }
   }
 
+  /**
+   * Sends again the buddy messages that were stored as failed because they could not go out (no
+   * connection); called when the connection is back.
+   */
+  public final void resendBuddyMessage()
+  {
+    EntityManager localEntityManager = this.app.getDefaultEntityManagerFactory().createEntityManager();
+    List localList = localEntityManager.query(RecentUser.class, "type=?", new String[] { "0" }, null);
+    if (localList != null)
+    {
+      for (int i = 0; i < localList.size(); i++)
+      {
+        String str = ((RecentUser)localList.get(i)).uin;
+        List localList1 = localEntityManager.query(MessageRecord.class, MessageRecord.getTableName(str, 0), "issend=?", new String[] { "1" }, null);
+        if (localList1 == null)
+          continue;
+        for (int j = 0; j < localList1.size(); j++)
+        {
+          MessageRecord localMessageRecord = (MessageRecord)localList1.get(j);
+          if ((localMessageRecord.extraflag & MessageRecordInfo.EXTRA_FLAG_SEND_FAIL) == 0)
+            continue;
+          localMessageRecord.extraflag &= ~MessageRecordInfo.EXTRA_FLAG_SEND_FAIL;
+          this.app.getMessageFacade().updateRecord(localEntityManager, localMessageRecord);
+          SendMessageHandler localSendMessageHandler = new SendMessageHandler();
+          localSendMessageHandler.dbId = localMessageRecord.getId();
+          sendBuddyMessageRequest(str, localMessageRecord.msg, localMessageRecord.getId(), localMessageRecord.msgseq, 96000L, localSendMessageHandler, -1);
+        }
+      }
+    }
+    localEntityManager.close();
+  }
+
   public final void getC2CMessage()
   {
     getC2CMessage(this.channelAll, (byte[])null);
@@ -2174,8 +2208,8 @@ public class MessageHandler
     QQMessageFacade.Message localMessage = localQQMessageFacade.lastMessage;
     if (localMessage == null)
       return;
-    if (paramQQAppInterface.needShowNotification())
-      paramQQAppInterface.showNotification(localMessage);
+    if (!paramQQAppInterface.notificationSuppressed)
+      paramQQAppInterface.notifyIncomingMessage(localMessage);
     // Ringer mode 0 is AudioManager.RINGER_MODE_SILENT. The notification above is still shown in
     // that case; only vibration and sound are skipped.
     if (((AudioManager)((BaseApplicationImpl)paramQQAppInterface.getBaseApplication()).getSystemService("audio")).getRingerMode() == 0)

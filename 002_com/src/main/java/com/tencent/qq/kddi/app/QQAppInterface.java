@@ -384,8 +384,8 @@ public class QQAppInterface extends AbsAppInter implements AppConstants {
             // tagNames is replaced even when the root is not an array or is empty, so a bad file
             // leaves an empty map rather than stale names.
             this.tagNames = new HashMap();
-            if (handler.result instanceof ArrayList) {
-                ArrayList root = (ArrayList) handler.result;
+            if (handler.getResult() instanceof ArrayList) {
+                ArrayList root = (ArrayList) handler.getResult();
                 int size = root.size();
                 if (size > 0) {
                     this.tagVersion = Integer.parseInt((String) root.get(0));
@@ -589,7 +589,7 @@ public class QQAppInterface extends AbsAppInter implements AppConstants {
                 throw new IllegalArgumentException("No Business Handler Found.");
             }
 
-            ((FriendListHandler) handler).requestFace(uin, (short) faceId);
+            ((FriendListHandler) handler).addHeadRequest(uin, faceId);
         }
 
         if (grey) {
@@ -764,7 +764,7 @@ public class QQAppInterface extends AbsAppInter implements AppConstants {
             // Friend caches and the signature are cleared only when the uin actually changes, so
             // re-selecting the same account keeps them.
             if (!uin.equals(this.currentUin)) {
-                this.currentUin = uin;
+                this.setCurrentUin(uin);
                 CacheUtils cache = this.cacheUtils;
                 cache.friendsCache.clear();
                 cache.friendMoreCache.clear();
@@ -1792,4 +1792,51 @@ public class QQAppInterface extends AbsAppInter implements AppConstants {
     public final void setLoginState(int state) {
         this.loginState = state;
     }
+
+    // ------------------------------------------------------------------
+    // The names some screens use for the members above.
+
+    public final QQMessageFacade getMessageManager() {
+        return this.messageFacade;
+    }
+
+    public final BaseServiceHelper getMessageService() {
+        return this.serviceHelper;
+    }
+
+    public final TransFileController getTransFileManager() {
+        return this.transFileController;
+    }
+
+    public final VideoCtrlInterface getVideoController() {
+        return this.videoCtrl;
+    }
+
+    public final SQLiteDatabase getDatabase() {
+        return this.getCurrentReadableDb();
+    }
+
+    public final Context getAppContext() {
+        return this.app.getApplicationContext();
+    }
+
+    /** The face of a troop (the default face; alternate is its second form). */
+    public final Drawable getTroopFaceDrawable(boolean alternate) {
+        return this.getDefaultFaceDrawable(alternate);
+    }
+
+    public final void setNotificationShown(boolean shown) {
+        this.notificationShown = shown;
+    }
+
+    public final void unregisterPush() {
+        this.sendPushUnregister();
+    }
+
+    /** Observers of the friends' data (the background screen watches it). */
+    public final java.util.Observable getFriendObservable() {
+        return this.friendObservable;
+    }
+
+    private final java.util.Observable friendObservable = new java.util.Observable();
 }

@@ -984,7 +984,7 @@ public class ConfigParser {
 
             if (status == 0x01) {
                 URLConf$URLStruct struct = new URLConf$URLStruct(urlConf);
-                struct.type = type;
+                struct.urlType = type;
                 struct.titles = title;
                 struct.urls = realURL;
                 urlConf.addItem(struct);

@@ -110,30 +110,30 @@ public class PicAndAdConf extends BaseConf implements ImgConfHandler
   public void readPayload()
   {
 
-    pendingReload = true;
+    enabled = true;
     startTime = -1L;
     endTime = -1L;
-    structs.clear();
+    items.clear();
     switch (configType)
     {
       // Built-in entries use negative ids (-1 to -12) so that, in getImageSize, they stay apart
       // from positive server-assigned ids.
       case 6:
-        structs.add(createStruct(-1L, BaseApplication.getContext().getString(2131362772), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=TMTWAPI&RESPDEST=http://fwd.example:8080/forward.jsp?g_q=1%26bid=0&RESPCONTENTS="));
-        structs.add(createStruct(-2L, BaseApplication.getContext().getString(2131362941), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=TMTWAPI&RESPDEST=http://fwd.example:8080/forward.jsp?bid=4%26g_q=1%26cid=mq08&RESPCONTENTS="));
-        structs.add(createStruct(-3L, BaseApplication.getContext().getString(2131362773), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=TMTWAPI&RESPDEST=http://fwd.example:8080/forward.jsp?g_q=1%26bid=61&RESPCONTENTS="));
-        structs.add(createStruct(-4L, BaseApplication.getContext().getString(2131362774), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=LOCAL&RESPDEST=7&RESPCONTENTS="));
-        structs.add(createStruct(-5L, "QQ", "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=LOCAL&RESPDEST=1&RESPCONTENTS="));
-        structs.add(createStruct(-6L, BaseApplication.getContext().getString(2131362775), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=TMTWAPI&RESPDEST=http://fwd.example:8080/forward.jsp?bid=56&g_f=393&RESPCONTENTS="));
-        structs.add(createStruct(-7L, BaseApplication.getContext().getString(2131362776), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=TMTWAPI&RESPDEST=http://fwd.example:8080/forward.jsp?g_q=1%26bid=6&RESPCONTENTS="));
-        structs.add(createStruct(-8L, BaseApplication.getContext().getString(2131362564), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=LOCAL&RESPDEST=5&RESPCONTENTS="));
-        structs.add(createStruct(-9L, BaseApplication.getContext().getString(2131362777), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=TMTWAPI&RESPDEST=http://fwd.example:8080/forward.jsp?from%3DQQ_tx_UA_2008b1_0%26bid%3D113%26g_q%3D1&RESPCONTENTS="));
-        structs.add(createStruct(-10L, BaseApplication.getContext().getString(2131362565), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=TMTWAPI&RESPDEST=http://fwd.example:8080/forward.jsp?g_q=1%26bid=41&RESPCONTENTS="));
-        structs.add(createStruct(-11L, BaseApplication.getContext().getString(2131362778), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=TMTWAPI&RESPDEST=http://fwd.example:8080/forward.jsp?g_q=1%26bid=49&RESPCONTENTS="));
-        structs.add(createStruct(-12L, BaseApplication.getContext().getString(2131362779), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=TMTWAPI&RESPDEST=http://fwd.example:8080/forward.jsp?g_q=1%26bid=13&RESPCONTENTS="));
+        items.add(createStruct(-1L, BaseApplication.getContext().getString(2131362772), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=TMTWAPI&RESPDEST=http://fwd.example:8080/forward.jsp?g_q=1%26bid=0&RESPCONTENTS="));
+        items.add(createStruct(-2L, BaseApplication.getContext().getString(2131362941), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=TMTWAPI&RESPDEST=http://fwd.example:8080/forward.jsp?bid=4%26g_q=1%26cid=mq08&RESPCONTENTS="));
+        items.add(createStruct(-3L, BaseApplication.getContext().getString(2131362773), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=TMTWAPI&RESPDEST=http://fwd.example:8080/forward.jsp?g_q=1%26bid=61&RESPCONTENTS="));
+        items.add(createStruct(-4L, BaseApplication.getContext().getString(2131362774), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=LOCAL&RESPDEST=7&RESPCONTENTS="));
+        items.add(createStruct(-5L, "QQ", "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=LOCAL&RESPDEST=1&RESPCONTENTS="));
+        items.add(createStruct(-6L, BaseApplication.getContext().getString(2131362775), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=TMTWAPI&RESPDEST=http://fwd.example:8080/forward.jsp?bid=56&g_f=393&RESPCONTENTS="));
+        items.add(createStruct(-7L, BaseApplication.getContext().getString(2131362776), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=TMTWAPI&RESPDEST=http://fwd.example:8080/forward.jsp?g_q=1%26bid=6&RESPCONTENTS="));
+        items.add(createStruct(-8L, BaseApplication.getContext().getString(2131362564), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=LOCAL&RESPDEST=5&RESPCONTENTS="));
+        items.add(createStruct(-9L, BaseApplication.getContext().getString(2131362777), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=TMTWAPI&RESPDEST=http://fwd.example:8080/forward.jsp?from%3DQQ_tx_UA_2008b1_0%26bid%3D113%26g_q%3D1&RESPCONTENTS="));
+        items.add(createStruct(-10L, BaseApplication.getContext().getString(2131362565), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=TMTWAPI&RESPDEST=http://fwd.example:8080/forward.jsp?g_q=1%26bid=41&RESPCONTENTS="));
+        items.add(createStruct(-11L, BaseApplication.getContext().getString(2131362778), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=TMTWAPI&RESPDEST=http://fwd.example:8080/forward.jsp?g_q=1%26bid=49&RESPCONTENTS="));
+        items.add(createStruct(-12L, BaseApplication.getContext().getString(2131362779), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=TMTWAPI&RESPDEST=http://fwd.example:8080/forward.jsp?g_q=1%26bid=13&RESPCONTENTS="));
         break;
         case 7:
-            structs.add(createStruct(-1L, BaseApplication.getContext().getString(2131362277), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=TMTWAPI&RESPDEST=http://fwd.example:8080/forward.jsp?from=QQ_tx_UA_2008b1_0&bid=0"));
+            items.add(createStruct(-1L, BaseApplication.getContext().getString(2131362277), "", "SUBJECT=&DESC=&RESPCONDITION=AUTO&RESPDESC=&RESPCONTENTTYPES=TMTWAPI&RESPDEST=http://fwd.example:8080/forward.jsp?from=QQ_tx_UA_2008b1_0&bid=0"));
             break;
 
         // Ad config starts with no default entries; its stored rows and image files are wiped
@@ -230,7 +230,7 @@ public class PicAndAdConf extends BaseConf implements ImgConfHandler
    * as is, and mode 3 appends screen-specific suffixes to plain http URLs.
    */
   @Override
-  public final String resolveUrl(String paramString, byte paramByte)
+  public final String getLocalImgPath(String paramString, byte paramByte)
   {
     switch (paramByte)
     {
@@ -262,7 +262,7 @@ public class PicAndAdConf extends BaseConf implements ImgConfHandler
    * image and sends the request with this object as the response handler.
    */
   @Override
-  public final void deleteImage(String paramString)
+  public final void insertStruct(String paramString)
   {
      if ((paramString != null) && (paramString.startsWith("http://")) && (paramString.endsWith(".png")))
      {
@@ -280,9 +280,9 @@ public class PicAndAdConf extends BaseConf implements ImgConfHandler
   {
     if ((paramArrayOfByte == null) || (paramArrayOfByte.length <= 0) || (paramString == null) || (paramString.length() <= 0))
       return;
-    for (int i = 0; i < this.structs.size(); i++)
+    for (int i = 0; i < this.items.size(); i++)
     {
-        PicAndAdConf$PicStruct localPicStruct = (PicAndAdConf$PicStruct)this.structs.get(i);
+        PicAndAdConf$PicStruct localPicStruct = (PicAndAdConf$PicStruct)this.items.get(i);
         // Prefix match because resolveUrl may append a "_…png" suffix to the stored address.
         if (!paramString.startsWith(localPicStruct.imageAddress))
             continue;
@@ -379,9 +379,9 @@ public class PicAndAdConf extends BaseConf implements ImgConfHandler
   @Override
   public final Bitmap getBitmap(int paramInt)
   {
-    if ((paramInt >= 0) && (paramInt < this.structs.size()))
+    if ((paramInt >= 0) && (paramInt < this.items.size()))
     {
-      PicAndAdConf$PicStruct localPicStruct = (PicAndAdConf$PicStruct)this.structs.get(paramInt);
+      PicAndAdConf$PicStruct localPicStruct = (PicAndAdConf$PicStruct)this.items.get(paramInt);
       switch (localPicStruct.cType)
       {
       default:
@@ -398,8 +398,8 @@ public class PicAndAdConf extends BaseConf implements ImgConfHandler
           break;
         }
       case 3:
-        byte[] arrayOfByte = ((PicAndAdConf$PicStruct)this.structs.get(paramInt)).imageData;
-        String str = ((PicAndAdConf$PicStruct)this.structs.get(paramInt)).imagePath;
+        byte[] arrayOfByte = ((PicAndAdConf$PicStruct)this.items.get(paramInt)).imageData;
+        String str = ((PicAndAdConf$PicStruct)this.items.get(paramInt)).imagePath;
         // the flash logo file is only shown within its validity period
         if ((str != null) && (this.configType == 9)
                 && ((this.endTime <= 0L) || (this.endTime > System.currentTimeMillis()))
@@ -432,15 +432,15 @@ public class PicAndAdConf extends BaseConf implements ImgConfHandler
   @Override
   public final String getImagePath(int paramInt)
   {
-    if ((paramInt >= 0) && (paramInt < this.structs.size()))
-      return ((PicAndAdConf$PicStruct)this.structs.get(paramInt)).description;
+    if ((paramInt >= 0) && (paramInt < this.items.size()))
+      return ((PicAndAdConf$PicStruct)this.items.get(paramInt)).description;
     return "";
   }
 
   public final String getAdStr(int paramInt)
   {
-    if ((paramInt >= 0) && (paramInt < this.structs.size()))
-      return ((PicAndAdConf$PicStruct)this.structs.get(paramInt)).adStr;
+    if ((paramInt >= 0) && (paramInt < this.items.size()))
+      return ((PicAndAdConf$PicStruct)this.items.get(paramInt)).adStr;
     return "";
   }
 
@@ -452,9 +452,9 @@ public class PicAndAdConf extends BaseConf implements ImgConfHandler
   public final long getImageSize(int paramInt)
   {
     long l = 0L;
-    if ((paramInt >= 0) && (paramInt < this.structs.size()))
+    if ((paramInt >= 0) && (paramInt < this.items.size()))
     {
-      PicAndAdConf$PicStruct localPicStruct = (PicAndAdConf$PicStruct)this.structs.get(paramInt);
+      PicAndAdConf$PicStruct localPicStruct = (PicAndAdConf$PicStruct)this.items.get(paramInt);
       switch (this.configType)
       {
       default:
@@ -468,7 +468,7 @@ public class PicAndAdConf extends BaseConf implements ImgConfHandler
       case 8:
       case 9:
          // config id in the high 32 bits, struct id in the low 32 bits
-         l = localPicStruct.id & 0xFFFFFFFFL | (long) this.configId << 32;
+         l = localPicStruct.id & 0xFFFFFFFFL | (long) this.wcid << 32;
          break;
       }
     }
@@ -490,16 +490,16 @@ public class PicAndAdConf extends BaseConf implements ImgConfHandler
     {
     }
     ContentValues localContentValues = new ContentValues();
-    localContentValues.put("wCID", Short.valueOf(this.configId));
-    localContentValues.put("dwSEQ", Long.valueOf(this.sequence));
+    localContentValues.put("wCID", Short.valueOf(this.wcid));
+    localContentValues.put("dwSEQ", Long.valueOf(this.seq));
     localContentValues.put("dwSTM", Long.valueOf(this.startTime));
     localContentValues.put("dwETM", Long.valueOf(this.endTime));
     localContentValues.put("StructType", Integer.valueOf(1));
     localContentValues.put("cType", Byte.valueOf(this.configType));
     localContentValues.put("subStructGroup", Integer.valueOf(1));
     paramSQLiteDatabase.insert("qq_config", localContentValues);
-    for (int i = 0; i < this.structs.size(); i++)
-      ((Storageable)this.structs.get(i)).insert(paramSQLiteDatabase);
+    for (int i = 0; i < this.items.size(); i++)
+      ((Storageable)this.items.get(i)).insert(paramSQLiteDatabase);
     return 1L;
   }
 
@@ -510,8 +510,8 @@ public class PicAndAdConf extends BaseConf implements ImgConfHandler
   public Storageable fromCursor(Cursor paramCursor)
   {
     PicAndAdConf localPicAndAdConf = new PicAndAdConf((short)0, (byte)0);
-    localPicAndAdConf.configId = paramCursor.getShort(1);
-    localPicAndAdConf.sequence = paramCursor.getLong(2);
+    localPicAndAdConf.wcid = paramCursor.getShort(1);
+    localPicAndAdConf.seq = paramCursor.getLong(2);
     localPicAndAdConf.startTime = paramCursor.getLong(3);
     localPicAndAdConf.endTime = paramCursor.getLong(4);
     // Column 6 is cType in the qq_config layout created above.
@@ -527,9 +527,9 @@ public class PicAndAdConf extends BaseConf implements ImgConfHandler
   public void afterLoad()
   {
     List localList = StorageManager.instance().queryList(new PicAndAdConf$PicStruct(this), "qq_config_pic", null, null, null, null, null, null);
-    this.structs = new ArrayList();
+    this.items = new ArrayList();
     for (int i = 0; i < localList.size(); i++)
-      this.structs.add(localList.get(i));
+      this.items.add(localList.get(i));
   }
 
   /**
@@ -539,9 +539,9 @@ public class PicAndAdConf extends BaseConf implements ImgConfHandler
   @Override
   public void beforeSave()
   {
-    for (int i = 0; i < this.structs.size(); i++)
+    for (int i = 0; i < this.items.size(); i++)
     {
-      PicAndAdConf$PicStruct localPicStruct = (PicAndAdConf$PicStruct)this.structs.get(i);
+      PicAndAdConf$PicStruct localPicStruct = (PicAndAdConf$PicStruct)this.items.get(i);
       ContentValues localContentValues = new ContentValues();
       localContentValues.put("cID", Long.valueOf(localPicStruct.id));
       localContentValues.put("cType", Byte.valueOf(this.configType));
@@ -588,9 +588,9 @@ public class PicAndAdConf extends BaseConf implements ImgConfHandler
         byte[] arrayOfByte = paramHttpMsg2.getData();
         if ((arrayOfByte == null) || (arrayOfByte.length <= 0) || (str == null) || (str.length() <= 0))
           return;
-        for (int i = 0; i < this.structs.size(); i++)
+        for (int i = 0; i < this.items.size(); i++)
         {
-          PicAndAdConf$PicStruct localPicStruct = (PicAndAdConf$PicStruct)this.structs.get(i);
+          PicAndAdConf$PicStruct localPicStruct = (PicAndAdConf$PicStruct)this.items.get(i);
           if (!str.startsWith(localPicStruct.imageAddress))
             continue;
           if (this.configType == 9)

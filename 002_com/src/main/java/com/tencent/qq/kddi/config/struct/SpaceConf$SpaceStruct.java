@@ -16,6 +16,7 @@ public final class SpaceConf$SpaceStruct extends PicAndAdConf$PicStruct {
     public static final int IMAGEDATA = 5;
     final SpaceConf spaceConf;
     protected long uin = 0L;
+    protected byte imageType;
 
     SpaceConf$SpaceStruct(SpaceConf spaceConf) {
         super(spaceConf);
@@ -42,7 +43,7 @@ public final class SpaceConf$SpaceStruct extends PicAndAdConf$PicStruct {
         ContentValues valEntity = new ContentValues();
         // The owning config's type goes into cType, which ties the row to the config that
         // beforeSave updates by cType and cID.
-        valEntity.put("cID", Long.valueOf(this.configId));
+        valEntity.put("cID", Long.valueOf(this.id));
         valEntity.put("description", this.description);
         valEntity.put("imageAddress", this.imageAddress);
         valEntity.put("adStr", this.adStr);
@@ -59,7 +60,7 @@ public final class SpaceConf$SpaceStruct extends PicAndAdConf$PicStruct {
         // The new struct shares this struct's owning SpaceConf, which supplies cType when the
         // struct is written again.
         SpaceConf$SpaceStruct result = new SpaceConf$SpaceStruct(this.spaceConf);
-        result.configId = cursor.getLong(1);
+        result.id = cursor.getLong(1);
         result.description = cursor.getString(2);
         result.imageAddress = cursor.getString(3);
         result.adStr = cursor.getString(4);

@@ -41,7 +41,7 @@ public class SpaceConf extends PicAndAdConf {
 
     public final SpaceConf$SpaceStruct createStruct(long id, long uin, String description, byte imageType, String imageAddress, String adStr) {
         SpaceConf$SpaceStruct struct = new SpaceConf$SpaceStruct(this);
-        struct.configId = id;
+        struct.id = id;
         struct.description = description;
         struct.imageAddress = imageAddress;
         struct.imageData = null;
@@ -139,8 +139,8 @@ public class SpaceConf extends PicAndAdConf {
         } catch (Throwable th) {
         }
         ContentValues valEntity = new ContentValues();
-        valEntity.put("wCID", Short.valueOf(this.configId));
-        valEntity.put("dwSEQ", Long.valueOf(this.sequence));
+        valEntity.put("wCID", Short.valueOf(this.wcid));
+        valEntity.put("dwSEQ", Long.valueOf(this.seq));
         valEntity.put("dwSTM", Long.valueOf(this.startTime));
         valEntity.put("dwETM", Long.valueOf(this.endTime));
         // StructType and subStructGroup are both 3 for this class and 4 for TextConf; they tell
@@ -162,12 +162,12 @@ public class SpaceConf extends PicAndAdConf {
         // The placeholder id and type are overwritten from the cursor. Column 6 is cType, read as
         // a short and narrowed to a byte.
         SpaceConf result = new SpaceConf((short) 0, (byte) 0);
-        result.configId = cursor.getShort(1);
-        result.sequence = cursor.getLong(2);
+        result.wcid = cursor.getShort(1);
+        result.seq = cursor.getLong(2);
         result.startTime = cursor.getLong(3);
         result.endTime = cursor.getLong(4);
         result.configType = (byte) cursor.getShort(6);
-        result.sequence = cursor.getLong(2);
+        result.seq = cursor.getLong(2);
         return result;
     }
 
@@ -194,7 +194,7 @@ public class SpaceConf extends PicAndAdConf {
             values.put("dwUin", Long.valueOf(tmp.uin));
             // Rows are matched by cType and cID together, so each entry's configId must be unique
             // within one config type, or several rows are overwritten with the same values.
-            StorageManager.instance().updateRows(tmp, "qq_config_space", values, "cType=? AND cID=?", new String[]{"" + this.configType, "" + tmp.configId});
+            StorageManager.instance().updateRows(tmp, "qq_config_space", values, "cType=? AND cID=?", new String[]{"" + this.configType, "" + tmp.id});
         }
     }
 }

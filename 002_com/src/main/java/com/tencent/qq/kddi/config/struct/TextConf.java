@@ -105,8 +105,8 @@ public class TextConf extends BaseConf {
         } catch (Throwable th) {
         }
         ContentValues valEntity = new ContentValues();
-        valEntity.put("wCID", Short.valueOf(this.configId));
-        valEntity.put("dwSEQ", Long.valueOf(this.sequence));
+        valEntity.put("wCID", Short.valueOf(this.wcid));
+        valEntity.put("dwSEQ", Long.valueOf(this.seq));
         valEntity.put("dwSTM", Long.valueOf(this.startTime));
         valEntity.put("dwETM", Long.valueOf(this.endTime));
         valEntity.put("StructType", Integer.valueOf(4));
@@ -122,12 +122,12 @@ public class TextConf extends BaseConf {
     @Override
     public final Storageable fromCursor(Cursor cursor) {
         TextConf result = new TextConf((short) 0, (byte) 0);
-        result.configId = cursor.getShort(1);
-        result.sequence = cursor.getLong(2);
+        result.wcid = cursor.getShort(1);
+        result.seq = cursor.getLong(2);
         result.startTime = cursor.getLong(3);
         result.endTime = cursor.getLong(4);
         result.configType = (byte) cursor.getShort(6);
-        result.sequence = cursor.getLong(2);
+        result.seq = cursor.getLong(2);
         // Column 8 is memo; the blob becomes the string list in its stored order.
         String[] memo = PkgTools.byteArray2StringArray(cursor.getBlob(8));
         result.items = new ArrayList();

@@ -66,12 +66,12 @@ public final class URLConf$URLStruct
     ((ContentValues)localObject).put("urlType", Byte.valueOf(this.urlType));
     ((ContentValues)localObject).put("title", PkgTools.stringArray2byteArray(this.titles));
     ((ContentValues)localObject).put("url", PkgTools.stringArray2byteArray(this.urls));
-    ((ContentValues)localObject).put("cType", Byte.valueOf(this.conf.cType));
+    ((ContentValues)localObject).put("cType", Byte.valueOf(this.conf.configType));
     return paramSQLiteDatabase.insert("qq_config_url", (ContentValues)localObject);
   }
   
   @Override
-  public final void createTable(SQLiteDatabase paramSQLiteDatabase)
+  public final void setDatabase(SQLiteDatabase paramSQLiteDatabase)
   {
     try
     {

@@ -46,7 +46,7 @@ public class URLConf
   }
   
   @Override
-  public final void loadDefaults()
+  public final void readPayload()
   {
     // Marks this set as built-in. While it is set, writeConf writes nothing, so defaults are never
     // serialized through that path.
@@ -373,11 +373,11 @@ public class URLConf
     // treated as defaults.
     this.usingDefaults = false;
     this.items.clear();
-    this.cid = paramDataInputStream.readShort();
+    this.wcid = paramDataInputStream.readShort();
     this.seq = paramDataInputStream.readLong();
     this.startTime = paramDataInputStream.readLong();
     this.endTime = paramDataInputStream.readLong();
-    this.cType = paramDataInputStream.readByte();
+    this.configType = paramDataInputStream.readByte();
     int j = paramDataInputStream.readInt();
     int i = 0;
     while (i < j)
@@ -411,11 +411,11 @@ public class URLConf
     // an empty header.
     if ((!this.usingDefaults) && (getItemCount() > 0))
     {
-      paramDataOutputStream.writeShort(this.cid);
+      paramDataOutputStream.writeShort(this.wcid);
       paramDataOutputStream.writeLong(this.seq);
       paramDataOutputStream.writeLong(this.startTime);
       paramDataOutputStream.writeLong(this.endTime);
-      paramDataOutputStream.writeByte(this.cType);
+      paramDataOutputStream.writeByte(this.configType);
       paramDataOutputStream.writeInt(this.items.size());
       int i = 0;
       while (i < this.items.size())
@@ -446,13 +446,13 @@ public class URLConf
     // Only header columns are restored. Items stay as the constructor leaves them until
     // loadSubStructs runs.
     URLConf localURLConf = new URLConf((short)0, (byte)0);
-    localURLConf.cid = paramCursor.getShort(1);
+    localURLConf.wcid = paramCursor.getShort(1);
     localURLConf.seq = paramCursor.getLong(2);
     localURLConf.startTime = paramCursor.getLong(3);
     localURLConf.endTime = paramCursor.getLong(4);
     // Column order follows qq_config: 1 wCID, 2 dwSEQ, 3 dwSTM, 4 dwETM, 5 StructType, 6 cType.
     // cType is read as a short and narrowed to byte.
-    localURLConf.cType = ((byte)paramCursor.getShort(6));
+    localURLConf.configType = ((byte)paramCursor.getShort(6));
     localURLConf.seq = paramCursor.getLong(2);
     return localURLConf;
   }
@@ -620,14 +620,14 @@ public class URLConf
     }
     catch (Throwable localThrowable) {}
     ContentValues localContentValues = new ContentValues();
-    localContentValues.put("wCID", Short.valueOf(this.cid));
+    localContentValues.put("wCID", Short.valueOf(this.wcid));
     localContentValues.put("dwSEQ", Long.valueOf(this.seq));
     localContentValues.put("dwSTM", Long.valueOf(this.startTime));
     localContentValues.put("dwETM", Long.valueOf(this.endTime));
     // URLCONF (5) is stored both as the struct type and as the sub-struct group tag for this
     // header row.
     localContentValues.put("StructType", Integer.valueOf(URLCONF));
-    localContentValues.put("cType", Byte.valueOf(this.cType));
+    localContentValues.put("cType", Byte.valueOf(this.configType));
     localContentValues.put("subStructGroup", Integer.valueOf(URLCONF));
     paramSQLiteDatabase.insert("qq_config", localContentValues);
     int i = 0;
@@ -641,7 +641,7 @@ public class URLConf
   }
   
   @Override
-  public final void loadSubStructs()
+  public final void afterLoad()
   {
     // All rows of qq_config_url are loaded with no cType filter. The list is replaced, not merged,
     // and entries come back with isDefault = true.
@@ -656,7 +656,7 @@ public class URLConf
   }
   
   @Override
-  public final void saveSubStructs()
+  public final void beforeSave()
   {
     int i = 0;
     while (i < this.items.size())
@@ -667,7 +667,7 @@ public class URLConf
       localContentValues.put("url", PkgTools.stringArray2byteArray(localURLStruct.urls));
       // This only updates existing rows matched by cType and urlType. An entry with no stored row
       // is not created here.
-      StorageManager.instance().updateRows(localURLStruct, "qq_config_url", localContentValues, "cType=? AND urlType=?", new String[] { this.cType + "", localURLStruct.urlType + "" });
+      StorageManager.instance().updateRows(localURLStruct, "qq_config_url", localContentValues, "cType=? AND urlType=?", new String[] { this.configType + "", localURLStruct.urlType + "" });
       i += 1;
     }
   }

@@ -1,0 +1,9 @@
+package com.tencent.qq.kddi.config;
+
+/**
+ * Told which button of a config form was pressed.
+ */
+public interface CommandListener {
+
+    void onCommand(Command command);
+}
