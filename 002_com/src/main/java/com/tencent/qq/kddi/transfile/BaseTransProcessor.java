@@ -126,7 +126,7 @@ public abstract class BaseTransProcessor {
                     Message message = mHandler.obtainMessage();
                     // Every message carries the same shared fileMsg object, so handlers read
                     // whatever state it holds when they run.
-                    this.fileMsg.state = state;
+                    this.fileMsg.status = state;
                     message.what = state;
                     message.obj = this.fileMsg;
                     message.arg1 = arg;
@@ -190,9 +190,17 @@ public abstract class BaseTransProcessor {
         return fileMsg.tag;
     }
     public final long getState() {
-        return fileMsg.state;
+        return fileMsg.status;
     }
     public final long getId(){
         return fileMsg.id;
+    }
+
+    public final long getTransferredSize() {
+        return fileMsg.transferedSize;
+    }
+
+    public final long getFileSize() {
+        return fileMsg.fileSize;
     }
 }

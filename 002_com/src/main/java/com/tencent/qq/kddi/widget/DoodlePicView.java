@@ -355,7 +355,7 @@ public class DoodlePicView extends View
         return true;
     }
 
-    private void loadPhoto(String paramString)
+    public void loadPhoto(String paramString)
     {
         if ((paramString != null) && (new File(paramString).exists()))
         {
