@@ -69,7 +69,7 @@ import com.tencent.qq.kddi.app.FriendListHandler;
 import com.tencent.qq.kddi.app.FriendListObserver;
 import com.tencent.qq.kddi.app.MessageObserver;
 import com.tencent.qq.kddi.app.QQAppInterface;
-import com.tencent.qq.kddi.app.QQServiceEntry$Tag;
+import com.tencent.qq.kddi.app.QQServiceEntry;
 import com.tencent.qq.kddi.app.SQLiteDatabase;
 import com.tencent.qq.kddi.content.FriendList;
 import com.tencent.qq.kddi.content.MessageProvider;
@@ -321,7 +321,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
 	public boolean groupEmpty = false;
 
-	private JPADView adView = null;
+	public JPADView adView = null;
 
 	int retryCount = 0;
 
@@ -349,7 +349,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 
 	public int searchViewState;
 
-	private String dialogTitle;
+	public String dialogTitle;
 
     public ContactActivity() {
         this.businessListener = new PluginConfigActionListener(this);
@@ -667,7 +667,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		return (TroopListAdapter) retAdapter;
 	}
 
-	private void initLebaList() {
+	public void initLebaList() {
 		lebaListView = (ListView) findViewById(
 				2131558480);
 
@@ -689,7 +689,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		lebaListView.setOnItemClickListener(itemClickListener);
 	}
 
-	private void requestPluginConfig() {
+	public void requestPluginConfig() {
 
 		BusinessHelper helper = new BusinessHelper(this,
 				AppSetting.APP_ID, businessListener);
@@ -957,14 +957,14 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	private void setCurrentTab(int whichTab) {
+	public void setCurrentTab(int whichTab) {
 		tabWidget.setCurrentTab(whichTab);
 		refreshTabColors();
 		if (tabWidget.focusIndex == 0)
 			lebaBadge.setVisibility(View.GONE);
 	}
 
-	private ListView getCurrentListView() {
+	public ListView getCurrentListView() {
 		ListView retListView = null;
 		switch (tabWidget.focusIndex) {
 		case 1:
@@ -1006,7 +1006,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	private void createShortcut(String uin, String uinname) {
+	public void createShortcut(String uin, String uinname) {
 		Intent shortcutIntent = new Intent("android.intent.action.MAIN");
 		shortcutIntent.setClassName(this, ChatActivity.class.getName());
 		shortcutIntent.addCategory("android.intent.category.LAUNCHER");
@@ -1311,7 +1311,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		DynamicImpl.ContactActivityOnDestroy(this);
 	}
 
-	private boolean loadTroopGroups() {
+	public boolean loadTroopGroups() {
 		StackTraceElement[] stes = (StackTraceElement[]) Thread
 				.getAllStackTraces().get(Thread.currentThread());
 		for (StackTraceElement ste : stes) {
@@ -1409,7 +1409,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	protected boolean onBackEvent() {
+	public boolean onBackEvent() {
 		Activity parent = getParent();
 		if (parent != null) {
 			boolean isMoveTaskToBack = parent.moveTaskToBack(false);
@@ -1534,7 +1534,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		return false;
 	}
 
-	private void initAccountDialog() {
+	public void initAccountDialog() {
 
 		this.accountDialog = new AccountManagerDialog(this,
 				this.app);
@@ -1542,7 +1542,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 				.setOnKeyListener(new AccountDialogKeyListener(this));
 	}
 
-	private void showAccountDialog() {
+	public void showAccountDialog() {
 		if (accountDialog != null)
 			accountDialog.show();
 	}
@@ -1631,7 +1631,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 		} else {
-			String uin = ((QQServiceEntry$Tag) view.getTag()).uin;
+			String uin = ((QQServiceEntry.Tag) view.getTag()).uin;
 			openChat(uin, 1, uinName);
 		}
 		this.isItemClicking = true;
@@ -1703,7 +1703,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		return true;
 	}
 
-	private void deleteRecentItem() {
+	public void deleteRecentItem() {
 		ListAdapter listAdapter = recentListView.getAdapter();
 		CursorAdapter hadlistAdapter;
 		if (listAdapter instanceof HeaderViewListAdapter) {
@@ -1730,7 +1730,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		friendListView.setAdapter(friendAdapter);
 	}
 
-	private boolean loadGroupList() {
+	public boolean loadGroupList() {
 		Cursor groupCursor = getContentResolver().query(
 				FriendList.GROUP_LIST_CONTENT_URI, null, null, null,
 				"seqid");
@@ -1743,7 +1743,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	
-	private void scheduleTimer() {
+	public void scheduleTimer() {
 		if (refreshTimer != null) {
 			RefreshTimerTask task = new RefreshTimerTask(this);
 			// The first run is immediate, and the task then repeats every 180000 ms, which is 3
@@ -1982,7 +1982,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		return this.uiHandler;
 	}
 
-	private static void initNomediaFile() {
+	public static void initNomediaFile() {
 		File nomediafile = new File(AppConstants.SDCARD_PATH + ".nomedia");
 		if (!nomediafile.exists())
 			try {
@@ -2086,7 +2086,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	}
 
 
-	private void initSearchData() {
+	public void initSearchData() {
 		allFriends = new ArrayList();
 		searchResults = new ArrayList();
 		searchAdapter = new FriendSearchAdapter(this, this,
@@ -2099,7 +2099,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@SuppressWarnings("unchecked")
-	private List getFriendDetails(String currentUin) {
+	public List getFriendDetails(String currentUin) {
 		EntityManager em = app.getEntityManagerFactory(currentUin)
 				.createEntityManager();
 		List allFriends = em.query(Friends.class,
@@ -2143,7 +2143,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		return managedFriends;
 	}
 
-	private void filterSearchResults(String fKeyword) {
+	public void filterSearchResults(String fKeyword) {
 
 		searchResults.clear();
 

@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.tencent.qphone.base.remote.FromServiceMsg;
+import com.tencent.qphone.base.util.BaseActionListener;
+import com.tencent.qq.kddi.activity.ContactActivity;
+
+/**
+ * The service replies the contact screen hears (any thread): the troop list's reply ends the troop
+ * fetch (an empty answer now means no troops) and refreshes the troop list; the online friends'
+ * reply refreshes the friend list. Both end the "refreshing" note.
+ */
+public class ContactActionListener extends BaseActionListener {
+
+    private final ContactActivity activity;
+
+    public ContactActionListener(ContactActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onActionResult(FromServiceMsg msg) {
+        String cmd = msg.getServiceCmd();
+        if ("friendlist.GetTroopListReq".equals(cmd)) {
+            this.activity.troopLoadState = 0;
+            this.activity.uiHandler.obtainMessage(ContactActivity.MSG_UPDATE_STATUS_INFO, null).sendToTarget();
+            if (msg.isSuccess()) {
+                this.activity.uiHandler.sendEmptyMessage(ContactActivity.MSG_REFRESH_TROOPLIST);
+            }
+        } else if ("friendlist.getOnlineFriend".equals(cmd)) {
+            if (msg.isSuccess()) {
+                this.activity.uiHandler.sendEmptyMessage(ContactActivity.MSG_UPDATE_FRIENDLIST);
+            }
+        }
+    }
+}
