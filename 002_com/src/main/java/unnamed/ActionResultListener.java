@@ -10,8 +10,10 @@ import com.tencent.qq.kddi.app.QQAppInterface;
 
 /**
  * QQAppInterface's listener for the replies to its own requests and for the pushes of its account:
- * discussion group commands go to the GrpController, a forced logout opens its screen, and every
- * result is handed on to the listeners the screens added (QQAppInterface.addActionListener).
+ * a request refused because the account's sign-in expired (business code 2001) opens the
+ * identity-expired notice (openNotificationActivity), discussion group commands go to the
+ * GrpController, a forced logout opens its screen, and every result is handed on to the listeners
+ * the screens added (QQAppInterface.addActionListener).
  */
 public class ActionResultListener extends ActionListener {
 
@@ -25,6 +27,9 @@ public class ActionResultListener extends ActionListener {
     public void onActionResult(FromServiceMsg msg) {
         String cmd = msg.serviceCmd;
         QLog.v("ActionResult", "onActionResult " + cmd + " " + msg.resultCode);
+        if (msg.resultCode != FromServiceMsg.CODE_SUCCESS && msg.getBusinessFailCode() == 2001) {
+            this.app.openNotificationActivity();
+        }
         if (cmd != null && cmd.startsWith("QQMGroupSvc.")) {
             this.app.getGrpController().handleServiceMsg(msg);
         } else if ("Push.ForceLogout".equals(cmd)) {

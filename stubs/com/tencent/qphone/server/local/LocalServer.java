@@ -29,15 +29,24 @@ public class LocalServer implements MsgServer {
     /** The business code of a refused login (wrong uin or password). */
     public static final int LOGIN_REFUSED = 1;
 
+    /** The business code of a request refused because the account's sign-in expired (expireIdentity). */
+    public static final int IDENTITY_EXPIRED = 2001;
+
     final ServerState state;
     private final MessageCommands messages;
     private final FriendCommands friends;
+    private final DiscussionCommands discussions;
+    private final AddFriendCommands addFriends;
+    private final NearbyCommands nearby;
     private int nextSid = 1;
 
     public LocalServer(ServerState state) {
         this.state = state;
         this.messages = new MessageCommands(this);
         this.friends = new FriendCommands(this);
+        this.discussions = new DiscussionCommands(this);
+        this.addFriends = new AddFriendCommands(this);
+        this.nearby = new NearbyCommands(this);
     }
 
     /** A server on the shipped data file, registered with the SDK. */
@@ -68,10 +77,17 @@ public class LocalServer implements MsgServer {
     }
 
     private FromServiceMsg dispatch(ToServiceMsg req, String cmd) {
+        if (!"login.auth".equals(cmd) && this.state.expired.contains(Long.valueOf(uinOf(req)))) {
+            FromServiceMsg resp = reply(req);
+            resp.setBusinessFail(FromServiceMsg.CODE_FAIL, IDENTITY_EXPIRED, "The sign-in has expired.");
+            return resp;
+        }
         if ("login.auth".equals(cmd)) {
             return login(req);
         } else if ("login.getServerTime".equals(cmd)) {
             return serverTime(req);
+        } else if ("login.changeUin".equals(cmd)) {
+            return this.addFriends.findUser(req);
         } else if ("Push.ID".equals(cmd)) {
             return pushRegister(req);
         } else if ("Push.CMD".equals(cmd)) {
@@ -96,6 +112,32 @@ public class LocalServer implements MsgServer {
             return this.friends.getTroopRemark(req);
         } else if ("friendlist.GetMultiTroopInfoReq".equals(cmd)) {
             return this.friends.getMultiTroopInfo(req);
+        } else if ("friendlist.getUserAddFriendSetting".equals(cmd)) {
+            return this.addFriends.getUserAddFriendSetting(req);
+        } else if ("friendlist.SearchGroup".equals(cmd)) {
+            return this.addFriends.searchGroup(req);
+        } else if ("friendlist.addFriend".equals(cmd)) {
+            return this.addFriends.addFriend(req);
+        } else if ("friendlist.answerAddFriend".equals(cmd)) {
+            return this.addFriends.answerAddFriend(req);
+        } else if ("friendlist.joinTroop".equals(cmd)) {
+            return this.addFriends.joinTroop(req);
+        } else if ("friendlist.moveFriendToGroup".equals(cmd)) {
+            return this.addFriends.moveFriendToGroup(req);
+        } else if ("QzoneService.BaddBlogInfo".equals(cmd)) {
+            return this.addFriends.mayKnow(req);
+        } else if ("LBS.AddressService".equals(cmd)) {
+            return this.nearby.address(req);
+        } else if ("NeighborSvc.ReqGetNeighbors".equals(cmd)) {
+            return this.nearby.getNeighbors(req);
+        } else if ("QQMGroupSvc.ReqGetGrpList".equals(cmd)) {
+            return this.discussions.getGrpList(req);
+        } else if ("QQMGroupSvc.ReqGetGrpDiff".equals(cmd)) {
+            return this.discussions.getGrpDiff(req);
+        } else if ("QQMGroupSvc.ReqGetBatchGrpData".equals(cmd)) {
+            return this.discussions.getBatchGrpData(req);
+        } else if ("QQMGroupSvc.ReqGetGrpMemberArch".equals(cmd)) {
+            return this.discussions.getGrpMemberArch(req);
         } else if ("MessageSvc.offlinemsg".equals(cmd)) {
             return this.messages.offlineMsg(req);
         } else if ("MessageSvc.GetMsgV2".equals(cmd)) {
@@ -152,6 +194,7 @@ public class LocalServer implements MsgServer {
             return resp;
         }
         this.state.sessions.add(Long.valueOf(account.uin));
+        this.state.expired.remove(Long.valueOf(account.uin));
         FromServiceMsg resp = reply(req);
         resp.setMsgSuccess();
         resp.extraData.putString("nickname", account.nick);
@@ -201,6 +244,30 @@ public class LocalServer implements MsgServer {
         this.state.sessions.remove(uin);
         this.state.pushCmds.remove(uin);
         return ok(req);
+    }
+
+    /**
+     * The account signed in on another device: it gets the push "Push.ForceLogout" (when it is
+     * online and wants it) and its session here ends.
+     */
+    public void loginElsewhere(long uin) {
+        synchronized (this.state) {
+            push(uin, "Push.ForceLogout", new FromServiceMsg(String.valueOf(uin), "Push.ForceLogout"));
+            Long key = Long.valueOf(uin);
+            this.state.online.remove(key);
+            this.state.sessions.remove(key);
+            this.state.pushCmds.remove(key);
+        }
+    }
+
+    /**
+     * The account's sign-in expires: its requests are answered with result 1001 and business code
+     * IDENTITY_EXPIRED until it logs in again (login.auth).
+     */
+    public void expireIdentity(long uin) {
+        synchronized (this.state) {
+            this.state.expired.add(Long.valueOf(uin));
+        }
     }
 
     /** The status others see for the uin: its registered one, 20 (offline) when it is not online or hides. */

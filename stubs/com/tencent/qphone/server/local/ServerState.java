@@ -20,7 +20,8 @@ import java.util.LinkedHashSet;
 
 /**
  * What the server knows: accounts with their friends in groups, remarks, signature, profile card,
- * visitors and blacklist; troops with members and messages; discussions; the messages waiting for
+ * visitors and blacklist, who may add it, the friend requests waiting for it and where it was last
+ * seen; troops with members, messages and join requests; discussions; the messages waiting for
  * each uin; and who is online. Loaded from a plain JSON file (see stubs/server-data.json):
  *
  * <pre>
@@ -28,8 +29,10 @@ import java.util.LinkedHashSet;
  *   "accounts": [ { "uin": "10001", "password": "pw", "nick": "Alice", "face": 0, "gender": 1, "age": 25,
  *                   "signature": "...", "intro": "...",
  *                   "groups": [ { "id": 0, "name": "Friends", "friends": ["10002"] } ],
- *                   "remarks": { "10002": "Bobby" }, "visitors": ["10003"], "blacklist": ["10009"] } ],
+ *                   "remarks": { "10002": "Bobby" }, "visitors": ["10003"], "blacklist": ["10009"],
+ *                   "addSetting": 3, "questions": ["Where did we meet?"], "lat": 35681236, "lon": 139767125 } ],
  *   "troops": [ { "uin": "30001", "code": "40001", "name": "Club", "owner": "10001", "face": 0,
+ *                 "option": 2, "memo": "...",
  *                 "members": [ { "uin": "10001", "card": "Al" }, { "uin": "10002" } ] } ],
  *   "discussions": [ { "uin": "50001", "name": "Trip", "owner": "10001", "members": ["10001", "10002"] } ],
  *   "messages": [ { "from": "10002", "to": "10001", "text": "hello", "time": 1700000000 } ],
@@ -61,6 +64,27 @@ public final class ServerState {
         public final LinkedHashSet blacklist = new LinkedHashSet();
         /** Whether the account keeps its chat history on the server (MessageSvc.SetRoamMsgAllUser). */
         public boolean roaming = true;
+        /**
+         * Who may add the account: 0 anyone, at once; 1 with a request it answers; 2 nobody; 3 with
+         * a request answering its question; 4 with a request answering its questions.
+         */
+        public int addSetting = 1;
+        /** The questions of settings 3 and 4. */
+        public final ArrayList questions = new ArrayList();
+        /** Requester uin (Long) -> its FriendRequest waiting for this account's answer, oldest first. */
+        public final LinkedHashMap friendRequests = new LinkedHashMap();
+        /** Where the account was last seen (people nearby), in microdegrees; none until hasLocation. */
+        public boolean hasLocation;
+        public int lat;
+        public int lon;
+    }
+
+    /** A request to become friends, waiting for the account asked. */
+    public static final class FriendRequest {
+        public long from;
+        public String message = "";
+        /** The group of the requester the new friend goes into. */
+        public int groupId;
     }
 
     public static final class FriendGroup {
@@ -76,6 +100,11 @@ public final class ServerState {
         public String name = "";
         public long owner;
         public int face;
+        /** Who may join: 1 anyone, at once; 2 with a request the owner answers; 3 nobody. */
+        public short option = 2;
+        public String memo = "";
+        /** Uin (Long) -> the message of its request to join, waiting for the owner. */
+        public final LinkedHashMap joinRequests = new LinkedHashMap();
         /** Member uin (Long) -> group card ("" for none), in joining order. */
         public final LinkedHashMap members = new LinkedHashMap();
         /** Messages of the troop (TroopMessage), in seq order. */
@@ -144,6 +173,8 @@ public final class ServerState {
     public final HashMap online = new HashMap();
     /** Online uin (Long) -> the push commands it asked for (Push.CMD), as a set of Strings. */
     public final HashMap pushCmds = new HashMap();
+    /** Uins (Long) whose sign-in expired: their requests are refused until they log in again. */
+    public final HashSet expired = new HashSet();
 
     private short nextMsgSeq = 1;
     private long nextAccostId = 1;
@@ -161,6 +192,17 @@ public final class ServerState {
             Troop t = (Troop) it.next();
             if (t.code == uinOrCode) {
                 return t;
+            }
+        }
+        return null;
+    }
+
+    /** The account's group with this id, or null. */
+    public FriendGroup group(Account account, int id) {
+        for (int i = 0; i < account.groups.size(); i++) {
+            FriendGroup group = (FriendGroup) account.groups.get(i);
+            if (group.id == id) {
+                return group;
             }
         }
         return null;
@@ -267,6 +309,8 @@ public final class ServerState {
                 troop.name = item.optString("name", "");
                 troop.owner = item.has("owner") ? uin(item, "owner") : 0L;
                 troop.face = item.optInt("face", 0);
+                troop.option = (short) item.optInt("option", 2);
+                troop.memo = item.optString("memo", "");
                 JSONArray members = item.optJSONArray("members");
                 for (int j = 0; members != null && j < members.length(); j++) {
                     JSONObject member = members.optJSONObject(j);
@@ -346,6 +390,16 @@ public final class ServerState {
         ArrayList black = new ArrayList();
         uins(item.optJSONArray("blacklist"), black);
         account.blacklist.addAll(black);
+        account.addSetting = item.optInt("addSetting", 1);
+        JSONArray questions = item.optJSONArray("questions");
+        for (int i = 0; questions != null && i < questions.length(); i++) {
+            account.questions.add(questions.getString(i));
+        }
+        if (item.has("lat") && item.has("lon")) {
+            account.hasLocation = true;
+            account.lat = item.getInt("lat");
+            account.lon = item.getInt("lon");
+        }
         return account;
     }
 

@@ -121,7 +121,7 @@ public class TabMoreActivity extends SCBaseActivity implements wupListener {
 	protected void onResume() {
 		super.onResume();
 		clickEnabled = true;
-		QCenterServiceKddi.getInstance().handler.sendEmptyMessage(0);
+		QCenterServiceKddi.getInstance().msHandler.sendEmptyMessage(0);
 	}
 
 	protected void onDestroy() {
@@ -165,7 +165,7 @@ public class TabMoreActivity extends SCBaseActivity implements wupListener {
 		}
 	}
 
-	private void launchApp(String package_name, String fail_url) {
+	public void launchApp(String package_name, String fail_url) {
 		if (clickEnabled) {
 			clickEnabled = false;
 		if (TextUtils.isEmpty(package_name)) {
@@ -227,7 +227,7 @@ public class TabMoreActivity extends SCBaseActivity implements wupListener {
 		return flag;
 	}
 
-	private void openUrlOrToast(String s) {
+	public void openUrlOrToast(String s) {
 		if (TextUtils.isEmpty(s))
 			Toast.makeText(
 					this,
@@ -242,7 +242,7 @@ public class TabMoreActivity extends SCBaseActivity implements wupListener {
 		listView.startRefresh();
 	}
 
-	LinearLayout buildIconLayout(ArrayList arraylist, int i, boolean flag,
+	public LinearLayout buildIconLayout(ArrayList arraylist, int i, boolean flag,
 			boolean flag1) {
 		if (flag) {
 			if (topMenuLayout == null || flag1) {

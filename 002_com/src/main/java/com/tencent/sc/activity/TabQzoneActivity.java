@@ -234,7 +234,7 @@ public class TabQzoneActivity extends SCBaseActivity {
 			}else{
 				QZoneServiceImpl.get().getFriendFeed(0);
 				autoLoadMore = true;
-				QCenterServiceKddi.getInstance().handler.sendEmptyMessage(0);
+				QCenterServiceKddi.getInstance().msHandler.sendEmptyMessage(0);
 			}
 		}
 				
@@ -250,11 +250,11 @@ public class TabQzoneActivity extends SCBaseActivity {
 	 * the caller never sees.
 	 */
 	private static void insertFeed(QZoneViewFeed feed, List feedlist) {
-    	int feedTime = feed.timestamp;
+    	int feedTime = feed.pubDate;
     	List list;
         if(feedlist != null) {
             for(int i = 0; i < feedlist.size(); i++)
-                if(feedTime > ((QZoneViewFeed)feedlist.get(i)).timestamp)
+                if(feedTime > ((QZoneViewFeed)feedlist.get(i)).pubDate)
                 {
                 	 list = feedlist;
                      list.add(i, feed);

@@ -359,7 +359,7 @@ public class QZoneServiceImpl {
 
             // Only feed types 4 and 5 get the reply. Any other type is still re-encoded, saved and
             // redrawn without change.
-            switch (viewFeed.feedType) {
+            switch (viewFeed.type) {
                 case 4: // 上传照片动态
                     /** 回复 为空 置空 */
                     ArrayList<CommentReply> upReplyList = viewFeed.photoUploadFeed.getReplylist();
@@ -401,7 +401,7 @@ public class QZoneServiceImpl {
         FriendFeedDAO dao = FriendFeedDAO.getInstance();
         QZoneViewFeed viewFeed = dao.findViewFeedById("" + key);
         if (viewFeed != null) {
-            switch (viewFeed.feedType) {
+            switch (viewFeed.type) {
                 case 4: // 上传照片动态
                     PhotoUploadFeed puFeed = viewFeed.photoUploadFeed;
                     if (puFeed != null) {
@@ -587,10 +587,10 @@ public class QZoneServiceImpl {
     public static QzoneFeed createFeed(QZoneViewFeed viewFeed) {
         QzoneFeed feed = new QzoneFeed();
         feed.state = (byte) viewFeed.state;
-        feed.opname = viewFeed.opname;
-        feed.opuin = viewFeed.opuin;
-        feed.pubdate = viewFeed.pubdate;
-        feed.feedname = viewFeed.feedname;
+        feed.opname = viewFeed.opName;
+        feed.opuin = Long.parseLong(viewFeed.opUin);
+        feed.pubdate = viewFeed.pubDate;
+        feed.feedname = viewFeed.feedName;
         feed.cert = viewFeed.cert;
 
         // One UniAttribute collects every non-null sub-feed, and feeddata is re-encoded after each

@@ -551,7 +551,7 @@ public class UtilsWUP implements QZoneNetListener
         break;
       if ((softwares != null) && (softwares.size() > 0))
       {
-        this.listener.onSoftwaresLoaded(softwares);
+        this.listener.onRecommendResponse(softwares);
         // The raw response bytes are cached, not the decoded list. Getsoftwarelistfromlocation can
         // then rerun the same decoder on them. The cache is written only when the list is
         // non-empty.
@@ -569,7 +569,7 @@ public class UtilsWUP implements QZoneNetListener
         }
         break;
       }
-      this.listener.onSoftwaresLoaded(null);
+      this.listener.onRecommendResponse(null);
       break;
     }
     case 2:
@@ -581,12 +581,12 @@ public class UtilsWUP implements QZoneNetListener
         break;
       if ((cmsList == null) || (cmsList.size() == 0))
       {
-        this.listener.onCooperateCmsLoaded(null, this.cmsType);
+        this.listener.onWupResponse(null, this.cmsType);
         break;
       }
       // cmsType is a single field overwritten by each requestCooperateCms call. The type reported
       // here is whichever was requested last on this instance.
-      this.listener.onCooperateCmsLoaded(cmsList, this.cmsType);
+      this.listener.onWupResponse(cmsList, this.cmsType);
       String fileName = null;
       if (this.cmsType == 22)
         fileName = "daohang.dat";

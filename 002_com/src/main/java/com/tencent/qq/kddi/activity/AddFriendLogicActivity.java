@@ -34,7 +34,7 @@ public class AddFriendLogicActivity extends IphoneTitleBarActivity
   /**
    * Not read or written anywhere in this class.
    */
-  private boolean canFinish = true;
+  public boolean canFinish = true;
   private BaseActionListener actionListener = new LogicActionListener(this);
 
   @Override

@@ -87,7 +87,7 @@ public class BaseSystemActivity extends IphoneTitleBarActivity implements Observ
 		list.add(hashmap);
 	}
 
-	private void showOptionsDialog() {
+	public void showOptionsDialog() {
 		TextView view = (TextView) findViewById(2131558655);
 		float f = getResources().getDisplayMetrics().density;
 		int i = (int) (188F * f);

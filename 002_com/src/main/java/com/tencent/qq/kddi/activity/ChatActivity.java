@@ -165,7 +165,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
 
   private static final String QQ_FORWARD_URL = "http://forward.example:8080/forward.jsp?bid=681&srctype=42";
   public static final String LOCATION_MSG_PREFIX = "我在这里，点击查看：";
-  private static final String GOOGLEMAP_STATIC_API = "http://ditu.google.cn/maps/api/staticmap?center=%s,%s&zoom=14&size=%sx%s&sensor=false&&markers=color:red|%s,%s";
+  public static final String GOOGLEMAP_STATIC_API = "http://ditu.google.cn/maps/api/staticmap?center=%s,%s&zoom=14&size=%sx%s&sensor=false&&markers=color:red|%s,%s";
 
   private static final int MAX_SEND_MESSAGE_LENGTH = 400;
 
@@ -260,7 +260,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
   public View.OnClickListener emoClickListener = new EmoClickListener(this);
   public static final int MSG_DEL_FRIEND = 16711681;
   public int emoCount;
-  private ProximitySensor proximitySensor = null;
+  public ProximitySensor proximitySensor = null;
   public CustomAlertDialog optionsDialog = null;
   private boolean imeEnterSend;
   private int reservedA;
@@ -702,7 +702,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
       }
     }
   }
-  protected boolean onBackEvent()
+  public boolean onBackEvent()
   {
     boolean onBack = false;
     if ((this.emoView != null) && (this.emoView.getVisibility() == View.VISIBLE))
@@ -872,7 +872,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     this.titleText.setText(title);
   }
 
-  private void requestRefresh(boolean force) {
+  public void requestRefresh(boolean force) {
     this.refreshState = (force ? (byte) 3 : (byte) 2);
     synchronized (this.refreshThread) {
       this.refreshThread.notify();
@@ -883,13 +883,14 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     this.refreshState = 1;
   }
 
-  private void updateMessageList(Cursor cursor, boolean forceUpdateUI)
+  public void updateMessageList(Cursor cursor, boolean forceUpdateUI)
   {
     if (cursor != null)
     {
       System.currentTimeMillis();
       int lastIndex = 0;
       int idx = -1;
+      if (this.timeStamps.length < cursor.getCount()) this.timeStamps = new long[cursor.getCount()];
       while (cursor.moveToNext())
       {
         int curIndex = cursor.getPosition();
@@ -923,7 +924,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     }
   }
 
-  private void openImagePicker(int resultId) {
+  public void openImagePicker(int resultId) {
     Intent intent = new Intent("android.intent.action.GET_CONTENT");
     intent.setType("image/*");
     startActivityForResult(intent, resultId);
@@ -959,7 +960,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     }
   }
 
-  private void takePhoto() {
+  public void takePhoto() {
     File dir = new File(AppConstants.SDCARD_PATH + "photo/");
     if (!dir.exists()) dir.mkdirs();
     File file = new File(AppConstants.SDCARD_PATH + "photo/" + System.currentTimeMillis() + ".jpg");
@@ -995,7 +996,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
       m_groupUseType = 8;
       break;
     }
-    ProfileActivity.AllInOne allInOne = new ProfileActivity.AllInOne(this.friendUin, m_groupUseType);
+    ProfileActivity$AllInOne allInOne = new ProfileActivity$AllInOne(this.friendUin, m_groupUseType);
     Intent intent = new Intent(this, ProfileActivity.class);
     intent.putExtra("AllInOne", allInOne);
     if (this.chatType == 0)
@@ -1006,7 +1007,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     }
   }
 
-  private void openDoodle(boolean isCamera, String path, int angle)
+  public void openDoodle(boolean isCamera, String path, int angle)
   {
     Intent i = new Intent(this, DoodleActivity.class);
     i.putExtra("doodletype", isCamera);
@@ -1018,7 +1019,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     startActivityForResult(i, UPLOAD_PREVIEWPHOTO_REQUEST);
   }
 
-  private void openChatHistory() {
+  public void openChatHistory() {
     Intent intent = new Intent(this, ChatHistory.class);
     intent.addFlags(536870912);
     intent.putExtra("uin", this.friendUin);
@@ -1026,13 +1027,13 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     startActivityForResult(intent, 0);
   }
 
-  private void openBackgroundSettings() {
+  public void openBackgroundSettings() {
     Intent intent = new Intent(this, ChatBackgroundSettingActivity.class);
     intent.putExtra("uin", this.friendUin);
     startActivity(intent);
   }
 
-  private void setPanelVisible(boolean visible) {
+  public void setPanelVisible(boolean visible) {
     if (visible) {
       if (this.panelGrid.getAdapter() == null) {
         this.panelGrid.setAdapter(this.panelAdapter);
@@ -1068,7 +1069,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     }
   }
 
-  private void setInputMode(boolean isVoiceMode) {
+  public void setInputMode(boolean isVoiceMode) {
     if (isVoiceMode) {
       this.inputEdit.setVisibility(8);
       this.faceButton.setImageResource(2130837648);
@@ -1099,7 +1100,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     optionList.add(item);
   }
 
-  private void showOptionsMenu() {
+  public void showOptionsMenu() {
     float density = getResources().getDisplayMetrics().density;
     int width = (int)(density * 188.0F);
     int x = (int)(getWindowManager().getDefaultDisplay().getWidth() - width - density * 8.0F);
@@ -1168,7 +1169,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     }
   }
 
-  private void startRecording() {
+  public void startRecording() {
     setOrientationLock(false);
 
     if (this.playingUrl != null) {
@@ -1234,7 +1235,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     }
   }
 
-  private void stopRecording()
+  public void stopRecording()
   {
     setOrientationLock(true);
 
@@ -1386,7 +1387,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     return lp;
   }
 
-  private void sendTextFromInput(String text) {
+  public void sendTextFromInput(String text) {
     if (text.length() == 0)
       return;
     if (text.length() > MAX_SEND_MESSAGE_LENGTH) {
@@ -1476,7 +1477,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     }
   }
 
-  private void showDeleteConfirm()
+  public void showDeleteConfirm()
   {
     new AlertDialog.Builder(this).setMessage(2131362183).setPositiveButton(2131361807, new DeleteConfirmListener(this)).setNegativeButton(2131361806, null).show();
   }
@@ -1526,7 +1527,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     }
   }
 
-  private void adjustMaxWidth(ChatItemHolder item)
+  public void adjustMaxWidth(ChatItemHolder item)
   {
     DisplayMetrics dm = getResources().getDisplayMetrics();
     int maxWidth = dm.widthPixels;
@@ -1558,7 +1559,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     this.drawableCache.put(path, new DrawableCacheEntry(path, d));
   }
 
-  private void loadImageItem(ChatItemHolder item)
+  public void loadImageItem(ChatItemHolder item)
   {
     item.status = -1;
     if ((item.url.startsWith(AppConstants.SDCARD_ROOT)) || (item.url.startsWith("/data/media/")))
@@ -1613,7 +1614,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     }
   }
 
-  private void loadVoiceItem(ChatItemHolder item) {
+  public void loadVoiceItem(ChatItemHolder item) {
     if (item.isSend)
     {
       if (item.url.startsWith(AppConstants.SDCARD_ROOT))
@@ -1654,7 +1655,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     }
   }
 
-  private void applyTransferState(ChatItemHolder item, int newStatus, boolean isMap)
+  public void applyTransferState(ChatItemHolder item, int newStatus, boolean isMap)
   {
     int visibility = 4;
     switch (newStatus)
@@ -1727,7 +1728,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     item.statusIcon.setVisibility(visibility);
   }
 
-  private void applyMediaState(ChatItemHolder item, int newStatus)
+  public void applyMediaState(ChatItemHolder item, int newStatus)
   {
     item.bubbleView.setOnCreateContextMenuListener(null);
     int visibility = 4;
@@ -1816,7 +1817,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     return (int)(dm.density * (dp * 2));
   }
 
-  private void loadLocationItem(ChatItemHolder item) {
+  public void loadLocationItem(ChatItemHolder item) {
     boolean isLocation = false;
     int i = item.msg.indexOf("http://maps.google.com/maps?q=");
     if (i != -1)
@@ -1892,7 +1893,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     }
   }
 
-  private void requestDownload(ChatItemHolder item)
+  public void requestDownload(ChatItemHolder item)
   {
     this.app.execute(new ImageDownloadTask(this, item));
   }
@@ -1902,10 +1903,10 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     switch (type)
     {
     case 0:
-      this.app.messageSender.sendFriendMessage(uin, message, addToHistory, needCallback, seq, timeout, callback, subCmd);
+      this.app.messageHandler.sendBuddyMessage(uin, message, addToHistory, needCallback, seq, timeout, callback, subCmd);
       break;
     case 1:
-      this.app.messageSender.sendTroopMessage(uin, message, addToHistory, needCallback, seq, timeout, callback);
+      this.app.messageHandler.sendTroopMessage(uin, message, addToHistory, needCallback, seq, timeout, callback);
       break;
     case 1001:
     case 1003:
@@ -1915,11 +1916,11 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
       break;
     case 2000:
       if (uin.equals("grpTemp")) {
-        this.app.getGrpController().sendTempMessage(this.grpTempUins, message, this.app.getGrpController().getTempGroupCode());
-        this.app.getGrpController().setTempGroupCode("");
+        this.app.getGrpController().createGrp(this.grpTempUins, message, this.app.getGrpController().getPendingData());
+        this.app.getGrpController().setPendingData("");
       }
       else
-        this.app.getGrpController().sendMessage(Long.valueOf(uin).longValue(), message, seq, timeout, callback);
+        this.app.getGrpController().sendGrpMessage(Long.valueOf(uin).longValue(), message, seq, timeout, callback);
       break;
     }
   }
@@ -1935,6 +1936,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
       record.frienduin = targetId;
       record.senderuin = app.selfUin;
       record.msg = sendMessage;
+      record.time = MessageCache.getMessageCorrectTime();
       record.isread = true;
       record.issend = true;
       record.istroop = this.chatType;
@@ -1963,7 +1965,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     }
   }
 
-  private void requestThumb(ChatItemHolder item)
+  public void requestThumb(ChatItemHolder item)
   {
     this.app.execute(new PttDownloadTask(this, item));
   }
@@ -2085,7 +2087,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     }
   }
 
-  private void playNextAutoItem()
+  public void playNextAutoItem()
   {
     try
     {
@@ -2222,7 +2224,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     }
   }
 
-  private Cursor queryMessages()
+  public Cursor queryMessages()
   {
     String sql = MessageRecord.getSqlStatment(this.friendUin, this.chatType);
     SQLiteDatabase db = this.app.getCurrentWritableDb();
@@ -2386,7 +2388,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
       EmoWindowAdapter adapter = new EmoWindowAdapter(this, i, currentPageItemCount, cols);
       gv.setAdapter(adapter);
       getResources().getConfiguration();
-      this.emoView.addPage(gv, 0, getString(2131362932));
+      this.emoView.addEmoPage(gv, 0, getString(2131362932));
       gv.setOnItemClickListener(new EmoItemClickListener(this, adapter));
     }
 
@@ -2417,14 +2419,14 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
       gv.setOnFocusChangeListener(new EmoFocusChangeListener(this));
       gv.setAdapter(adapter);
       getResources().getConfiguration();
-      this.emoView.addPage(gv, 1, getString(2131362024));
+      this.emoView.addEmoPage(gv, 1, getString(2131362024));
     }
 
     // Show the page of the selected tab and disable that tab.
     EmoView view = this.emoView;
     for (int i = 0; i < view.tabLayout.getChildCount(); i++) {
       Button tab = (Button)view.tabLayout.getChildAt(i);
-      if (view.currentIndex != i) {
+      if (view.selectedIndex != i) {
         tab.setEnabled(true);
         tab.setBackgroundDrawable(null);
       } else {
@@ -2464,7 +2466,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     this.floatingPreview.setVisibility(View.VISIBLE);
   }
 
-  private void pickCustomEmo(int customEmoCount) {
+  public void pickCustomEmo(int customEmoCount) {
     String state = Environment.getExternalStorageState();
     if (!state.equals("mounted")) {
       Toast.makeText(this, 2131362627, Toast.LENGTH_LONG).show();
@@ -2476,7 +2478,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     startActivityForResult(intent, ADD_CUSTOMEMOTION_REQUEST);
   }
 
-  private void deleteCustomEmo(int emoId) {
+  public void deleteCustomEmo(int emoId) {
     EntityManager manager = app.getDefaultEntityManagerFactory().createEntityManager();
     CustomEmotionData data = (CustomEmotionData)manager.find(CustomEmotionData.class, String.valueOf(emoId));
 
@@ -2498,7 +2500,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     refreshEmoPanel();
   }
 
-  private void sendCustomEmo(int emoId) {
+  public void sendCustomEmo(int emoId) {
     EntityManager manager = app.getDefaultEntityManagerFactory().createEntityManager();
     List list = manager.query(CustomEmotionData.class, "emoId=?", new String[] { String.valueOf(emoId) }, null);
 
@@ -2527,7 +2529,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     }
   }
 
-  private void insertEmoCode(int position) {
+  public void insertEmoCode(int position) {
     String emoCode = EmoWindow.idToEmoCode(position);
     String inCodeStr = EmoWindow.EmoCode2Symbol(emoCode);
 
@@ -2551,7 +2553,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     return list == null ? 0 : list.size();
   }
 
-  private void showEmoDialog(int index)
+  public void showEmoDialog(int index)
   {
     if (index < this.emoCustomCount) {
       if (this.itemDialog != null) this.itemDialog.dismiss();
@@ -2570,14 +2572,14 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
     return this.itemDialog;
   }
 
-  private void hideFloatingPreview() {
+  public void hideFloatingPreview() {
     if ((this.windowManager != null) && (this.floatingPreview != null) && (this.floatingPreview.getVisibility() == View.VISIBLE)) {
       this.windowManager.removeViewImmediate(this.floatingPreview);
       this.floatingPreview.setVisibility(View.INVISIBLE);
     }
   }
 
-  private void showVideoStatus()
+  public void showVideoStatus()
   {
     if (BaseApplicationImpl.checkVersion()) {
       long uin = Long.parseLong(this.friendUin);
@@ -2596,7 +2598,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
   public final int callVideoService(long uin)
   {
     this.app.getDefaultEntityManagerFactory().createEntityManager();
-    Friends curFriend = app.friendManager.findFriend(String.valueOf(uin));
+    Friends curFriend = app.cacheUtils.getFriends(String.valueOf(uin));
     String nick = null;
     short faceId = 0;
 

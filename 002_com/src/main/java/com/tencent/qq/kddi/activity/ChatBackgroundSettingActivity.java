@@ -127,7 +127,7 @@ public class ChatBackgroundSettingActivity extends IphoneTitleBarActivity
     rootView.requestFocus();
   }
   
-  private void loadBackgroundSettings()
+  public void loadBackgroundSettings()
   {
     // A per-peer entry takes priority, and an empty one falls back to the uniform background. The
     // file name includes the account, so each account keeps its own settings.
@@ -161,7 +161,7 @@ public class ChatBackgroundSettingActivity extends IphoneTitleBarActivity
     configHandler.checkUpdate( getChatBackgroundKey(), backgroundVersion);
   }
   
-  private void highlightSelected(View v)
+  public void highlightSelected(View v)
   {
 	  for (int i = 0; i < backgroundGrid.getChildCount(); i++)
 		  backgroundGrid.getChildAt(i).findViewById(R.id.backgroud).setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class ChatBackgroundSettingActivity extends IphoneTitleBarActivity
    
   }
 
-  private void saveBackgroundSetting()
+  public void saveBackgroundSetting()
   {
 	  SharedPreferences.Editor editor = getSharedPreferences("chat_background_path_" + app.getAccount(), 0).edit();
 	  // 把背景图设置为空
@@ -199,7 +199,7 @@ public class ChatBackgroundSettingActivity extends IphoneTitleBarActivity
 	  editor.commit();
   }
   
-  private void checkThumbnails() {
+  public void checkThumbnails() {
 	if (pictureList != null) {
 		for (int i = 0; i < pictureList.size(); i++) {
 			PicInfo info = pictureList.get(i);

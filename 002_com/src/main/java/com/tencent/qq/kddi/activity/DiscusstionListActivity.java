@@ -82,7 +82,7 @@ public class DiscusstionListActivity extends BaseActivity
     startActivity(intent);
   }
 
-  private void loadGroups()
+  public void loadGroups()
   {
     EntityManager manager = app.getEntityManagerFactory().createEntityManager();
     List localList = manager.query(GrpInfo.class, null, null, null);

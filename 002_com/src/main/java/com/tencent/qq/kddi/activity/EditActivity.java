@@ -87,14 +87,14 @@ public class EditActivity extends IphoneTitleBarActivity {
         	countView.setBackgroundResource(R.drawable.ic_edit_num_bg);
         }
 
-        // rightBtn is assigned only in createTitleView, so this relies on the base class having
+        // rightBtn is assigned only in createTitleBarView, so this relies on the base class having
         // called it before this point; otherwise this throws NullPointerException.
         rightBtn.setOnClickListener(new RightClickListener(this));
     }
 
     @Override
-    protected final View createTitleView() {
-		super.createTitleView();
+    protected final View createTitleBarView() {
+		super.createTitleBarView();
 		rightBtn = (TextView) getLayoutInflater().inflate(R.layout.title_bar_text_button, null);
 		rightBtn.setText(this.getString(R.string.kddi_save));
 		rightBtn.setFocusableInTouchMode(false);

@@ -188,7 +188,7 @@ public class EditTagActivity extends BaseActivity implements
 	}
 
     @Override
-    protected boolean onBackEvent() {
+    public boolean onBackEvent() {
     	// The edits form two sets diffed by iTagId: tags newly selected go to add, tags deselected
     	// go to remove. For example, original {1,2} and selected {2,3} give add {3} and remove
     	// {1}.
@@ -313,7 +313,7 @@ public class EditTagActivity extends BaseActivity implements
     	card = (Card) entityManager.find(Card.class, app.getUin());
     	entityManager.close();
     	if ( card != null) {
-    		originalTags = card.getTagInfoArray(app.tagTable);
+    		originalTags = card.getTagInfoArray(app.tagNames);
     	}
     	if (originalTags != null) {
     		updateCountText(originalTags.size());
@@ -472,7 +472,7 @@ public class EditTagActivity extends BaseActivity implements
 	 * Uses the same diff as onBackEvent. With no change it closes with RESULT_OK and sends no
 	 * request.
 	 */
-	private void commitChanges() {
+	public void commitChanges() {
     	ArrayList add = new ArrayList(); 
     	ArrayList remove = new ArrayList();
     	for(int i = 0;i < selectedTags.size();i++){
@@ -494,7 +494,7 @@ public class EditTagActivity extends BaseActivity implements
 		}
 		// Sends the full selection together with the removed and added lists; the screen stays
 		// open until the reply arrives.
-		LBSUtil.setCard(app.getApplication(), app.getUin(), 1, (byte)0,selectedTags,null,remove,add);
+		LBSUtil.setCard(app.getServiceHelper(), app.getUin(), 1, (byte)0,selectedTags,null,remove,add);
 		
 	}
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.tencent.qq.kddi.R;
-import com.tencent.qq.kddi.activity.ProfileActivity.AllInOne;
 import com.tencent.qq.kddi.app.FriendListHandler;
 import com.tencent.qq.kddi.app.FriendListObserver;
 import com.tencent.qq.kddi.app.IphoneTitleBarActivity;
@@ -47,7 +46,7 @@ public class HelloListActivity extends IphoneTitleBarActivity implements View.On
     private ExecutorService executor;
     private MessageListAdapter messageAdapter;
 	
-    private FriendListHandler friendHandler;
+    public FriendListHandler friendHandler;
     private FriendListObserver friendObserver = new FriendListObserverImpl(this);
     
     public Map nameCache;
@@ -115,7 +114,7 @@ public class HelloListActivity extends IphoneTitleBarActivity implements View.On
     {
         // The tag keys are fixed resource ids and must match the keys the adapter uses when it
         // sets these view tags.
-        AllInOne obj = (AllInOne) v.getTag(2130837964);
+        ProfileActivity$AllInOne obj = (ProfileActivity$AllInOne) v.getTag(2130837964);
         boolean isProfilePage = ((Boolean) v.getTag(2130837799)).booleanValue();
         Intent toProfile;
 
@@ -149,7 +148,7 @@ public class HelloListActivity extends IphoneTitleBarActivity implements View.On
             if (isFriend)
             {
                 app.getMessageFacade().markRead(obj.uin, 1001);
-                AllInOne profileObj = new AllInOne(obj.uin, 2);
+                ProfileActivity$AllInOne profileObj = new ProfileActivity$AllInOne(obj.uin, 2);
 
                 toProfile = new Intent(this, ProfileActivity.class)
                         .putExtra("AllInOne",profileObj);
@@ -157,14 +156,14 @@ public class HelloListActivity extends IphoneTitleBarActivity implements View.On
             }
             else if (isProfilePage)
             {
-                AllInOne profileObj = new AllInOne(obj.uin, 6);
+                ProfileActivity$AllInOne profileObj = new ProfileActivity$AllInOne(obj.uin, 6);
 
                 toProfile = new Intent(this, ProfileActivity.class)
                     .putExtra("AllInOne",profileObj);
             }
             else
             {
-                AllInOne profileObj = new AllInOne(obj.uin, 7);
+                ProfileActivity$AllInOne profileObj = new ProfileActivity$AllInOne(obj.uin, 7);
 
                 toProfile = new Intent(this, ProfileActivity.class)
                     .putExtra("AllInOne",profileObj);
@@ -187,7 +186,7 @@ public class HelloListActivity extends IphoneTitleBarActivity implements View.On
     @Override
     public boolean onLongClick(View v)
     {
-        final AllInOne obj = (AllInOne) v.getTag(2130837964);
+        final ProfileActivity$AllInOne obj = (ProfileActivity$AllInOne) v.getTag(2130837964);
         boolean isDel = ((Boolean) v.getTag(2130837800)).booleanValue();
 
         new AlertDialog.Builder(this)
@@ -276,12 +275,13 @@ public class HelloListActivity extends IphoneTitleBarActivity implements View.On
             String uin = cursor.getString(cursor.getColumnIndex("senderuin"));
             MessageRecord msgRecord = null;
             int date;
-            // Column 2 in the query is frienduin; its value is passed on as the message type.
-            int messageType = cursor.getInt(2);
+            // Column 3 in the query is istroop, the message type.
+            int messageType = cursor.getInt(3);
 
             msgRecord = app.getMessageFacade().getLastMessage(uin, messageType);
             // msgRecord.time is in seconds, so it is scaled to milliseconds before the day lookup.
-            date = TimeFormatterUtils.getDateName(msgRecord.time * 1000L);
+            // Without a chat with the sender, the row's own time (column 6) is used.
+            date = TimeFormatterUtils.getDateName((msgRecord != null ? msgRecord.time : cursor.getLong(6)) * 1000L);
             // containsValue keeps only the first position seen for each day. Rows are newest
             // first, so that is the topmost row of the day.
             if (!tempHT.containsValue(date))

@@ -100,7 +100,7 @@ public class MayKnowManActivity extends IphoneTitleBarActivity implements Adapte
 		// The list is reset on the UI thread before the first page is requested, so a quick reply
 		// cannot land before that reset.
 		runOnUiThread(new MayKnowManReloadRunnable(this));
-		LBSUtil.getMayKnowMan(app.getCurrentAccount(), app.session, PAGE_SIZE, pageIndex);
+		LBSUtil.getMayKnowMan(app.getServiceHelper(), app.getCurrentAccountUin(), PAGE_SIZE, pageIndex);
 
 	}
 
@@ -143,7 +143,7 @@ public class MayKnowManActivity extends IphoneTitleBarActivity implements Adapte
 			// new first page.
 			mayKnowList.clear();
 			runOnUiThread(new MayKnowManReloadRunnable(this));
-			LBSUtil.getMayKnowMan(app.getCurrentAccount(), app.session,
+			LBSUtil.getMayKnowMan(app.getServiceHelper(), app.getCurrentAccountUin(),
 					PAGE_SIZE, pageIndex);
 
 			break;
@@ -196,7 +196,7 @@ public class MayKnowManActivity extends IphoneTitleBarActivity implements Adapte
 			statusText.setText(R.string.txt_more_loading);
 			pageIndex++;
 
-			LBSUtil.getMayKnowMan(app.getCurrentAccount(), app.session,
+			LBSUtil.getMayKnowMan(app.getServiceHelper(), app.getCurrentAccountUin(),
 					PAGE_SIZE, pageIndex);
 
 			statusText.setEnabled(false);

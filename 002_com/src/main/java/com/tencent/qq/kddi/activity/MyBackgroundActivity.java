@@ -313,7 +313,7 @@ public class MyBackgroundActivity extends IphoneTitleBarActivity implements
 		} catch (Exception e) {
 			QLog.d(TAG, e.toString());
 		}
-		LBSUtil.setCard(app.getCurrentAccount(), app.getUin(), 2, (byte) 0,
+		LBSUtil.setCard(app.getServiceHelper(), app.getUin(), 2, (byte) 0,
 				null, card.vBackground, null, null);
 		Intent i = new Intent();
 		i.putExtra("result", selectedIndex);
@@ -330,7 +330,7 @@ public class MyBackgroundActivity extends IphoneTitleBarActivity implements
 		} catch (Exception e) {
 			QLog.d(TAG, e.toString());
 		}
-		LBSUtil.setCard(app.getCurrentAccount(), app.getUin(), 2, (byte) 0,
+		LBSUtil.setCard(app.getServiceHelper(), app.getUin(), 2, (byte) 0,
 				null, card.vBackground, null, null);
 		Intent i = new Intent();
 		i.putExtra("result", selectedIndex);

@@ -24,7 +24,18 @@ public class ProfileActivity$AllInOne
   public boolean isBlocked = false;
   public byte displayMode = 2;
   public String uin;
-  public int profileType;
+  public int type;
+  /**
+   * The face id to show, -1 when none was passed (the card's is shown then).
+   */
+  public short level = -1;
+  public boolean isVip = false;
+  public String faceUrl;
+  public String location;
+  /**
+   * A troop's join option (cGroupOption) for the troop kinds.
+   */
+  public byte platform;
 
   public ProfileActivity$AllInOne()
   {
@@ -32,7 +43,7 @@ public class ProfileActivity$AllInOne
   }
 
   /**
-   * Leaves every field at its declared default, with uin null and profileType 0.
+   * Leaves every field at its declared default, with uin null and type 0.
    */
   private ProfileActivity$AllInOne(byte paramByte)
   {
@@ -41,7 +52,7 @@ public class ProfileActivity$AllInOne
   public ProfileActivity$AllInOne(String paramString, int paramInt)
   {
     this.uin = paramString;
-    this.profileType = paramInt;
+    this.type = paramInt;
   }
 
   public int describeContents()
@@ -63,12 +74,13 @@ public class ProfileActivity$AllInOne
     paramParcel.writeInt(this.age);
     paramParcel.writeString(this.city);
     paramParcel.writeString(this.province);
-    paramParcel.writeInt(this.profileType);
+    paramParcel.writeInt(this.type);
     paramParcel.writeByte((byte)(this.isFriend ? 1 : 0));
     paramParcel.writeString(this.remark);
     paramParcel.writeByte((byte)(this.isBlocked ? 1 : 0));
     paramParcel.writeByte(this.displayMode);
     paramParcel.writeString(this.birthday);
+    paramParcel.writeByte(this.platform);
   }
 
   public static final Parcelable.Creator CREATOR;

@@ -207,12 +207,12 @@ public class ProfileActivity
   protected static final int MAX_VISITOR_COUNT = 8;
   private static final int TEXTCOLOR_A = -11250604;
   private static final int TEXTCOLOR_B = -5131855;
-  private static final String DETAILURL = "http://forward.portal.example:8080/forward.jsp?bid=885&sid=%s&qq=%s";
-  private static final String EDIT_INFO_URL = "http://forward.portal.example:8080/forward.jsp?bid=886&sid=%s&qq=%s";
+  static final String DETAILURL = "http://forward.portal.example:8080/forward.jsp?bid=885&sid=%s&qq=%s";
+  static final String EDIT_INFO_URL = "http://forward.portal.example:8080/forward.jsp?bid=886&sid=%s&qq=%s";
   private static final String ZQQCOM = "http://forward.space.example:8080/forward.jsp?bid=802&B_UID=%s&sid=%s";
   private static final String DOWNLOADQZONEURL = "http://forward.portal.example:8080/forward.jsp?bid=590&sid=%s";
-  private static final String WEIBOURL_SELF = "http://m.portal.example/forward.html?sid=%s&fr=1&tuin=%s&page=tmsglist";
-  private static final String WEIBOURL = "http://m.portal.example/forward.html?sid=%s&fr=1&tuin=%s&page=account";
+  static final String WEIBOURL_SELF = "http://m.portal.example/forward.html?sid=%s&fr=1&tuin=%s&page=tmsglist";
+  static final String WEIBOURL = "http://m.portal.example/forward.html?sid=%s&fr=1&tuin=%s&page=account";
   private static final String MAILURL = "http://forward.space.example:8080/forward.jsp?bid=255&g_f=5471&3g_sid=%s";
   private static final String[] DATA = { "Abbaye de Belloc", "Abbaye du Mont des Cats", "Abertam", "Abertam", "Abertam", "Abertam", "Abertam", "Abertam", "Abertam", "Abertam", "Abertam", "Abertam", "Abertam", "Abertam", "Abertam", "Abertam", "Abertam", "Abertam", "Abertam", "Abertam", "Abondance", "Ackawi", "Acorn", "Adelost", "Affidelice au Chablis" };
   public float density;
@@ -268,7 +268,7 @@ public class ProfileActivity
   View albumContainer;
   View backgroundView;
   private int sourceType = 0;
-  public ProfileActivity.AllInOne profileParams = null;
+  public ProfileActivity$AllInOne profileParams = null;
   private AlertDialog promptDialog = null;
   private AlertDialog promptCheckDialog = null;
   public int gridItemWidth = 0;
@@ -292,7 +292,7 @@ public class ProfileActivity
   int[] talkLabels = { 2131361939, 2131362519 };
   ListView listView = null;
   public Card card = null;
-  Friends friend = null;
+  public Friends friend = null;
   FriendMore friendMore = null;
   TextView nameText = null;
   TextView ageText = null;
@@ -341,7 +341,7 @@ public class ProfileActivity
     this.app.addActionListener(this.actionCallback);
     this.gridItemWidth = getTagGridWidth();
     this.avatarItemWidth = getAlbumGridWidth();
-    this.profileParams = ((ProfileActivity.AllInOne)getIntent().getParcelableExtra("AllInOne"));
+    this.profileParams = ((ProfileActivity$AllInOne)getIntent().getParcelableExtra("AllInOne"));
     this.fromQC = getIntent().getBooleanExtra("fromQC", false);
     this.sourceType = getIntent().getIntExtra("source_to_profile", 0);
     // The viewer's own uin always opens as type 5 unless the caller already asked for type 1 or 5,
@@ -562,7 +562,7 @@ public class ProfileActivity
     return result;
   }
   
-  private void startChatActivity(String uin, int uintype)
+  public void startChatActivity(String uin, int uintype)
   {
     startChatWithText(uin, uintype, null);
   }
@@ -736,7 +736,7 @@ public class ProfileActivity
     }
   }
   
-  private void showConfirmDialog(String address)
+  void showConfirmDialog(String address)
   {
     new AlertDialog.Builder(this).setTitle(getString(2131362458)).setMessage(getString(2131362463)).setPositiveButton(2131362011, new ConfirmPositiveListener(this, address)).setNegativeButton(2131362013, new ConfirmNegativeListener(this)).show();
   }
@@ -994,15 +994,15 @@ public class ProfileActivity
   {
     Bitmap wallpaperBitmap = ((BitmapDrawable)getResources().getDrawable(2130838850)).getBitmap();
     
-    setWallpaper(wallpaperBitmap);
+    setWallpaperBitmap(wallpaperBitmap);
   }
   
-  private boolean setWallpaperFromPath(String path)
+  public boolean setWallpaperFromPath(String path)
   {
-    return setWallpaper(BitmapManager.decodeFile(path));
+    return setWallpaperBitmap(BitmapManager.decodeFile(path));
   }
   
-  private boolean setWallpaper(Bitmap bitmap)
+  private boolean setWallpaperBitmap(Bitmap bitmap)
   {
     if (bitmap != null)
     {
@@ -1233,7 +1233,7 @@ public class ProfileActivity
       {
         Bitmap wallpaperBitmap = ((BitmapDrawable)getResources().getDrawable(2130838850)).getBitmap();
         
-        setWallpaper(wallpaperBitmap);
+        setWallpaperBitmap(wallpaperBitmap);
       }
       else
       {
@@ -1250,7 +1250,7 @@ public class ProfileActivity
     {
       Bitmap wallpaperBitmap = ((BitmapDrawable)getResources().getDrawable(2130838850)).getBitmap();
       
-      setWallpaper(wallpaperBitmap);
+      setWallpaperBitmap(wallpaperBitmap);
     }
     else
     {
@@ -1356,7 +1356,7 @@ public class ProfileActivity
     ((TextView)findViewById(2131558887)).setText(this.profileParams.signature);
   }
   
-  private void bindTroopCheckBox()
+  void bindTroopCheckBox()
   {
     MyCheckBox receiveMsgCheckBox = (MyCheckBox)findViewById(2131558888);
     String key_msg = this.app.getCurrentUin();
@@ -1369,7 +1369,7 @@ public class ProfileActivity
     receiveMsgCheckBox.setOnCheckedChangeListener(new TroopCheckedListener(this));
   }
   
-  private void updateVipIcon()
+  void updateVipIcon()
   {
     ImageView statusIcon = (ImageView)findViewById(2131558722);
     if ((this.app.getCurrentAccount() == null) || (this.app.getCurrentUin() == null)) {
@@ -1469,7 +1469,7 @@ public class ProfileActivity
     friendmore.uin = this.app.getCurrentUin();
     // This persists with replacement (true), unlike the inserts elsewhere that pass false.
     em.persist(friendmore, true);
-    this.app.friendsCache.update(friendmore.uin, friendmore);
+    this.app.cacheUtils.putFriendMore(friendmore.uin, friendmore);
     Handler handler = QQAppInterface.getHandler(ContactActivity.class);
     if (handler != null) {
       handler.sendEmptyMessage(10000);
@@ -1504,7 +1504,7 @@ public class ProfileActivity
           friend.isRemark = 0;
         }
       }
-      this.app.friendsCache.update(friend.uin, friend);
+      this.app.cacheUtils.putFriends(friend.uin, friend);
       em.update(friend);
     }
     em.close();
@@ -1554,7 +1554,7 @@ public class ProfileActivity
     startActivity(intent);
   }
   
-  private void openQzoneSpace()
+  public void openQzoneSpace()
   {
     String url = String.format("http://forward.space.example:8080/forward.jsp?bid=802&B_UID=%s&sid=%s", new Object[] { this.profileParams.uin, this.app.getCurrentAccount().getSid() });
     Intent intent = new Intent(this, QQBrowserActivity.class);
@@ -1564,7 +1564,7 @@ public class ProfileActivity
     startActivity(intent);
   }
   
-  private void openUrl(String url)
+  void openUrl(String url)
   {
     if (TextUtils.isEmpty(url))
     {
@@ -1861,7 +1861,7 @@ public class ProfileActivity
               Bitmap wallpaperBitmap = ((BitmapDrawable)getResources()
                 .getDrawable(2130838850)).getBitmap();
               
-              setWallpaper(wallpaperBitmap);
+              setWallpaperBitmap(wallpaperBitmap);
             }
             else
             {
@@ -2020,7 +2020,7 @@ public class ProfileActivity
     }
   }
   
-  private void takePhoto()
+  void takePhoto()
   {
     File picPath = new File(AppConstants.SDCARD_PATH + "photo/");
     if (!picPath.exists()) {
@@ -2035,7 +2035,7 @@ public class ProfileActivity
     startActivityForResult(intent, 801);
   }
   
-  private void pickImage(int requestCode)
+  void pickImage(int requestCode)
   {
     Intent intent = new Intent("android.intent.action.GET_CONTENT");
     intent.setType("image/*");
@@ -2327,7 +2327,7 @@ public class ProfileActivity
     return filekey;
   }
   
-  private AlertDialog createRelationDialog()
+  public AlertDialog createRelationDialog()
   {
     AlertDialog d = new AlertDialog.Builder(this).setTitle(getResources().getString(2131362930)).setSingleChoiceItems(new CharSequence[] { getResources().getString(2131362938), getResources().getString(2131362939) }, this.card.bSingle == 1 ? 0 : 1, new GenderChoiceListener(this)).setPositiveButton(2131362011, new ChoicePositiveListener(this)).setNegativeButton(2131362013, new ChoiceNegativeListener(this)).create();
     
@@ -2403,7 +2403,7 @@ public class ProfileActivity
     }
   }
   
-  private void openShowCardOrDialog()
+  public void openShowCardOrDialog()
   {
     ArrayList conArray = this.card.getTagInfoArray(this.app.tagNames);
     
@@ -2513,7 +2513,7 @@ public class ProfileActivity
     }
   }
   
-  private void setupAlbumByCount(int count)
+  void setupAlbumByCount(int count)
   {
     ViewGroup titleAlbumLayout = (ViewGroup)this.albumContainer.findViewById(2131558934);
     LinearLayout albumGrid = (LinearLayout)this.albumContainer.findViewById(2131558937);
@@ -2658,7 +2658,7 @@ public class ProfileActivity
     return w;
   }
   
-  private void disableVoteButton()
+  void disableVoteButton()
   {
     this.voteButton.setClickable(false);
     this.voteButton.setAlpha(127);
@@ -2953,7 +2953,7 @@ public class ProfileActivity
       {
         Bitmap wallpaperBitmap = ((BitmapDrawable)getResources().getDrawable(2130838850)).getBitmap();
         
-        setWallpaper(wallpaperBitmap);
+        setWallpaperBitmap(wallpaperBitmap);
       }
       else
       {
@@ -2970,7 +2970,7 @@ public class ProfileActivity
     {
       Bitmap wallpaperBitmap = ((BitmapDrawable)getResources().getDrawable(2130838850)).getBitmap();
       
-      setWallpaper(wallpaperBitmap);
+      setWallpaperBitmap(wallpaperBitmap);
     }
     else
     {

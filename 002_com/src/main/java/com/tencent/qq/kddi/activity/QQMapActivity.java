@@ -70,8 +70,8 @@ public class QQMapActivity extends MapActivity implements
     /**
      * Degrees as parsed from the extras; meaningful only when hasCoordinates is true.
      */
-    double lng;
-    double lat;
+    public double lng;
+    public double lat;
 
     private String skinName;
     float screenDensity;
@@ -112,7 +112,7 @@ public class QQMapActivity extends MapActivity implements
      * Dialog ids for showDialog/onCreateDialog; LOCATING_POS is the progress message,
      * LOCATING_FAILED the retry/cancel prompt.
      */
-    private static final int LOCATING_POS = 0;
+    public static final int LOCATING_POS = 0;
     private static final int LOCATING_FAILED = 1;
 
     /**
@@ -190,7 +190,7 @@ public class QQMapActivity extends MapActivity implements
     }
 
     // 用外部地图应用打开地址，找不到时退回到无数据的 VIEW 请求
-    private void openMapUrl() {
+    public void openMapUrl() {
         // Without a mapUrl, Uri.parse is handed null.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mapUrl));
         intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
@@ -299,7 +299,7 @@ public class QQMapActivity extends MapActivity implements
      * Clears lastAddress when the lookup starts, so a stale address cannot be read while the task
      * runs.
      */
-    private void loadAddress(GeoPoint point, TextView textView,
+    public void loadAddress(GeoPoint point, TextView textView,
             boolean startAnimation) {
         new ReverseGeocodeTask(this, point, textView).execute(point);
         lastAddress = "";
@@ -322,7 +322,7 @@ public class QQMapActivity extends MapActivity implements
      * The loop runs once, so this is a single attempt that returns "" on failure. Raising the
      * bound adds retries, each a blocking network lookup.
      */
-    private String getLocationNameWithRetries(GeoPoint point) {
+    public String getLocationNameWithRetries(GeoPoint point) {
         QLog.d("LBS", "getLocationNameWithRetries in");
         String res = "";
         for (int i = 0; i < 1; i++) {
@@ -457,25 +457,25 @@ public class QQMapActivity extends MapActivity implements
     /**
      * Clears userTouched first, so a tap made before locating cannot trigger an address lookup.
      */
-    private void requestLocation() {
+    public void requestLocation() {
         userTouched = false;
         showDialog(LOCATING_POS);
         appInterface.execute(locationRunnable);
     }
 
-    private void retryLocation() {
+    public void retryLocation() {
         userTouched = false;
         showDialog(LOCATING_POS);
         appInterface.execute(locationRunnable);
     }
 
-    private void onLocatingDone() {
+    public void onLocatingDone() {
         isLocating = false;
         findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.sendButton)).setText(R.string.qq_send);
     }
 
-    private void onLocatingStart() {
+    public void onLocatingStart() {
         isLocating = true;
         showDialog(LOCATING_FAILED);
         if (!hasCoordinates) {

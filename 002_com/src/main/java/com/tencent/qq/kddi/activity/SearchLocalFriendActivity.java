@@ -61,7 +61,7 @@ public class SearchLocalFriendActivity extends IphoneTitleBarActivity
 		}
 	}
 
-	private void loadFriends() {
+	public void loadFriends() {
 		List list = app.getEntityManagerFactory().createEntityManager()
 				.query(Friends.class, "groupid>=?",
 						new String[] { "0" }, "status,name");
@@ -95,7 +95,7 @@ public class SearchLocalFriendActivity extends IphoneTitleBarActivity
 		}
 	}
 
-	private void filterFriends(String search) {
+	public void filterFriends(String search) {
 		this.filteredFriends.clear();
 		if ((search.equals("")) || (search.trim().length() == 0)) {
 			friendAdapter.notifyDataSetChanged();

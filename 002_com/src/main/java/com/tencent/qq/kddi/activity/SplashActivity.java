@@ -42,8 +42,8 @@ import unnamed.vh;
 import unnamed.vi;
 
 public class SplashActivity extends BaseActivity {
-    private static final int MSG_UPDATE_PROGRESS = 1;
-    private static final int MSG_UPDATE_DB_PROMPT = 2;
+    public static final int MSG_UPDATE_PROGRESS = 1;
+    public static final int MSG_UPDATE_DB_PROMPT = 2;
     private static final int DELAY = 1500;
 
     public static SplashActivity instance = null;
@@ -238,14 +238,14 @@ public class SplashActivity extends BaseActivity {
         return Build.VERSION.SDK_INT;
     }
 
-    private void startMainWithoutUpdate() {
+    public void startMainWithoutUpdate() {
         // Called only after dbPromptDialog was shown by renameOldDatabases; otherwise the field is
         // null.
         dbPromptDialog.dismiss();
         startDbTask(true);
     }
 
-    private void showUpdateProgress() {
+    public void showUpdateProgress() {
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(getString(R.string.update_db_qq_prompt_title));
         progressDialog.setMessage(getString(R.string.update_db_qq_data_message));
@@ -272,7 +272,7 @@ public class SplashActivity extends BaseActivity {
     private void renameOldDatabases() {
         final long startTime = System.currentTimeMillis();
         renamedDbFiles = new ArrayList();
-        File dbDir = new File("data/data/" + getPackageName() + "/databases");
+        File dbDir = getDatabasePath("0").getParentFile();
         File[] files = dbDir.listFiles();
         if (files != null) {
             for (File file : files) {

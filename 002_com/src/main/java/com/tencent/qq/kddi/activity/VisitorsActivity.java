@@ -416,7 +416,7 @@ public class VisitorsActivity extends IphoneTitleBarActivity implements PullRefr
         this.uiHandler.postDelayed(new ReplaceListDelayedRunnable(this), 1000);
     }
 
-    private void showRefreshFinished() {
+    public void showRefreshFinished() {
         this.refreshing = false;
         // The empty background is shown only when an adapter is attached and has no rows. The
         // empty views are detached so the background stays visible.
@@ -437,7 +437,7 @@ public class VisitorsActivity extends IphoneTitleBarActivity implements PullRefr
         }
     }
 
-    private void loadVisitorList(boolean isRefresh) {
+    public void loadVisitorList(boolean isRefresh) {
         // This throws if the account is not numeric, before any thread is started.
         long selfUin = Long.valueOf(this.app.getAccount()).longValue();
         new VisitorListRequestThread(this, isRefresh, selfUin).start();
@@ -614,7 +614,7 @@ public class VisitorsActivity extends IphoneTitleBarActivity implements PullRefr
         this.runOnUiThread(new UiUpdateRunnable(this));
     }
 
-    private void updateRefreshTime() {
+    public void updateRefreshTime() {
         SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
         PullRefreshView view = this.refreshView;
         // The refresh header time is shown as month-day hour:minute in the default locale.
@@ -629,7 +629,7 @@ public class VisitorsActivity extends IphoneTitleBarActivity implements PullRefr
         this.gridView.setEmptyView(null);
     }
 
-    private void clearBackgrounds() {
+    public void clearBackgrounds() {
         this.listView.setBackgroundResource(0);
         this.gridView.setBackgroundResource(0);
     }

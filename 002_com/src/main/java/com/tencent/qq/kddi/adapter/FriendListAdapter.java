@@ -61,7 +61,7 @@ public class FriendListAdapter extends ResourceCursorTreeAdapter {
 			this);
 	private View.OnClickListener clickListener = new FriendClickListener(this);
 	private QQServiceEntry serviceEntry;
-	private Message callbackMessage;
+	public Message callbackMessage;
 	public int selectedGroup;
 	private List groupList;
 	public int totalCount;
@@ -375,7 +375,7 @@ public class FriendListAdapter extends ResourceCursorTreeAdapter {
 		return localAlertDialog;
 	}
 
-	private void addShortcut(String paramString1, String paramString2) {
+	public void addShortcut(String paramString1, String paramString2) {
 		Intent localIntent1 = new Intent("android.intent.action.MAIN");
 		localIntent1.setClassName(this.activity, ChatActivity.class.getName());
 		localIntent1.addCategory("android.intent.category.LAUNCHER");

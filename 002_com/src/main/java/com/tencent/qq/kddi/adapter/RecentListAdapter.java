@@ -171,7 +171,7 @@ public class RecentListAdapter extends ResourceCursorAdapter {
         QLog.d("don", "RLA-notifyDataSetChanged start");
 
         ContactActivity contactActivity = (ContactActivity) this.context;
-        if (!contactActivity.isResume()) {
+        if (!contactActivity.isResumed()) {
             QLog.d("don", "RLA-notifyDataSetChanged Waiting");
             isDataChanged = true;
         } else {
@@ -528,7 +528,7 @@ public class RecentListAdapter extends ResourceCursorAdapter {
         return new AlertDialog.Builder(this.context).setTitle(title).setItems(R.array.short_cut_items, new ShortcutDialogListener(this, uin)).create();
     }
 
-    private void createShortcut(String uin, String displayName) {
+    public void createShortcut(String uin, String displayName) {
         Intent launchIntent = new Intent("android.intent.action.MAIN");
         launchIntent.setClassName(this.context, ChatActivity.class.getName());
         launchIntent.addCategory("android.intent.category.LAUNCHER");

@@ -9,6 +9,7 @@ import android.net.Proxy;
 import android.net.Uri;
 
 import com.tencent.qphone.base.util.QLog;
+import com.tencent.qq.kddi.utils.httputils.HttpCommunicator;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -181,6 +182,11 @@ public class ReverseGeocode {
     }
 
     private static String getProxyStr(Context ctx) {
+        // The host setting (HttpCommunicator.proxyAddress, "host:port") comes first: the geocode
+        // host is a public one, so this is how requests reach this machine.
+        if (HttpCommunicator.proxyAddress != null && HttpCommunicator.proxyAddress.trim().length() > 0) {
+            return HttpCommunicator.proxyAddress.trim();
+        }
         String proxyHost = null;
         int proxyPort = 0;
 

@@ -1,0 +1,86 @@
+package unnamed;
+
+import com.tencent.qq.kddi.activity.ProfileActivity;
+import com.tencent.qq.kddi.app.FriendListObserver;
+import com.tencent.qq.kddi.data.Card;
+import com.tencent.qq.kddi.persistence.EntityManager;
+import com.tencent.qq.kddi.service.lbs.LbsPortraitUtil;
+
+/**
+ * Card results for the open profile: a stored or changed card of this person, or a new
+ * signature, is read again and shown (with its album); a vote for this person counts on the card
+ * (UI handler MSG_VOTE_OK) or gives the button back (MSG_VOTE_FAIL).
+ */
+public class ProfileFriendListObserver extends FriendListObserver
+{
+  final ProfileActivity activity;
+
+  public ProfileFriendListObserver(ProfileActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  private boolean showsCards()
+  {
+    return (!this.activity.isFinishing()) && (this.activity.profileParams != null) && (this.activity.profileParams.type != 4) && (this.activity.profileParams.type != 9) && (this.activity.card != null);
+  }
+
+  private void reload()
+  {
+    this.activity.loadProfileData();
+    this.activity.refreshProfileViews();
+    this.activity.onPicKeysReady(LbsPortraitUtil.getFileKeysHexStr(this.activity.card.getStrJoinHexAlbumFileKey()));
+  }
+
+  protected void onGetCard(boolean isSuccess, Object data)
+  {
+    if ((!isSuccess) || (!showsCards())) {
+      return;
+    }
+    if ((data instanceof Card) && (!this.activity.profileParams.uin.equals(((Card)data).uin))) {
+      return;
+    }
+    reload();
+  }
+
+  protected void onSetCard(boolean isSuccess, Object data)
+  {
+    if ((isSuccess) && (showsCards()) && (this.activity.profileParams.uin.equals(this.activity.app.getCurrentUin()))) {
+      reload();
+    }
+  }
+
+  protected void onUpdateSignature(boolean isSuccess, String[] uins)
+  {
+    if ((!isSuccess) || (uins == null) || (!showsCards())) {
+      return;
+    }
+    for (int i = 0; i < uins.length; i++) {
+      if (this.activity.profileParams.uin.equals(uins[i]))
+      {
+        this.activity.loadProfileData();
+        this.activity.refreshProfileViews();
+        return;
+      }
+    }
+  }
+
+  protected void onVote(boolean isSuccess, Object data)
+  {
+    if ((!showsCards()) || (!this.activity.profileParams.uin.equals(data))) {
+      return;
+    }
+    if (!isSuccess)
+    {
+      this.activity.uiHandler.sendEmptyMessage(5);
+      return;
+    }
+    Card card = this.activity.card;
+    card.lVoteCount += 1L;
+    card.bVoted = 1;
+    EntityManager em = this.activity.app.getDefaultEntityManagerFactory().createEntityManager();
+    em.update(card);
+    em.close();
+    this.activity.uiHandler.sendEmptyMessage(4);
+  }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.animation.Animation;
+
+import com.tencent.sc.R;
+import com.tencent.sc.activity.TabRemindActivity;
+
+/**
+ * The loading animation of the empty notices screen: "loading" while it runs; when a result stops
+ * it, "refresh", and it is set to repeat for the next start.
+ */
+public class RemindAnimationListener implements Animation.AnimationListener {
+
+	private final TabRemindActivity activity;
+
+	public RemindAnimationListener(TabRemindActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onAnimationStart(Animation animation) {
+		activity.loadingText.setText(R.string.qzone_tab_loading_text);
+	}
+
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	public void onAnimationEnd(Animation animation) {
+		activity.loadingAnimation.setRepeatCount(Animation.INFINITE);
+		activity.loadingText.setText(R.string.labe_refresh);
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import com.tencent.sc.activity.TabMoreActivity;
+
+/** A tab of the recommended software of the "more" tab: its page. */
+public class SoftwareTabClickListener implements View.OnClickListener {
+
+	private final TabMoreActivity activity;
+	private final String url;
+
+	public SoftwareTabClickListener(TabMoreActivity activity, String url) {
+		this.activity = activity;
+		this.url = url;
+	}
+
+	public void onClick(View v) {
+		activity.openUrlOrToast(url);
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.tencent.qq.kddi.activity.SplashActivity;
+
+/**
+ * The positive button ("update") of SplashActivity's update prompt: the old data is copied into
+ * the new databases behind a progress dialog.
+ */
+public class vi implements DialogInterface.OnClickListener {
+
+    private final SplashActivity activity;
+
+    public vi(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        this.activity.showUpdateProgress();
+    }
+}
