@@ -18,6 +18,12 @@ public class RegisterHelper {
     public static final String CMD_COMMIT_SMS_CODE = "register.commitSmsCode";
     public static final String CMD_COMMIT_PASS = "register.commitPass";
     public static final String CMD_RESEND_SMS = "register.resendSms";
+    /**
+     * The code of the picture the server asked for (a reply with "image", "sign", "token"), sent by
+     * the verification code screen with "token", "sign" and "verifyCode"; its reply is that of
+     * CMD_COMMIT_MOBILE.
+     */
+    public static final String CMD_COMMIT_VERIFY_CODE = "register.commitVerifyCode";
 
     private final int appId;
     private final RegisterCallbacker callback;

@@ -38,6 +38,7 @@ public class LocalServer implements MsgServer {
     private final DiscussionCommands discussions;
     private final AddFriendCommands addFriends;
     private final NearbyCommands nearby;
+    private final RegisterCommands register;
     private int nextSid = 1;
 
     public LocalServer(ServerState state) {
@@ -47,6 +48,7 @@ public class LocalServer implements MsgServer {
         this.discussions = new DiscussionCommands(this);
         this.addFriends = new AddFriendCommands(this);
         this.nearby = new NearbyCommands(this);
+        this.register = new RegisterCommands(this);
     }
 
     /** A server on the shipped data file, registered with the SDK. */
@@ -82,7 +84,9 @@ public class LocalServer implements MsgServer {
             resp.setBusinessFail(FromServiceMsg.CODE_FAIL, IDENTITY_EXPIRED, "The sign-in has expired.");
             return resp;
         }
-        if ("login.auth".equals(cmd)) {
+        if (cmd != null && cmd.startsWith("register.")) {
+            return register(req, cmd);
+        } else if ("login.auth".equals(cmd)) {
             return login(req);
         } else if ("login.getServerTime".equals(cmd)) {
             return serverTime(req);
@@ -201,6 +205,22 @@ public class LocalServer implements MsgServer {
         resp.extraData.putInt("faceId", account.face);
         resp.extraData.putString("sid", "sid" + account.uin + "-" + this.nextSid++);
         return resp;
+    }
+
+    /** The sign-up commands of the SDK's RegisterHelper (RegisterCommands). */
+    private FromServiceMsg register(ToServiceMsg req, String cmd) {
+        if ("register.commitMobile".equals(cmd)) {
+            return this.register.commitMobile(req);
+        } else if ("register.commitVerifyCode".equals(cmd)) {
+            return this.register.commitVerifyCode(req);
+        } else if ("register.commitSmsCode".equals(cmd)) {
+            return this.register.commitSmsCode(req);
+        } else if ("register.resendSms".equals(cmd)) {
+            return this.register.resendSms(req);
+        } else if ("register.commitPass".equals(cmd)) {
+            return this.register.commitPass(req);
+        }
+        return fail(req, "unknown command " + cmd);
     }
 
     /** login.getServerTime: the server's time in seconds, extra "serverTime". */

@@ -142,6 +142,21 @@ public final class ServerState {
     }
 
     /** An accost (stranger) message waiting for its receiver. */
+    /**
+     * A sign-up in progress (register.*), known by its token: the mobile number ("country-number"),
+     * the code sent to it by SMS, whether that code was entered, the code of the picture the server
+     * asks for first (null when it asks none) and, once the password is set, the new uin.
+     */
+    public static final class Registration {
+        public String token;
+        public String mobile;
+        public String smsCode;
+        public boolean smsChecked;
+        public String captchaCode;
+        public String captchaSign;
+        public long uin;
+    }
+
     public static final class AccostMessage {
         public long id;
         public long from;
@@ -173,6 +188,8 @@ public final class ServerState {
     public final HashMap online = new HashMap();
     /** Online uin (Long) -> the push commands it asked for (Push.CMD), as a set of Strings. */
     public final HashMap pushCmds = new HashMap();
+    /** Sign-ups (Registration) by token, oldest first. */
+    public final LinkedHashMap registrations = new LinkedHashMap();
     /** Uins (Long) whose sign-in expired: their requests are refused until they log in again. */
     public final HashSet expired = new HashSet();
 
@@ -181,6 +198,18 @@ public final class ServerState {
 
     public Account account(long uin) {
         return (Account) this.accounts.get(Long.valueOf(uin));
+    }
+
+    /** The latest sign-up of the mobile number ("country-number"), or null. */
+    public Registration registrationOfMobile(String mobile) {
+        Registration found = null;
+        for (Iterator it = this.registrations.values().iterator(); it.hasNext();) {
+            Registration r = (Registration) it.next();
+            if (r.mobile.equals(mobile)) {
+                found = r;
+            }
+        }
+        return found;
     }
 
     public Troop troopByUinOrCode(long uinOrCode) {

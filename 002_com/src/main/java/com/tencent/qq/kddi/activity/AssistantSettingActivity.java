@@ -166,7 +166,7 @@ public class AssistantSettingActivity extends IphoneTitleBarActivity
       this.clearRecordsButton.setOnClickListener(new ClearRecordsClickListener(this));
     }
 
-  private void clearChatCache()
+  public void clearChatCache()
   {
     // Pending auto-play stream tasks are dropped before their files are deleted underneath them.
     StreamDataManager.removeAllStreamAutoPlayTask();
@@ -207,7 +207,7 @@ public class AssistantSettingActivity extends IphoneTitleBarActivity
     deleteFiles(AppConstants.SDCARD_PATH + "photo/");
   }
 
-  private void clearRecentMessages()
+  public void clearRecentMessages()
   {
     try
     {

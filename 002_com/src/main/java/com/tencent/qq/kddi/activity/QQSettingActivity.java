@@ -80,7 +80,7 @@ public class QQSettingActivity extends IphoneTitleBarActivity {
 		}
 		// Web links get the session id and, when known, the app version appended
 		Uri uri = intent.getData();
-		if ((uri != null) && (this.app.getAccount() != null)) {
+		if ((uri != null) && (this.app.getAccountInfo() != null)) {
 			PackageInfo info = null;
 			PackageManager pm = getPackageManager();
 			try {
@@ -90,11 +90,11 @@ public class QQSettingActivity extends IphoneTitleBarActivity {
 			}
 			if (info != null) {
 				uri = Uri.parse(uri.toString() + "&sid="
-						+ this.app.getAccount().getSid() + "&adtag="
+						+ this.app.getAccountInfo().getSid() + "&adtag="
 						+ info.versionName);
 			} else {
 				uri = Uri.parse(uri.toString() + "&sid="
-						+ this.app.getAccount().getSid());
+						+ this.app.getAccountInfo().getSid());
 			}
 			intent.setData(uri);
 		}

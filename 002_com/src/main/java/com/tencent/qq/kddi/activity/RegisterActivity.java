@@ -166,7 +166,7 @@ public class RegisterActivity extends IphoneTitleBarActivity implements
 		countryChoose.setOnClickListener(this);
 	}
 	
-	private String formatCountryCode(int index) {
+	public String formatCountryCode(int index) {
 		String text = "+" + countryCodes[index] + " " + countryNames[index];
 		return text;
 	}
@@ -573,14 +573,14 @@ public final void handleNextStep() {
 		return valid;
 	}
 	
-	private void  dismissDialog() {
+	public void  dismissDialog() {
 		if(progressDialog != null) {
 			progressDialog.dismiss();
 			progressDialog = null;
 		}
 	}
 	
-	private void saveScreenShot() {
+	public void saveScreenShot() {
 		
 		Bitmap screenbitmap = Bitmap.createBitmap(
 				getResources().getDisplayMetrics().widthPixels,
@@ -619,7 +619,7 @@ public final void handleNextStep() {
 	
 	public RegisterCallbacker callback = new RegisterCallbackImpl(this);
 	
-	private void openVerifyCode(HashMap data){
+	public void openVerifyCode(HashMap data){
 		captchaMessage=RegisterActivity.this.getString(R.string.hint_for_verfycode);
 		captchaToken = (String)data.get("token");
 		captchaSign = (String)data.get("sign");
@@ -641,7 +641,7 @@ public final void handleNextStep() {
 		startActivity(i);
 	}
 	
-	private void notifySmsSent(HashMap data){
+	public void notifySmsSent(HashMap data){
 		Message msg = new Message();
 		// Message codes 7 and 6 are handled by RegisterHandler and must match what it expects.
 		msg.what=7;
@@ -652,7 +652,7 @@ public final void handleNextStep() {
 		handler.sendMessage(msg);
 	}
 	
-	private void notifyOpenUrl(HashMap data){
+	public void notifyOpenUrl(HashMap data){
 		Message msg = new Message();
 		msg.what=6;
 		Bundle b = new Bundle();
@@ -661,7 +661,7 @@ public final void handleNextStep() {
 		handler.sendMessage(msg);
 	}
 
-	private void showUrlDialog(final String url) {
+	public void showUrlDialog(final String url) {
 		if (url != null && url.length() > 0) {
 			final String address;
 			if (!url.startsWith("http://")) {
@@ -677,7 +677,7 @@ public final void handleNextStep() {
 		}
 	}
 
-	private void showErrorDialog(final String title, final String message) {
+	public void showErrorDialog(final String title, final String message) {
 		// Shows nothing when either the title or message is missing or empty. The passed title is
 		// only checked; the dialog always uses the fixed error title.
 		if(title == null || title.length() <= 0 || message == null || message.length() <= 0) {

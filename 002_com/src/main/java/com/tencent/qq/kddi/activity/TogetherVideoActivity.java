@@ -26,6 +26,7 @@ import com.tencent.qq.kddi.adapter.TogetherVideoListAdapter;
 import com.tencent.qq.kddi.app.AppConstants;
 import com.tencent.qq.kddi.app.IphoneTitleBarActivity;
 import com.tencent.qq.kddi.content.FriendList;
+import com.tencent.qq.kddi.data.Friends;
 import com.tencent.qq.kddi.widget.CustomDrawable1;
 import com.tencent.video.VideoController;
 import com.tencent.video.service.VideoCtrlInterface;
@@ -75,7 +76,8 @@ implements AdapterView.OnItemClickListener, AppConstants
     this.backgroundView = ((ImageView)findViewById(R.id.background_view));
     CustomDrawable1 localCustomDrawable = new CustomDrawable1(this);
     this.backgroundView.setImageDrawable(localCustomDrawable);
-
+    // the video service the calls go through (app.getVideoController() once bound)
+    this.app.bindVideoService();
   }
   
   private void loadFriends(int paramInt)
@@ -232,6 +234,7 @@ implements AdapterView.OnItemClickListener, AppConstants
                    
                    // A uin that is not numeric throws NumberFormatException here.
                    Long.parseLong(friendUin);
+                   requestVideo(videoCtrlInterface, friendUin);
                    return;
                 }
                 else
@@ -301,6 +304,38 @@ implements AdapterView.OnItemClickListener, AppConstants
       return ret;
   }
   
+  /**
+   * Calls the friend through the video service ("uin", "faceID", "name", as ChatActivity asks):
+   * -2, the device cannot; -1, a call is on.
+   */
+  private void requestVideo(VideoCtrlInterface videoCtrlInterface, String uin)
+  {
+      Friends friend = this.app.cacheUtils.getFriends(uin);
+      String name = ((friend != null) && (friend.name != null) && (friend.name.trim().length() > 0)) ? friend.name : uin;
+      Bundle data = new Bundle();
+      data.putString("uin", uin);
+      data.putShort("faceID", friend != null ? friend.faceid : 0);
+      data.putString("name", name);
+      int result;
+      try
+      {
+          result = videoCtrlInterface.startVideo(data);
+      }
+      catch (RemoteException ex)
+      {
+          ex.printStackTrace();
+          result = -1;
+      }
+      if (result == -2)
+      {
+          this.showDeviceNotSupportDialog();
+      }
+      else if (result == -1)
+      {
+          Toast.makeText(getBaseContext(), getString(R.string.video_chating), 0).show();
+      }
+  }
+
   private static boolean checkAbility()
   {
       return true;

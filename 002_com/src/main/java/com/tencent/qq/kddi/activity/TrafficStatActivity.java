@@ -103,7 +103,7 @@ public class TrafficStatActivity  extends IphoneTitleBarActivity
     }
   }
   
-  private void resetTrafficStats()
+  public void resetTrafficStats()
   {
     TrafficData statData = this.app.trafficData;
     // Every stored counter is zeroed and saved before the live counts are reset and the screen
