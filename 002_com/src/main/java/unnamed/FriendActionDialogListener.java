@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.tencent.qq.kddi.activity.ChatActivity;
 import com.tencent.qq.kddi.activity.ProfileActivity;
+import com.tencent.qq.kddi.activity.ProfileActivity$AllInOne;
 import com.tencent.qq.kddi.adapter.FriendListAdapter;
 import com.tencent.qq.kddi.data.Friends;
 
@@ -34,7 +35,7 @@ public class FriendActionDialogListener implements DialogInterface.OnClickListen
                 break;
             case 1:
                 activity.startActivity(new Intent(activity, ProfileActivity.class)
-                        .putExtra("AllInOne", new ProfileActivity.AllInOne(this.uin, 2)));
+                        .putExtra("AllInOne", new ProfileActivity$AllInOne(this.uin, 2)));
                 break;
             case 2:
                 this.adapter.addShortcut(this.uin, name);

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.tencent.qq.kddi.activity.HelloListActivity;
 import com.tencent.qq.kddi.activity.ProfileActivity;
+import com.tencent.qq.kddi.activity.ProfileActivity$AllInOne;
 import com.tencent.qq.kddi.adapter.FriendListAdapter;
 import com.tencent.qq.kddi.app.QQServiceEntry;
 
@@ -38,7 +39,7 @@ public class FriendClickListener implements View.OnClickListener {
             }
             int type = tag.uin.equals(this.friendListAdapter.appInterface.getCurrentUin()) ? 1 : 2;
             this.friendListAdapter.activity.startActivity(new Intent(this.friendListAdapter.activity, ProfileActivity.class)
-                    .putExtra("AllInOne", new ProfileActivity.AllInOne(tag.uin, type)));
+                    .putExtra("AllInOne", new ProfileActivity$AllInOne(tag.uin, type)));
         }
     }
 }

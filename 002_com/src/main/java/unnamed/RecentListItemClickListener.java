@@ -7,6 +7,7 @@ import android.view.View;
 import com.tencent.common.app.BaseApplicationImpl;
 import com.tencent.qphone.base.util.BaseApplication;
 import com.tencent.qq.kddi.activity.ProfileActivity;
+import com.tencent.qq.kddi.activity.ProfileActivity$AllInOne;
 import com.tencent.qq.kddi.adapter.RecentListAdapter;
 import com.tencent.qq.kddi.app.QQAppInterface;
 import com.tencent.qq.kddi.app.QQServiceEntry;
@@ -43,6 +44,6 @@ public class RecentListItemClickListener implements View.OnClickListener {
         // the profile kinds as the chat screen opens them: 4 group, 8 another kind of buddy, 2 friend
         int profileType = tag.type == 1 ? 4 : tag.type == 1001 ? 8 : 2;
         context.startActivity(new Intent(context, ProfileActivity.class)
-                .putExtra("AllInOne", new ProfileActivity.AllInOne(tag.uin, profileType)));
+                .putExtra("AllInOne", new ProfileActivity$AllInOne(tag.uin, profileType)));
     }
 }

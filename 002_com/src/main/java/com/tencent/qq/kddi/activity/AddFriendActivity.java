@@ -360,14 +360,14 @@ public class AddFriendActivity
 
       em.close();
 
-      ProfileActivity.AllInOne senditem = null;
+      ProfileActivity$AllInOne senditem = null;
       // AllInOne kinds: 1 for our own account, 2 for an existing friend, 3 for a stranger.
       if (uin.equals(this.app.getAccount()))
-        senditem = new ProfileActivity.AllInOne(uin, 1);
+        senditem = new ProfileActivity$AllInOne(uin, 1);
       else if (!isfriend)
-        senditem = new ProfileActivity.AllInOne(uin, 3);
+        senditem = new ProfileActivity$AllInOne(uin, 3);
       else {
-        senditem = new ProfileActivity.AllInOne(uin, 2);
+        senditem = new ProfileActivity$AllInOne(uin, 2);
       }
 
       startActivityForResult(
@@ -385,13 +385,13 @@ public class AddFriendActivity
 
         em.close();
 
-        ProfileActivity.AllInOne senditem = null;
+        ProfileActivity$AllInOne senditem = null;
         // Kind 4 is used when a TroopSelfInfo row exists for this code, and 9 when none exists.
         if (troopSelfInfo != null)
-          senditem = new ProfileActivity.AllInOne(this.troopInfo.troopcode, 
+          senditem = new ProfileActivity$AllInOne(this.troopInfo.troopcode, 
             4);
         else {
-          senditem = new ProfileActivity.AllInOne(this.troopInfo.troopcode, 9);
+          senditem = new ProfileActivity$AllInOne(this.troopInfo.troopcode, 9);
         }
 
         senditem.nickname = this.troopInfo.troopname;

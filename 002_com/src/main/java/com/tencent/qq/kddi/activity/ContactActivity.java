@@ -989,7 +989,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 			uiHandler.obtainMessage(MSG_UPDATE_STATUS_INFO,
 					getString(2131361798)).sendToTarget();
 			friendListHandler
-					.requestFriendList(0, 20, 100, 0L, new ArrayList());
+					.sendGetFriendListRequest(0, 20, 100, 0L, new ArrayList());
 		}
 	}
 
@@ -1792,7 +1792,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 				app.getCurrentUin());
 
 		uiHandler.sendEmptyMessage(MSG_UPDATE_TROOP);
-		this.app.messageHandler.setTroopReceiveStatus(uins, status, response);
+		this.app.messageHandler.batchSetGroupFilter(uins, status, response);
 	}
 
 	public final void applyTroopFilter() {
@@ -1832,14 +1832,14 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 					app.getCurrentUin());
 
 			uiHandler.sendEmptyMessage(MSG_UPDATE_TROOP);
-			this.app.messageHandler.setTroopReceiveStatus(uins, status, response);
+			this.app.messageHandler.batchSetGroupFilter(uins, status, response);
 		} else {
 			int status = app.getAllTroopsReceiveStatus();
 			QLog.v("groupfilter", "setOrGetAfterLogin status: " + status);
 			// When the login option is true, a non-zero status refreshes the per-troop status from
 			// the server instead of overwriting it.
 			if (status != 0 || !loginOption) {
-				this.app.messageHandler.refreshTroopReceiveStatus(uins);
+				this.app.messageHandler.batchGetGroupFilter(uins);
 			} else {
 				int status2[] = new int[uins.length];
 				for (int i = 0; i < status2.length; i++) {
@@ -1850,7 +1850,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 						status2, app.getCurrentUin());
 
 				uiHandler.sendEmptyMessage(MSG_UPDATE_TROOP);
-				this.app.messageHandler.setTroopReceiveStatus(uins, status2, response);
+				this.app.messageHandler.batchSetGroupFilter(uins, status2, response);
 			}
 		}
 	}

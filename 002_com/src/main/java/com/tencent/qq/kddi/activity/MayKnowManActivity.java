@@ -210,7 +210,7 @@ public class MayKnowManActivity extends IphoneTitleBarActivity implements Adapte
 		} else if (position < mayKnowList.size() && position >= 0) {
 			Visitor buddy = (Visitor) mayKnowList
 					.get(position);
-			ProfileActivity.AllInOne info = new ProfileActivity.AllInOne(
+			ProfileActivity$AllInOne info = new ProfileActivity$AllInOne(
 					String.valueOf(buddy.uin), 3);
 			TextView textView = (TextView) view
 					.findViewById(android.R.id.text1);

@@ -116,7 +116,7 @@ public class NearPeopleActivity extends IphoneTitleBarActivity implements Adapte
         em.close();
         // AllInOne kinds: 1 our own account, 2 a friend, 3 a stranger
         int kind = uin.equals(this.app.getCurrentAccountUin()) ? 1 : (friend != null && friend.isFriend() ? 2 : 3);
-        ProfileActivity.AllInOne info = new ProfileActivity.AllInOne(uin, kind);
+        ProfileActivity$AllInOne info = new ProfileActivity$AllInOne(uin, kind);
         info.nickname = this.nicks[position];
         startActivity(new Intent(this, ProfileActivity.class).putExtra("AllInOne", info));
     }

@@ -21,7 +21,7 @@ public class SayHiActivity extends IphoneTitleBarActivity {
 	public int maxWordCount = 60;
 	private TextWatcher textWatcher = new WordCountWatcher(this);
 	private TextView tipView;
-	public ProfileActivity.AllInOne profileInfo;
+	public ProfileActivity$AllInOne profileInfo;
 
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
@@ -29,7 +29,7 @@ public class SayHiActivity extends IphoneTitleBarActivity {
 		setTitle(getString(R.string.say_hi_title));
 
 		Intent intent = getIntent();
-		profileInfo = (ProfileActivity.AllInOne) intent
+		profileInfo = (ProfileActivity$AllInOne) intent
 				.getParcelableExtra("AllInOne");
 		messageInput = ((EditText) findViewById(R.id.say_hi_input_txt));
 		messageInput.setBackgroundColor(0);

@@ -382,7 +382,7 @@ public class RecentListAdapter extends ResourceCursorAdapter {
                 if (displayName == null) {
                     if (this.requestedUins.add(uin)) {
                         FriendListHandler friendListHandler = ((FriendListHandler) this.appInterface.getBusinessHandler("friendlist"));
-                        friendListHandler.requestFriendInfo(uin);
+                        friendListHandler.requestSimpleInfo(uin);
                     }
                 }
                 

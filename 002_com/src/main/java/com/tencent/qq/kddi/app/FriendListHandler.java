@@ -18,6 +18,7 @@ import com.tencent.qq.kddi.data.Card;
 import com.tencent.qq.kddi.data.FriendMore;
 import com.tencent.qq.kddi.data.Friends;
 import com.tencent.qq.kddi.data.Groups;
+import com.tencent.qq.kddi.data.TroopInfo;
 import com.tencent.qq.kddi.persistence.EntityManager;
 import com.tencent.qq.kddi.persistence.EntityManagerFactory;
 import com.tencent.qq.kddi.persistence.EntityTransaction;
@@ -25,6 +26,8 @@ import com.tencent.qq.kddi.persistence.EntityTransaction;
 import friendlist.FriendInfo;
 import friendlist.GetFriendListResp;
 import friendlist.GroupInfo;
+import friendlist.stTroopInfo;
+import friendlist.stTroopNum;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,6 +109,21 @@ public class FriendListHandler extends BusinessHandler
 			headImageType = 3;
 		}
 		this.handler = new DelayedRequestHandler(this);
+	}
+
+	/**
+	 * The contact screen binds an account (ContactActivity.onAccountReady): the request records of
+	 * the account before (queued and sent head requests, simple info flags) are dropped, so the
+	 * heads and infos of this account are asked for afresh.
+	 */
+	public final synchronized void initAccount(String uin) {
+		handler.removeMessages(MSG_GET_HEAD);
+		handler.removeMessages(MSG_REMOVE_HEAD_RECORD);
+		pendingUins = new ArrayList();
+		pendingHeadIds = new ArrayList();
+		requestedUins.clear();
+		pendingHeadUins.clear();
+		friendStates.clear();
 	}
 
 	/**
@@ -642,6 +660,55 @@ public class FriendListHandler extends BusinessHandler
 		}
 	}
 
+	/**
+	 * Stores the account's troops as TroopInfo rows (the groups tab reads them through the
+	 * FriendList provider): the list is the whole one, so a troop that is not in it any more is
+	 * removed. The code comes from vecTroopNum, name and owner from vecTroopInfo; other fields of a
+	 * stored troop (memo, admins, option) are kept.
+	 */
+	private void saveTroopList(String uin, List troopNums, List troopInfos) {
+		if (troopNums == null) {
+			return;
+		}
+		HashSet troopUins = new HashSet();
+		EntityManager manager = app.getEntityManagerFactory(uin).createEntityManager();
+		EntityTransaction trans = manager.getTransaction();
+		try {
+			trans.begin();
+			for (int i = 0; i < troopNums.size(); i++) {
+				stTroopNum num = (stTroopNum) troopNums.get(i);
+				String troopUin = String.valueOf(num.GroupUin);
+				troopUins.add(troopUin);
+				TroopInfo troop = (TroopInfo) manager.find(TroopInfo.class, troopUin);
+				if (troop == null) {
+					troop = new TroopInfo();
+					troop.troopuin = troopUin;
+				}
+				troop.troopcode = String.valueOf(num.GroupCode);
+				for (int j = 0; troopInfos != null && j < troopInfos.size(); j++) {
+					stTroopInfo info = (stTroopInfo) troopInfos.get(j);
+					if (info.GroupUin == num.GroupUin) {
+						troop.troopname = info.strGroupName;
+						troop.troopowneruin = String.valueOf(info.GroupOwnerUin);
+						break;
+					}
+				}
+				manager.persistOrReplace(troop, true);
+			}
+			List stored = manager.query(TroopInfo.class, null, null, null);
+			for (int i = 0; stored != null && i < stored.size(); i++) {
+				TroopInfo troop = (TroopInfo) stored.get(i);
+				if (!troopUins.contains(troop.troopuin)) {
+					manager.remove(troop);
+				}
+			}
+			trans.commit();
+		} finally {
+			trans.end();
+			manager.close();
+		}
+	}
+
 	// 向后台请求群信息
 	private void requestGroupInfo(ArrayList groupCode) {
 		// 创建请求数据包
@@ -718,6 +785,11 @@ public class FriendListHandler extends BusinessHandler
 			}
 			// 更新去向标识
 			updateRequestFlag(uin, 1);
+		} else if ("friendlist.GetTroopListReq".equals(fromServiceMsg.serviceCmd)) {
+			// 群列表: the reply's values vecTroopNum and vecTroopInfo, by name
+			if (fromServiceMsg.isSuccess() && response instanceof Map) {
+				saveTroopList(fromServiceMsg.uin, (List) ((Map) response).get("vecTroopNum"), (List) ((Map) response).get("vecTroopInfo"));
+			}
 		} else if ("AvatarInfoSvr.GetAvatarUrlReq".equals(fromServiceMsg.serviceCmd)) {
 			// 获取头像
 			ArrayList uinList = toServiceMsg.extraData.getStringArrayList("uinList");

@@ -150,6 +150,8 @@ public class QQAppInterface extends AbsAppInter implements AppConstants {
     public VideoCtrlInterface videoCtrl;
     public ArrayList tagArrays;
     public int tagVersion;
+    /** How many tags a card may hold (EditTagActivity, TagPageAdapter). */
+    public int maxTagCount = 10;
     public Handler uiHandler;
     public List actionListeners;
     public Handler workerHandler;

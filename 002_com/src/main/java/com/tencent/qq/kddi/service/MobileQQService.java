@@ -20,6 +20,7 @@ import com.tencent.qq.kddi.service.message.MessageService;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * The sub-service "mobileqq.kddi.service" of the main process. A request goes to the coder whose
@@ -172,7 +173,33 @@ public class MobileQQService extends SyncService {
                 QLog.w(TAG, "listener gone: " + e);
             }
         }
-        BusinessHandler.dispatchReply(this.app, msg, resp, null);
+        BusinessHandler.dispatchReply(this.app, msg, resp, decodeUncoded(resp));
+    }
+
+    /**
+     * What the server packed in the answer to a command no coder knows (friendlist.*,
+     * ProfileService.*): the packet's one value (GetFriendListResp, the signatures map,
+     * ProfSmpInfoRes, ...), or its values by name when it holds several (the troop list:
+     * vecTroopNum, vecTroopInfo); null when the answer carries no packet.
+     */
+    private static Object decodeUncoded(FromServiceMsg resp) {
+        byte[] buffer = resp.getWupBuffer();
+        if (buffer == null || buffer.length == 0) {
+            return null;
+        }
+        UniPacket packet = new UniPacket();
+        HashMap values = new HashMap();
+        try {
+            packet.decode(buffer);
+            for (Iterator it = packet.getKeySet().iterator(); it.hasNext();) {
+                String name = (String) it.next();
+                values.put(name, packet.get(name));
+            }
+        } catch (RuntimeException e) {
+            QLog.w(TAG, "undecodable answer to " + resp.serviceCmd + ": " + e);
+            return null;
+        }
+        return values.size() == 1 ? values.values().iterator().next() : values;
     }
 
     @Override
