@@ -39,6 +39,11 @@ public class LocalServer implements MsgServer {
     private final AddFriendCommands addFriends;
     private final NearbyCommands nearby;
     private final RegisterCommands register;
+    private final QzoneCommands qzone;
+    private final ProfileCommands profiles;
+    private final FileCommands transfers;
+    private final ConfigCommands config;
+    private FileServer fileServer;
     private int nextSid = 1;
 
     public LocalServer(ServerState state) {
@@ -49,6 +54,10 @@ public class LocalServer implements MsgServer {
         this.addFriends = new AddFriendCommands(this);
         this.nearby = new NearbyCommands(this);
         this.register = new RegisterCommands(this);
+        this.qzone = new QzoneCommands(this);
+        this.profiles = new ProfileCommands(this);
+        this.transfers = new FileCommands(this);
+        this.config = new ConfigCommands(this);
     }
 
     /** A server on the shipped data file, registered with the SDK. */
@@ -176,6 +185,27 @@ public class LocalServer implements MsgServer {
             return this.messages.getBlackList(req);
         } else if ("AccostSvc.ReqDeleteBlackList".equals(cmd)) {
             return this.messages.deleteBlackList(req);
+        } else if (cmd != null && cmd.startsWith("QzoneService.FS")) {
+            return this.qzone.handle(req, cmd);
+        } else if ("MCardSvc.ReqCommonCard".equals(cmd) || "MCardSvc.ReqMakeFriendsCard".equals(cmd)
+                || "MCardSvc.ReqHYCommonCard".equals(cmd) || "MCardSvc.ReqHYMakeFriendsCard".equals(cmd)) {
+            return this.profiles.getCard(req, cmd.substring("MCardSvc.".length()));
+        } else if ("MCardSvc.ReqSetCard".equals(cmd)) {
+            return this.profiles.setCard(req);
+        } else if ("MCardSvc.ReqUpdateIntro".equals(cmd)) {
+            return this.profiles.updateIntro(req);
+        } else if ("VisitorSvc.ReqVote".equals(cmd)) {
+            return this.profiles.vote(req);
+        } else if ("VisitorSvc.ReqGetVoterList".equals(cmd)) {
+            return this.profiles.getVoterList(req);
+        } else if ("VisitorSvc.ReqGetVisitorList".equals(cmd)) {
+            return this.profiles.getVisitorList(req);
+        } else if ("TransService.UploadPhoto".equals(cmd)) {
+            return this.transfers.uploadPhoto(req);
+        } else if ("TransService.DownloadPhoto".equals(cmd)) {
+            return this.transfers.downloadPhoto(req);
+        } else if ("ConfigService.ClientReq".equals(cmd)) {
+            return this.config.clientReq(req);
         }
         return fail(req, "unknown command " + cmd);
     }
@@ -311,6 +341,26 @@ public class LocalServer implements MsgServer {
         }
         msg.setMsgSuccess();
         ServerLink.push(msg);
+    }
+
+    /**
+     * The loopback HTTP file server (FileServer) the transfers go to, started on first use: its
+     * port. Point HttpCommunicator.proxyAddress ("kddi.http.proxy") at it to route the placeholder
+     * hosts of the transfer code here.
+     */
+    public int fileServer() {
+        return runFileServer().address().getPort();
+    }
+
+    synchronized FileServer runFileServer() {
+        if (this.fileServer == null) {
+            try {
+                this.fileServer = FileServer.start(this.state);
+            } catch (IOException e) {
+                throw new IllegalStateException("file server: " + e, e);
+            }
+        }
+        return this.fileServer;
     }
 
     // ------------------------------------------------------------------

@@ -40,7 +40,8 @@ import java.util.LinkedHashSet;
  * }
  * </pre>
  *
- * Every field but the uins may be left out. Times are seconds; a missing time is "now". All access
+ * The sections "feeds" and "notices" (QzoneCommands), "cards" (ProfileCommands) and "config"
+ * (ConfigCommands) are described there. Every field but the uins may be left out. Times are seconds; a missing time is "now". All access
  * goes through the server, which locks this object.
  */
 public final class ServerState {
@@ -192,6 +193,18 @@ public final class ServerState {
     public final LinkedHashMap registrations = new LinkedHashMap();
     /** Uins (Long) whose sign-in expired: their requests are refused until they log in again. */
     public final HashSet expired = new HashSet();
+    /** Moods and notices (QzoneCommands.Feed), in the order they were made. */
+    public final ArrayList feeds = new ArrayList();
+    /** Uin (Long) -> what the server keeps of its card beyond the account (ProfileCommands.CardData). */
+    public final HashMap cards = new HashMap();
+    /** Path on the file server (String) -> the file kept there (byte[]). */
+    public final HashMap files = new HashMap();
+    /** Path on the file server (String) -> the key its upload must bring (TransService.UploadPhoto). */
+    public final HashMap uploadKeys = new HashMap();
+    /** Uin (Long) -> the file key of its latest uploaded portrait. */
+    public final HashMap portraits = new HashMap();
+    /** The config section of the data file (ConfigCommands), or null. */
+    ConfigCommands.Section config;
 
     private short nextMsgSeq = 1;
     private long nextAccostId = 1;
@@ -383,6 +396,9 @@ public final class ServerState {
                 state.addTroopMessage(troop, uin(item, "from"), item.optInt("time", now()), (byte) 0,
                         utf8(item.optString("text", "")));
             }
+            QzoneCommands.load(root, state);
+            ProfileCommands.load(root, state);
+            ConfigCommands.load(root, state);
             return state;
         } catch (JSONException e) {
             throw new IllegalArgumentException("server data: " + e.getMessage(), e);
