@@ -81,7 +81,6 @@ public class FriendListAdapter extends ResourceCursorTreeAdapter {
 		this.currentUin = this.appInterface.getCurrentUin();
 		this.queryHandler = new FriendQueryHandler(this, paramActivity);
 		this.queriedGroups = new HashSet();
-		startChildQueries();
 		this.childCursors = new HashMap();
 		this.childCache = new HashMap();
 		this.density = paramActivity.getResources().getDisplayMetrics().density;
@@ -95,6 +94,7 @@ public class FriendListAdapter extends ResourceCursorTreeAdapter {
 				2130837956);
 		this.videoIcon = paramActivity.getResources().getDrawable(2130838102);
 		this.mqqIcon = paramActivity.getResources().getDrawable(2130838103);
+		startChildQueries();
 	}
 
 	private void startChildQueries() {

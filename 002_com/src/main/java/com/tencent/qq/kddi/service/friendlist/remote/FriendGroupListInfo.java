@@ -18,6 +18,7 @@ public class FriendGroupListInfo implements Parcelable {
 
     public int resultCode;
     public List groupList;
+    public int totalCount;
 
     public FriendGroupListInfo() {
         this.resultCode = 0;

@@ -18,6 +18,7 @@ public class FriendListInfo implements Parcelable {
 
     public int resultCode;
     public List friendList;
+    public int totalCount;
 
     public FriendListInfo() {
         this.resultCode = 0;
