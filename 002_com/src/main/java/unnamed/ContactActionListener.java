@@ -24,7 +24,8 @@ public class ContactActionListener extends BaseActionListener {
             this.activity.troopLoadState = 0;
             this.activity.uiHandler.obtainMessage(ContactActivity.MSG_UPDATE_STATUS_INFO, null).sendToTarget();
             if (msg.isSuccess()) {
-                this.activity.uiHandler.sendEmptyMessage(ContactActivity.MSG_REFRESH_TROOPLIST);
+                // the list reads the stored troops again (MSG_REFRESH_TROOPLIST would ask the server again)
+                this.activity.uiHandler.sendEmptyMessage(ContactActivity.MSG_UPDATE_TROOP);
             }
         } else if ("friendlist.getOnlineFriend".equals(cmd)) {
             if (msg.isSuccess()) {

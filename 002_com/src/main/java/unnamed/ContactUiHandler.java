@@ -66,9 +66,10 @@ public class ContactUiHandler extends Handler {
             }
             break;
         case ContactActivity.MSG_UPDATE_TROOP: {
-            // the receive settings of the troops changed
+            // the troops or their receive settings changed: the list reads them again
             TroopListAdapter troopAdapter = a.getTroopListAdapter();
             if (troopAdapter != null) {
+                troopAdapter.getCursor().requery();
                 troopAdapter.notifyDataSetChanged();
             }
             break;

@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.tencent.common.app.BaseApplicationImpl;
 import com.tencent.qq.kddi.app.QQAppInterface;
+import com.tencent.qq.kddi.data.FriendMore;
 import com.tencent.qq.kddi.data.Friends;
 import com.tencent.qq.kddi.data.Groups;
 import com.tencent.qq.kddi.data.TroopInfo;
@@ -46,10 +47,14 @@ public class FriendList extends ContentProvider {
         String table;
         switch (matcher.match(uri)) {
             case FRIENDS:
-                table = new Friends().getTableName();
+                // the friends' rows carry their signature (kept in FriendMore), which the lists show
+                table = "(select f.*, m.signature from " + new Friends().getTableName() + " f left join "
+                        + new FriendMore().getTableName() + " m on f.uin = m.uin)";
                 break;
             case GROUPS:
-                table = new Groups().getTableName();
+                // the friend list reads a group's name, online and total counts and id by position
+                table = "(select group_name, group_online_friend_count, group_friend_count, group_id, _id, sqqOnLine_count,"
+                        + " seqid, datetime from " + new Groups().getTableName() + ")";
                 break;
             case TROOPS:
                 table = new TroopInfo().getTableName();

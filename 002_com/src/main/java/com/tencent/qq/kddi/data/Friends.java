@@ -15,7 +15,7 @@ public class Friends extends Entity
   public String name;
   public String alias;
   public short faceid;
-  public int groupid;
+  public int groupid = -1;
   public int status;
   public int sqqtype;
   public boolean isMqqOnLine;

@@ -554,7 +554,7 @@ public class PicAndAdConf extends BaseConf implements ImgConfHandler
             localContentValues.put("time" , localPicStruct.time);
             localContentValues.put("weight" , localPicStruct.weight);
         }
-      List localList = StorageManager.instance().queryList(localPicStruct, "qq_config_pic", new String[] { "cID" }, "cType=? AND cID=?", new String[] { "" + (int) this.configType, "" + localPicStruct.id }, null, null, null);
+      List localList = StorageManager.instance().queryList(localPicStruct, "qq_config_pic", null, "cType=? AND cID=?", new String[] { "" + (int) this.configType, "" + localPicStruct.id }, null, null, null);
       if (localList.size() > 0)
         StorageManager.instance().updateRows(localPicStruct, "qq_config_pic", localContentValues, "cType=? AND cID=?", new String[] { "" + (int) this.configType, "" + localPicStruct.id });
       else

@@ -18,6 +18,7 @@ public class StorageTroopInfo implements Storageable {
 
     public stTroopInfo troopInfo = new stTroopInfo();
     public String troopCode = "";
+    public String troopUin = "";
 
     public final stTroopInfo getTroopInfo() {
         return troopInfo;

@@ -1,0 +1,254 @@
+package com.tencent.sc;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.tencent.qphone.server.ServerLink;
+import com.tencent.qphone.server.local.LocalServer;
+import com.tencent.qphone.server.local.ServerState;
+import com.tencent.qq.kddi.activity.LoginActivity;
+import com.tencent.qq.kddi.activity.SplashActivity;
+import com.tencent.sc.activity.MessageBoxActivity;
+import com.tencent.sc.activity.QCSyncAccountActivity;
+import com.tencent.sc.activity.QZonePublishMoodActivity;
+import com.tencent.sc.activity.TabQzoneActivity;
+import com.tencent.sc.adapter.FeedListAdapter;
+import com.tencent.sc.adapter.QZoneViewFeed;
+import com.tencent.sc.app.MsfManager;
+import com.tencent.sc.app.ScAppInterface;
+import com.tencent.sc.content.FriendFeedIf;
+import com.tencent.sc.content.MessageRecordIf;
+import com.tencent.sc.data.DataBase;
+import com.tencent.sc.data.FriendFeed;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * The sc module's jobs from the program's start: the account logs in as LoginActivity does, the
+ * plugin list opens QCSyncAccountActivity (as ContactActivity does), which leads to the feed tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScModuleTest {
+
+    private Application app;
+
+    @Before
+    public void server() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        LocalServer.install();
+        // the module's statics outlive a test's application: its database follows this one
+        ReflectionHelpers.setStaticField(DataBase.class, "instance", null);
+    }
+
+    @Test
+    public void friendsFeedShowsInTheFeedTabAndThroughTheProvider() throws Exception {
+        TabQzoneActivity tab = openFeedTab();
+        assertTrue(shown(tab.feedListView.getAdapter()).contains("New job, new desk."));
+        ArrayList moods = providerMoods();
+        assertTrue(moods.contains("New job, new desk."));
+        // a friend of a friend (10005 is Bob's, not Alice's) is not in the account's feed
+        assertFalse(moods.contains("Club night on Friday."));
+    }
+
+    @Test
+    public void failedRefreshShowsTheErrorAndKeepsTheStoredFeeds() throws Exception {
+        TabQzoneActivity tab = openFeedTab();
+        ((LocalServer) ServerLink.getServer()).expireIdentity(10001L);
+        tab.refreshButton.performClick();
+        settle();
+        TextView header = (TextView) tab.feedListView.getHeaderView().findViewById(R.id.text);
+        assertEquals(app.getString(R.string.err_tip), header.getText().toString());
+        assertTrue(shown(tab.feedListView.getAdapter()).contains("New job, new desk."));
+    }
+
+    @Test
+    public void pluginWithoutAccountStartsOverFromSplash() {
+        QCSyncAccountActivity sync = Robolectric.buildActivity(QCSyncAccountActivity.class).setup().get();
+        assertTrue(sync.isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(sync).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void publishedMoodAppearsInTheFeed() throws Exception {
+        TabQzoneActivity tab = openFeedTab();
+        tab.titleView.performClick();
+        Intent open = shadowOf(tab).getNextStartedActivityForResult().intent;
+        QZonePublishMoodActivity publish = Robolectric.buildActivity(QZonePublishMoodActivity.class, open).setup().get();
+        ((EditText) publish.findViewById(R.id.sc_mood_input)).setText("Tent is up.");
+        publish.rightTitleView.performClick();
+        settle();
+        assertTrue(publish.isFinishing());
+        assertEquals(QZonePublishMoodActivity.RESULT_PUBLISHED, shadowOf(publish).getResultCode());
+        shadowOf(tab).receiveResult(open, QZonePublishMoodActivity.RESULT_PUBLISHED, null);
+        settle();
+        assertTrue(shown(tab.feedListView.getAdapter()).contains("Tent is up."));
+        assertTrue(providerMoods().contains("Tent is up."));
+    }
+
+    @Test
+    public void emptyMoodIsRefused() throws Exception {
+        openFeedTab();
+        QZonePublishMoodActivity publish = Robolectric.buildActivity(QZonePublishMoodActivity.class).setup().get();
+        publish.rightTitleView.performClick();
+        settle();
+        assertFalse(publish.isFinishing());
+        assertEquals(app.getString(R.string.sc_mood_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void messageShowsInTheMessageBox() throws Exception {
+        openFeedTab();
+        // what the service's handler does while the main program is not running
+        MsfManager.getMessage(false);
+        settle();
+        MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();
+        settle();
+        assertTrue(shown(box.listView.getAdapter()).contains("Are you coming on Saturday?"));
+    }
+
+    @Test
+    public void messageFetchedTwiceIsStoredOnce() throws Exception {
+        openFeedTab();
+        MsfManager.getMessage(false);
+        settle();
+        MsfManager.getMessage(false);
+        settle();
+        Cursor c = app.getContentResolver().query(MessageRecordIf.FULL_INFO_CONTENT_URI, null, "uin='10002'", null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals(1, c.getInt(c.getColumnIndex("unreadNum")));
+        c.close();
+    }
+
+    @Test
+    public void moreFeedMarkerLeadsToOlderFeedsAndGoesWhenTheyCome() throws Exception {
+        StringBuilder feeds = new StringBuilder();
+        for (int i = 1; i <= 35; i++) {
+            feeds.append(i > 1 ? "," : "").append("{\"from\":\"10002\",\"text\":\"mood ").append(i)
+                    .append("\",\"time\":").append(1700000000 + i).append('}');
+        }
+        ServerLink.setServer(new LocalServer(ServerState.parse("{\"accounts\":["
+                + "{\"uin\":\"10001\",\"password\":\"alice-pw\",\"nick\":\"Alice\",\"groups\":[{\"id\":0,\"friends\":[\"10002\"]}]},"
+                + "{\"uin\":\"10002\",\"password\":\"bob-pw\",\"nick\":\"Bob\",\"groups\":[{\"id\":0,\"friends\":[\"10001\"]}]}],"
+                + "\"feeds\":[" + feeds + "]}")));
+        TabQzoneActivity tab = openFeedTab();
+        // a page of 30 and the marker that older ones follow
+        assertEquals(30, providerMoods().size());
+        assertEquals(1, feedsNamed("MoreFeed"));
+        assertFalse(providerMoods().contains("mood 5"));
+
+        tab.feedListView.loadMore();
+        settle();
+        assertEquals(35, providerMoods().size());
+        assertTrue(providerMoods().contains("mood 1"));
+        assertEquals(0, feedsNamed("MoreFeed"));
+    }
+
+    // ------------------------------------------------------------------
+
+    /** Logs 10001 in through LoginActivity, then opens the feed tab from the plugin list. */
+    private TabQzoneActivity openFeedTab() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.uinEdit.setText("10001");
+        login.passwordEdit.setText("alice-pw");
+        login.loginButton.performClick();
+        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(login.isFinishing());
+
+        Intent plugin = new Intent(app, QCSyncAccountActivity.class);
+        plugin.putExtra("isFromQQ", true);
+        plugin.putExtra("uin", "10001");
+        plugin.putExtra("page", "tab_qzone");
+        QCSyncAccountActivity sync = Robolectric.buildActivity(QCSyncAccountActivity.class, plugin).setup().get();
+        Intent next = shadowOf(sync).getNextStartedActivity();
+        assertEquals(TabQzoneActivity.class.getName(), next.getComponent().getClassName());
+        TabQzoneActivity tab = Robolectric.buildActivity(TabQzoneActivity.class, next).setup().get();
+        settle();
+        return tab;
+    }
+
+    /** Runs the sc workers and the main thread until both are quiet. */
+    private static void settle() throws InterruptedException {
+        ThreadPoolExecutor workers = (ThreadPoolExecutor) ScAppInterface.executorService;
+        int quiet = 0;
+        for (int i = 0; i < 250 && quiet < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            quiet = workers.getActiveCount() == 0 && workers.getQueue().isEmpty() ? quiet + 1 : 0;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts the list's rows show. */
+    private static String shown(ListAdapter adapter) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, null);
+            if (row != null) {
+                collect(row, out);
+            }
+        }
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The moods the friends' feed provider gives. */
+    private ArrayList providerMoods() {
+        ArrayList moods = new ArrayList();
+        Cursor c = app.getContentResolver().query(FriendFeedIf.FULL_INFO_CONTENT_URI, null, null, null, null);
+        while (c.moveToNext()) {
+            FriendFeed row = new FriendFeed();
+            row.readFromCursor(c);
+            QZoneViewFeed feed = FeedListAdapter.createViewFeed(row);
+            if (feed.moodFeed != null) {
+                moods.add(feed.moodFeed.mood);
+            }
+        }
+        c.close();
+        return moods;
+    }
+
+    private int feedsNamed(String name) {
+        int count = 0;
+        Cursor c = app.getContentResolver().query(FriendFeedIf.FULL_INFO_CONTENT_URI, null, null, null, null);
+        while (c.moveToNext()) {
+            if (name.equals(c.getString(c.getColumnIndex("feedName")))) {
+                count++;
+            }
+        }
+        c.close();
+        return count;
+    }
+}
