@@ -380,7 +380,10 @@ public class QQAppInterface extends AbsAppInter implements AppConstants {
      */
     public final void parseTagXml(InputStream stream) {
         try {
-            SAXParser parser = SAXParserFactory.newInstance().newSAXParser();
+            // PlistHandler reads local names: namespace-aware, as Android's parser is by default
+            SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            SAXParser parser = factory.newSAXParser();
             PlistHandler handler = new PlistHandler();
             parser.parse(stream, handler);
             // tagNames is replaced even when the root is not an array or is empty, so a bad file

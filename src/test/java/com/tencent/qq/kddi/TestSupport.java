@@ -1,0 +1,96 @@
+package com.tencent.qq.kddi;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.tencent.qphone.base.kernel.ServiceCenter;
+import com.tencent.qphone.server.ServerLink;
+import com.tencent.qphone.server.local.LocalServer;
+import com.tencent.qphone.server.local.ServerState;
+import com.tencent.qq.kddi.activity.LoginActivity;
+import com.tencent.qq.kddi.app.QQAppInterface;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+
+/** Small helpers the activity tests share. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /**
+     * A fresh server replacement from stubs/server-data.json. An earlier test's process would be
+     * gone: its message service (bound to its app) and its account databases stay in static maps.
+     */
+    public static LocalServer installServer() throws Exception {
+        ServiceCenter.stopSubServices(new ArrayList<String>(Arrays.asList("mobileqq.kddi.service")));
+        QQAppInterface.factoryMap.clear();
+        LocalServer server = new LocalServer(ServerState.load(new File(LocalServer.DEFAULT_DATA)));
+        ServerLink.setServer(server);
+        return server;
+    }
+
+    /** Runs the main looper (and lets the app's threads work) until cond holds, at most 10 s. */
+    public static boolean until(Condition cond) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (cond.holds()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Runs the main looper and the app's threads for a while (answers that change nothing visible). */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Logs the account in on the login screen, as the user does; answers the app. */
+    public static QQAppInterface login(String uin, String password) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.uinEdit.setText(uin);
+        login.passwordEdit.setText(password);
+        login.loginButton.performClick();
+        assertTrue("login", until(new Condition() {
+            public boolean holds() {
+                return login.isFinishing();
+            }
+        }));
+        settle();
+        return login.app;
+    }
+
+    /** The next screen of this class started (from anywhere), skipping those started before it; null after 10 s. */
+    public static android.content.Intent started(final Class screen) throws InterruptedException {
+        final android.content.Intent[] found = new android.content.Intent[1];
+        until(new Condition() {
+            public boolean holds() {
+                android.content.Intent next;
+                while ((next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                    if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                        found[0] = next;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+}
