@@ -115,9 +115,23 @@ public class ScModuleTest {
         assertEquals(app.getString(R.string.sc_mood_empty), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A message from Bob waiting on the server once the main program has fetched the seeded ones. */
+    private static void bobWrites(String text) throws Exception {
+        ServerState.Message m = new ServerState.Message();
+        m.from = 10002L;
+        m.to = 10001L;
+        m.time = (int) (System.currentTimeMillis() / 1000);
+        m.type = 9;
+        m.body = text.getBytes("UTF-8");
+        ServerState state = ((LocalServer) ServerLink.getServer()).getState();
+        m.seq = state.nextMsgSeq();
+        state.addMessage(m);
+    }
+
     @Test
     public void messageShowsInTheMessageBox() throws Exception {
         openFeedTab();
+        bobWrites("Are you coming on Saturday?");
         // what the service's handler does while the main program is not running
         MsfManager.getMessage(false);
         settle();
@@ -129,6 +143,7 @@ public class ScModuleTest {
     @Test
     public void messageFetchedTwiceIsStoredOnce() throws Exception {
         openFeedTab();
+        bobWrites("Are you coming on Saturday?");
         MsfManager.getMessage(false);
         settle();
         MsfManager.getMessage(false);

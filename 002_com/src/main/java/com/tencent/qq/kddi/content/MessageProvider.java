@@ -51,6 +51,13 @@ public class MessageProvider extends ContentProvider {
         if (match == RECENT && sortOrder == null && table.equals(new RecentUser().getTableName())) {
             sortOrder = "lastmsgtime desc";
         }
+        if (match == RECENT && table.equals(new RecentUser().getTableName())) {
+            // the recent list reads by position: the friend's name, face and state, signature, the troop's name and memo
+            table = "(select r._id, r.uin, r.type, f.name, f.faceid, f.status, f.isMqqOnLine, f.detalStatusFlag,"
+                    + " f.sqqOnLineState, m.signature, t.troopname, t.troopmemo, r.lastmsgtime from " + table + " r"
+                    + " left join Friends f on r.uin = f.uin left join FriendMore m on r.uin = m.uin"
+                    + " left join TroopInfo t on r.uin = t.troopuin)";
+        }
         QQAppInterface app = (QQAppInterface) ((BaseApplicationImpl) getContext().getApplicationContext()).appInterface;
         Cursor cursor = ProviderQuery.query(app.getReadableDb(uin), table, selection, selectionArgs, sortOrder);
         if (cursor != null) {
