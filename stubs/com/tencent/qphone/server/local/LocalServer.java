@@ -10,6 +10,7 @@ import com.tencent.qphone.server.ServerLink;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
@@ -272,6 +273,11 @@ public class LocalServer implements MsgServer {
             this.state.online.remove(Long.valueOf(uin));
         } else {
             this.state.online.put(Long.valueOf(uin), Long.valueOf(status));
+            // messages that waited while it was offline: it is told to fetch them
+            ArrayList waiting = (ArrayList) this.state.waiting.get(Long.valueOf(uin));
+            if (waiting != null && !waiting.isEmpty()) {
+                push(uin, "Push.C2CMsg", new FromServiceMsg(String.valueOf(uin), "MessageSvc.PushNotify"));
+            }
         }
         return ok(req);
     }
