@@ -188,6 +188,9 @@ public class BuddyTransfileProcessor extends CommenTransFileProcessor {
         msg.extraData.putString("filepath", this.fileMsg.filePath);
         msg.extraData.putLong("filesize", this.fileMsg.fileSize);
         msg.extraData.putInt("filetype", this.fileMsg.fileType);
+        // the coder packs the request from the file's digest and name
+        msg.extraData.putByteArray("md5", fileMd5(file));
+        msg.extraData.putString("filename", file.getName());
         msg.actionListener = this.serviceListener;
         updateStatus(FileMsg.STATUS_SEND_REQUEST, 0);
         app.sendToService(msg);
@@ -321,6 +324,21 @@ public class BuddyTransfileProcessor extends CommenTransFileProcessor {
             if (!result.isSuccess()) {
                 QLog.w("streamR", "ack refused for " + this.fileMsg.filePath);
             }
+        }
+    }
+
+    private static byte[] fileMd5(File file) {
+        try {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            java.io.FileInputStream in = new java.io.FileInputStream(file);
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                digest.update(buf, 0, n);
+            }
+            in.close();
+            return digest.digest();
+        } catch (Exception e) {
+            return null;
         }
     }
 }
