@@ -19,20 +19,17 @@ import android.view.Window;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.qq.jce.wup.UniPacket;
 import com.tencent.lbsapi.QLBSService;
-import com.tencent.qphone.base.kernel.ServiceCenter;
 import com.tencent.qphone.base.remote.ToServiceMsg;
 import com.tencent.qphone.server.local.LocalServer;
 import com.tencent.qphone.server.local.ServerState;
 import com.tencent.qq.kddi.TestSupport;
 import com.tencent.qq.kddi.TestSupport.Condition;
-import com.tencent.qq.kddi.app.QQAppInterface;
 import com.tencent.qq.kddi.drawable.ChatBackgroundDrawable;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -59,10 +56,6 @@ public class ChatTest {
     @Before
     public void seedServer() throws Exception {
         this.server = TestSupport.installServer();
-        // an earlier test's process would be gone: its message service (bound to its app) and
-        // its account databases stay in these static maps
-        ServiceCenter.stopSubServices(new ArrayList<String>(Arrays.asList("mobileqq.kddi.service")));
-        QQAppInterface.factoryMap.clear();
     }
 
     private static ActivityController<ChatActivity> openChat(String uin, String name) throws Exception {

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.tencent.qphone.base.kernel.ServiceCenter;
 import com.tencent.qphone.server.local.LocalServer;
 import com.tencent.qphone.server.local.ServerState;
 import com.tencent.qq.kddi.R;
@@ -17,8 +16,6 @@ import com.tencent.qq.kddi.data.Friends;
 import com.tencent.qq.kddi.data.QQEntityManagerFactory;
 import com.tencent.qq.kddi.persistence.EntityManager;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,10 +40,6 @@ public class FriendsTest {
 
     @Before
     public void serve() throws Exception {
-        // an earlier test's process would be gone: its message service (bound to its app) and
-        // its account databases stay in these static maps
-        ServiceCenter.stopSubServices(new ArrayList<String>(Arrays.asList("mobileqq.kddi.service")));
-        QQAppInterface.factoryMap.clear();
         state = TestSupport.installServer().getState();
     }
 

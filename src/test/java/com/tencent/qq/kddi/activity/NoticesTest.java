@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.tencent.qphone.base.kernel.ServiceCenter;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.server.ServerLink;
 import com.tencent.qphone.server.local.LocalServer;
@@ -39,7 +38,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /** Message lists and notices: broadcasts, greetings, the local friend search, a forced logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +55,6 @@ public class NoticesTest {
 
     @Before
     public void serve() throws Exception {
-        // an earlier test's process would be gone: its message service (bound to its app) and
-        // its account databases stay in these static maps
-        ServiceCenter.stopSubServices(new ArrayList<String>(Arrays.asList("mobileqq.kddi.service")));
-        QQAppInterface.factoryMap.clear();
         HomeActivity.instance = null;
         server = TestSupport.installServer();
         state = server.getState();
