@@ -7,6 +7,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
 
+import AccostSvc.RichMsg;
+
+import com.qq.taf.jce.JceInputStream;
+import com.tencent.lbsapi.QLBSService;
 import com.tencent.qphone.server.local.LocalServer;
 import com.tencent.qphone.server.local.ServerState;
 import com.tencent.qq.kddi.R;
@@ -36,6 +40,7 @@ public class FriendsTest {
     @After
     public void finish() throws Exception {
         TestSupport.settle();
+        QLBSService.clearDeviceLocation();
     }
 
     @Before
@@ -140,5 +145,140 @@ public class FriendsTest {
         EntityManager em = new QQEntityManagerFactory("10001").createEntityManager();
         assertEquals(1, ((Friends) em.find(Friends.class, "10002")).groupid);
         em.close();
+    }
+
+    /** The screen's next started activity: a profile, with the uin and kind of its "AllInOne". */
+    private static void assertOpensProfile(android.app.Activity screen, String uin, int kind) {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());
+        ProfileActivity$AllInOne info = (ProfileActivity$AllInOne) next.getParcelableExtra("AllInOne");
+        assertEquals(uin, info.uin);
+        assertEquals(kind, info.type);
+    }
+
+    @Test
+    public void peopleYouMayKnowComePageByPageAndOpenTheirProfile() throws Exception {
+        // twelve more friends of Bob: with Erin, 13 people Alice may know (pages of 10)
+        ServerState.FriendGroup bobs = (ServerState.FriendGroup) state.account(10002).groups.get(0);
+        for (long uin = 20001; uin <= 20012; uin++) {
+            ServerState.Account other = new ServerState.Account();
+            other.uin = uin;
+            other.nick = "P" + uin;
+            state.accounts.put(Long.valueOf(uin), other);
+            bobs.friends.add(Long.valueOf(uin));
+        }
+        loginWithFriends("10001", "alice-pw");
+        final MayKnowManActivity screen = Robolectric.buildActivity(MayKnowManActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MayKnowManActivity.class)).setup().get();
+        assertTrue("first page", TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return screen.adapter.getCount() == 10;
+            }
+        }));
+        ListView list = screen.friendListView;
+        assertEquals(1, list.getFooterViewsCount());
+        list.performItemClick(screen.loadMoreFooter, 10, 0);
+        assertTrue("second page", TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return screen.adapter.getCount() == 13;
+            }
+        }));
+        assertEquals("no third page", 0, list.getFooterViewsCount());
+        // each has one friend in common with Alice (Bob): the lowest uin first
+        android.view.View row = screen.adapter.getView(0, null, list);
+        assertEquals("Erin", ((android.widget.TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        shadowOf(screen).clearNextStartedActivities();
+        list.performItemClick(row, 0, 0);
+        assertOpensProfile(screen, "10005", ProfileActivity.PA_STRANGER_PROFILE);
+    }
+
+    /** SayHiActivity as a stranger's profile opens it. */
+    private static SayHiActivity sayHiTo(String uin, String nick) {
+        ProfileActivity$AllInOne info = new ProfileActivity$AllInOne(uin, ProfileActivity.PA_STRANGER_PROFILE);
+        info.nickname = nick;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SayHiActivity.class).putExtra("AllInOne", info);
+        return Robolectric.buildActivity(SayHiActivity.class, intent).setup().get();
+    }
+
+    /** The texts of the accost messages waiting on the server for the uin. */
+    private java.util.List<String> greetingsFor(long uin) throws Exception {
+        java.util.List<String> texts = new java.util.ArrayList<String>();
+        java.util.List waiting = (java.util.List) state.waitingAccost.get(Long.valueOf(uin));
+        for (int i = 0; waiting != null && i < waiting.size(); i++) {
+            RichMsg rich = new RichMsg();
+            rich.readFrom(new JceInputStream(((ServerState.AccostMessage) waiting.get(i)).body));
+            texts.add(new String(rich.VecMsg.get(0).MsgContent, "utf-8"));
+        }
+        return texts;
+    }
+
+    @Test
+    public void greetingReachesTheOtherAccount() throws Exception {
+        TestSupport.login("10001", "alice-pw");
+        final SayHiActivity hi = sayHiTo("10006", "Frank");
+        hi.messageInput.setText("Hi Frank, we met at the station.");
+        hi.sendButton.performClick();
+        assertTrue("sent", TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return !state.waitingAccost.isEmpty();
+            }
+        }));
+        assertTrue(hi.isFinishing());
+        assertEquals(java.util.Arrays.asList("Hi Frank, we met at the station."), greetingsFor(10006));
+        assertEquals(10001, ((ServerState.AccostMessage) ((java.util.List) state.waitingAccost.get(Long.valueOf(10006))).get(0)).from);
+    }
+
+    @Test
+    public void greetingIsCutAtSixtyAndNothingIsSentEmpty() throws Exception {
+        TestSupport.login("10001", "alice-pw");
+        SayHiActivity hi = sayHiTo("10006", "Frank");
+        String seventy = "0123456789012345678901234567890123456789012345678901234567890123456789";
+        hi.messageInput.setText(seventy);
+        assertEquals(seventy.substring(0, 60), hi.messageInput.getText().toString());
+        assertEquals("0", hi.sendButton.getText().toString());
+
+        hi.messageInput.setText("   ");
+        assertFalse(hi.sendButton.isEnabled());
+        hi.sendButton.performClick();
+        TestSupport.settle();
+        assertFalse(hi.isFinishing());
+        assertTrue(greetingsFor(10006).isEmpty());
+    }
+
+    @Test
+    public void peopleNearTheDeviceNearestFirstOpenTheirProfile() throws Exception {
+        QLBSService.setDeviceLocation(35681236, 139767125);
+        loginWithFriends("10001", "alice-pw");
+        NearPeopleActivity near = Robolectric.buildActivity(NearPeopleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NearPeopleActivity.class)).setup().get();
+        final ListView list = (ListView) near.findViewById(R.id.near_people_list);
+        assertTrue("people", TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return list.getAdapter().getCount() > 0;
+            }
+        }));
+        // Erin in Shibuya, Bob in Shinjuku; Frank in Osaka is too far
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(Long.valueOf(10005), list.getAdapter().getItem(0));
+        assertEquals(Long.valueOf(10002), list.getAdapter().getItem(1));
+        shadowOf(near).clearNextStartedActivities();
+        list.performItemClick(null, 1, 10002);
+        assertOpensProfile(near, "10002", ProfileActivity.PA_FRIEND_PROFILE);
+    }
+
+    @Test
+    public void withoutALocationNobodyIsAsked() throws Exception {
+        TestSupport.login("10001", "alice-pw");
+        NearPeopleActivity near = Robolectric.buildActivity(NearPeopleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NearPeopleActivity.class)).setup().get();
+        final android.widget.TextView status = (android.widget.TextView) near.findViewById(R.id.near_people_status);
+        final String failed = near.getString(R.string.qq_locate_failed);
+        assertTrue("failed", TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return failed.equals(status.getText().toString());
+            }
+        }));
+        TestSupport.settle();
+        assertEquals(0, ((ListView) near.findViewById(R.id.near_people_list)).getAdapter().getCount());
     }
 }
