@@ -3,9 +3,12 @@ package com.tencent.sc;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,21 +16,37 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import acs.CooperateCms;
+import acs.ReqGetCooperateCms;
+import acs.ResGetCooperateCms;
+import acs.ResHeader;
+
+import com.qq.jce.wup.UniPacket;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.qphone.server.ServerLink;
 import com.tencent.qphone.server.local.LocalServer;
 import com.tencent.qphone.server.local.ServerState;
 import com.tencent.qq.kddi.activity.LoginActivity;
+import com.tencent.qq.kddi.activity.QQBrowserActivity;
 import com.tencent.qq.kddi.activity.SplashActivity;
 import com.tencent.sc.activity.MessageBoxActivity;
 import com.tencent.sc.activity.QCSyncAccountActivity;
 import com.tencent.sc.activity.QZonePublishMoodActivity;
+import com.tencent.sc.activity.QZoneScreenShotActivity;
+import com.tencent.sc.activity.TabMoreActivity;
 import com.tencent.sc.activity.TabQzoneActivity;
+import com.tencent.sc.activity.TabRemindActivity;
 import com.tencent.sc.adapter.FeedListAdapter;
 import com.tencent.sc.adapter.QZoneViewFeed;
 import com.tencent.sc.app.MsfManager;
 import com.tencent.sc.app.ScAppInterface;
+import com.tencent.sc.app.ScBroadCastMgr;
 import com.tencent.sc.content.FriendFeedIf;
 import com.tencent.sc.content.MessageRecordIf;
+import com.tencent.sc.content.RemindFeedIf;
+import com.tencent.sc.data.AccountInfo;
 import com.tencent.sc.data.DataBase;
 import com.tencent.sc.data.FriendFeed;
 
@@ -37,15 +56,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The sc module's jobs from the program's start: the account logs in as LoginActivity does, the
- * plugin list opens QCSyncAccountActivity (as ContactActivity does), which leads to the feed tab.
+ * plugin list opens QCSyncAccountActivity (as ContactActivity does), which leads to the tab of its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScModuleTest {
@@ -58,6 +82,8 @@ public class ScModuleTest {
         LocalServer.install();
         // the module's statics outlive a test's application: its database follows this one
         ReflectionHelpers.setStaticField(DataBase.class, "instance", null);
+        // and its receiver registers with this one
+        ReflectionHelpers.setStaticField(ScBroadCastMgr.class, "isRegistered", false);
     }
 
     @Test
@@ -179,28 +205,162 @@ public class ScModuleTest {
         assertEquals(0, feedsNamed("MoreFeed"));
     }
 
+    @Test
+    public void remindersShowInTheRemindTabAndThroughTheProvider() throws Exception {
+        TabRemindActivity tab = (TabRemindActivity) openTab("tab_remind", TabRemindActivity.class);
+        String rows = shown(tab.listView.getAdapter());
+        assertTrue(rows.contains("Thanks for the photos!"));
+        assertTrue(rows.contains("Have a good trip."));
+        // the friends' moods are the feed tab's, not reminders
+        assertFalse(rows.contains("New job, new desk."));
+        Cursor c = app.getContentResolver().query(RemindFeedIf.FULL_INFO_CONTENT_URI, null, null, null, null);
+        assertEquals(2, c.getCount());
+        c.close();
+    }
+
+    @Test
+    public void failedRemindRefreshShowsTheErrorAndKeepsTheStoredReminders() throws Exception {
+        TabRemindActivity tab = (TabRemindActivity) openTab("tab_remind", TabRemindActivity.class);
+        ((LocalServer) ServerLink.getServer()).expireIdentity(10001L);
+        tab.refreshFeed();
+        settle();
+        TextView header = (TextView) tab.listView.getHeaderView().findViewById(R.id.text);
+        assertEquals(app.getString(R.string.sc_network_failure), header.getText().toString());
+        assertTrue(shown(tab.listView.getAdapter()).contains("Have a good trip."));
+    }
+
+    @Test
+    public void recommendedAppsComeFromTheWupServerOfTheSettings() throws Exception {
+        HttpServer wup = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        wup.createContext("/", new HttpHandler() {
+            // getCooperateCms: the entries of the CMS type asked for, one without a usable address
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                UniPacket req = new UniPacket();
+                req.setEncodeName("UTF-8");
+                req.decode(exchange.getRequestBody().readAllBytes());
+                ResGetCooperateCms body = new ResGetCooperateCms();
+                body.cooperateCms = new ArrayList<CooperateCms>();
+                String[][] entries = {{((ReqGetCooperateCms) req.get("body")).cmsType == 22 ? "Mail" : "Site",
+                        "http://mail.example/inbox?from=more", "com.example.mail"}, {"Broken", "http://x", ""}};
+                for (String[] entry : entries) {
+                    CooperateCms cms = new CooperateCms();
+                    cms.title = entry[0];
+                    cms.url = entry[1];
+                    cms.picUrl = "http://icons.example/" + entry[0] + ".png";
+                    cms.androidPackage = entry[2];
+                    body.cooperateCms.add(cms);
+                }
+                UniPacket res = new UniPacket();
+                res.setEncodeName("UTF-8");
+                res.put("resHeader", new ResHeader());
+                res.put("body", body);
+                byte[] out = res.encode();
+                exchange.sendResponseHeaders(200, out.length);
+                exchange.getResponseBody().write(out);
+                exchange.close();
+            }
+        });
+        wup.start();
+        try {
+            setting("wup_server", "http://127.0.0.1:" + wup.getAddress().getPort() + "/");
+            TabMoreActivity tab = (TabMoreActivity) openTab("tab_more", TabMoreActivity.class);
+            for (int i = 0; i < 100 && tab.loading; i++) {
+                settle();
+            }
+            assertFalse(tab.loading);
+            // the sites of the top menu (one per entry of list 28), the apps of list 22
+            assertTrue(shown(tab.listAdapter.getChildView(0, 0, false, null, null)).contains(app.getString(R.string.scmore_fanabout)));
+            View apps = tab.listAdapter.getChildView(1, 0, false, null, null);
+            assertTrue(shown(apps).contains("Mail"));
+            assertFalse(shown(apps).contains("Broken"));
+            // the mail app is not installed: its page opens in the browser, with the account's sid
+            apps.findViewById(R.id.sc_topmore_item).performClick();
+            Intent browser = shadowOf(tab).getNextStartedActivity();
+            assertEquals(QQBrowserActivity.class.getName(), browser.getComponent().getClassName());
+            assertTrue(browser.getStringExtra("url").startsWith("http://mail.example/inbox?from=more&sid="));
+        } finally {
+            wup.stop(0);
+        }
+    }
+
+    @Test
+    public void pickedPhotoIsPublishedToTheUploadServer() throws Exception {
+        LocalServer server = (LocalServer) ServerLink.getServer();
+        setting("upload_server", "http://127.0.0.1:" + server.fileServer() + "/upload");
+        openFeedTab();
+        QZoneScreenShotActivity shot = Robolectric.buildActivity(QZoneScreenShotActivity.class).setup().get();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(shot).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(shot).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo()));
+        Intent open = shadowOf(shot).getNextStartedActivity();
+        QZonePublishMoodActivity publish = Robolectric.buildActivity(QZonePublishMoodActivity.class, open).setup().get();
+        publish.rightTitleView.performClick();
+        for (int i = 0; i < 100 && !publish.isFinishing(); i++) {
+            settle();
+        }
+        assertTrue(publish.isFinishing());
+        int stored = 0;
+        for (Object path : server.getState().files.keySet()) {
+            stored += ((String) path).startsWith("/file/") ? 1 : 0;
+        }
+        assertEquals(1, stored);
+    }
+
+    @Test
+    public void photoTheUploadServerRefusesIsNotPublished() throws Exception {
+        setting("upload_server", "http://127.0.0.1:" + ((LocalServer) ServerLink.getServer()).fileServer() + "/nowhere");
+        openFeedTab();
+        Intent open = new Intent(app, QZonePublishMoodActivity.class).putExtra("IMAGE_URI", photo());
+        QZonePublishMoodActivity publish = Robolectric.buildActivity(QZonePublishMoodActivity.class, open).setup().get();
+        publish.rightTitleView.performClick();
+        settle();
+        assertFalse(publish.isFinishing());
+        assertEquals(app.getString(R.string.sc_upload_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anotherAccountLoggingInTakesOverTheFeedTab() throws Exception {
+        TabQzoneActivity tab = openFeedTab();
+        assertFalse(shown(tab.feedListView.getAdapter()).contains("Club night on Friday."));
+        // the service broadcasts the login; the sc side's receiver follows the new main user
+        login("10002", "bob-pw");
+        settle();
+        assertEquals("10002", AccountInfo.uin);
+        assertTrue(shown(tab.feedListView.getAdapter()).contains("Club night on Friday."));
+    }
+
     // ------------------------------------------------------------------
 
     /** Logs 10001 in through LoginActivity, then opens the feed tab from the plugin list. */
     private TabQzoneActivity openFeedTab() throws Exception {
+        return (TabQzoneActivity) openTab("tab_qzone", TabQzoneActivity.class);
+    }
+
+    /** Logs the account in as LoginActivity does. */
+    private static void login(String uin, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.uinEdit.setText("10001");
-        login.passwordEdit.setText("alice-pw");
+        login.uinEdit.setText(uin);
+        login.passwordEdit.setText(password);
         login.loginButton.performClick();
         for (int i = 0; i < 100 && !login.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(login.isFinishing());
+    }
 
+    /** Logs 10001 in, then opens the plugin list's page (as ContactActivity does) and the tab it leads to. */
+    private Activity openTab(String page, Class tabClass) throws Exception {
+        login("10001", "alice-pw");
         Intent plugin = new Intent(app, QCSyncAccountActivity.class);
         plugin.putExtra("isFromQQ", true);
         plugin.putExtra("uin", "10001");
-        plugin.putExtra("page", "tab_qzone");
+        plugin.putExtra("page", page);
         QCSyncAccountActivity sync = Robolectric.buildActivity(QCSyncAccountActivity.class, plugin).setup().get();
         Intent next = shadowOf(sync).getNextStartedActivity();
-        assertEquals(TabQzoneActivity.class.getName(), next.getComponent().getClassName());
-        TabQzoneActivity tab = Robolectric.buildActivity(TabQzoneActivity.class, next).setup().get();
+        assertEquals(tabClass.getName(), next.getComponent().getClassName());
+        Activity tab = (Activity) Robolectric.buildActivity(tabClass, next).setup().get();
         settle();
         return tab;
     }
@@ -217,7 +377,27 @@ public class ScModuleTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A setting of the sc module, before it starts. */
+    private void setting(String name, String value) {
+        app.getSharedPreferences("sc_pref", 0).edit().putString(name, value).commit();
+    }
+
+    /** A picture on the device, as the gallery hands it over. */
+    private Uri photo() throws Exception {
+        File photo = new File(app.getCacheDir(), "pick.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return Uri.fromFile(photo);
+    }
+
     /** The texts the list's rows show. */
+    private static String shown(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
     private static String shown(ListAdapter adapter) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < adapter.getCount(); i++) {
