@@ -17,6 +17,7 @@ public final class FriendInfo extends JceStruct {
     public byte isRemark = 0;
     public byte detalStatusFlag = 0;
     public String sShowName = "";
+    public byte isSupportVideo = 0;
 
     public FriendInfo() {
     }
@@ -34,6 +35,7 @@ public final class FriendInfo extends JceStruct {
         os.write(isRemark, 9);
         os.write(detalStatusFlag, 10);
         os.write(sShowName, 11);
+        os.write(isSupportVideo, 12);
     }
 
     public void readFrom(JceInputStream is) {
@@ -49,5 +51,6 @@ public final class FriendInfo extends JceStruct {
         isRemark = is.read(isRemark, 9, false);
         detalStatusFlag = is.read(detalStatusFlag, 10, false);
         sShowName = is.read(sShowName, 11, false);
+        isSupportVideo = is.read(isSupportVideo, 12, false);
     }
 }

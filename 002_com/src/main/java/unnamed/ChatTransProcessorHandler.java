@@ -3,6 +3,7 @@ package unnamed;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
+import android.preference.PreferenceManager;
 
 import com.tencent.qq.kddi.activity.ChatActivity;
 import com.tencent.qq.kddi.app.AppConstants;
@@ -22,8 +23,8 @@ import java.util.List;
  * FileMsg, whose id is the message's record id). While a transfer runs, the row of its message
  * shows the progress. When it is done the record keeps the result: a received file's local path
  * (a received picture also gets its thumbnail) or a sent file's size; a received voice message
- * newer than the chat's opening plays at once when nothing plays. Done or failed, the list is
- * read again.
+ * newer than the chat's opening plays at once when nothing plays and the setting says so. Done or
+ * failed, the list is read again.
  */
 public class ChatTransProcessorHandler extends TransProcessorHandler
 {
@@ -106,7 +107,8 @@ public class ChatTransProcessorHandler extends TransProcessorHandler
   private void autoPlay(MessageRecord record, FileMsg file)
   {
     this.activity.updateAutoPlayItem(2, FileMsg.STATUS_RECV_FINISHED, file.id, file.filePath, false);
-    if (this.activity.playingUrl != null)
+    // the setting of AssistantSettingActivity (AutoPlayCheckListener)
+    if ((this.activity.playingUrl != null) || (!PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean(this.activity.getString(2131361990), false)))
       return;
     QQMessageFacade.Message message = new QQMessageFacade.Message();
     message.url = file.filePath;

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Message;
 
 import com.tencent.qq.kddi.activity.ProfileActivity;
+import com.tencent.qq.kddi.app.FriendListHandler;
 import com.tencent.qq.kddi.service.lbs.LBSUtil;
 import com.tencent.qq.kddi.transfile.FileMsg;
 import com.tencent.qq.kddi.transfile.TransProcessorHandler;
@@ -13,7 +14,7 @@ import java.io.File;
  * Profile picture transfers (PortraitTransfileProcessor) while a profile is open: a file server
  * asking for a verify code gets one; a downloaded background becomes the header when it is the
  * card's; a downloaded album picture shows in the album; a sent picture (portrait or album) makes
- * the own card be asked for again, which then holds it.
+ * the own card and head be asked for again, which then hold it.
  */
 public class PortraitTransHandler extends TransProcessorHandler
 {
@@ -57,6 +58,10 @@ public class PortraitTransHandler extends TransProcessorHandler
       break;
     case FileMsg.STATUS_SEND_FINISHED: 
       if (a.profileParams.uin.equals(a.app.getCurrentUin())) {
+        // the own head may be new: it is asked for again, however lately it was
+        FriendListHandler friends = (FriendListHandler)a.app.getBusinessHandler("friendlist");
+        friends.requestedUins.remove(a.profileParams.uin);
+        friends.addHeadRequest(a.profileParams.uin, a.card != null ? a.card.nFaceID : 0);
         LBSUtil.getMakeFriendsCard(a.app.getServiceHelper(), a.app.getCurrentUin(), (byte)1, 0);
       }
       break;

@@ -8,7 +8,7 @@ import com.tencent.qq.kddi.service.lbs.LbsPortraitUtil;
 
 /**
  * Card results for the open profile: a stored or changed card of this person, or a new
- * signature, is read again and shown (with its album); a vote for this person counts on the card
+ * signature, is read again and shown (with its album), and a new head of theirs; a vote for this person counts on the card
  * (UI handler MSG_VOTE_OK) or gives the button back (MSG_VOTE_FAIL).
  */
 public class ProfileFriendListObserver extends FriendListObserver
@@ -62,6 +62,13 @@ public class ProfileFriendListObserver extends FriendListObserver
         this.activity.refreshProfileViews();
         return;
       }
+    }
+  }
+
+  protected void onUpdateCustomHead(boolean isSuccess, String uin)
+  {
+    if ((isSuccess) && (showsCards()) && (this.activity.profileParams.uin.equals(uin))) {
+      this.activity.avatarView.setImageDrawable(this.activity.app.getFaceDrawable(this.activity.card.nFaceID, uin, false, false));
     }
   }
 

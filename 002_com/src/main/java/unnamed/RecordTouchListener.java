@@ -23,7 +23,6 @@ public class RecordTouchListener implements View.OnTouchListener
     {
     case MotionEvent.ACTION_DOWN:
       paramView.setPressed(true);
-      this.activity.sendButton.setText(2131362447);
       this.activity.startRecording();
       return true;
     case MotionEvent.ACTION_UP:

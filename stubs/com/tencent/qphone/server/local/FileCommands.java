@@ -1,7 +1,9 @@
-// Stand-in for the message server behind the maker's service SDK (no registry serves one): where buddy pictures are uploaded and fetched.
+// Stand-in for the message server behind the maker's service SDK (no registry serves one): where buddy pictures are uploaded and fetched, and offline files offered.
 package com.tencent.qphone.server.local;
 
+import QQService.ReqOffFilePack;
 import QQService.ReqOffPicPack;
+import QQService.RespOffFilePack;
 import QQService.RespOffPicPack;
 
 import com.qq.jce.wup.UniPacket;
@@ -12,14 +14,18 @@ import com.tencent.qphone.base.remote.ToServiceMsg;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
- * The picture commands of TransService. Each request is the packet MessageService packed: a
- * ReqOffPicPack whose vBody starts with the sub-command; the answer is a RespOffPicPack whose vBody
- * starts with the sub-command, a 4-byte result and a 2-byte-length message, then the address of the
- * file server (FileServer, started on demand) as MessageService reads it. Numbers are big-endian;
- * the address's 4 bytes are in the order PkgTools.int2IP reads them (last octet first).
+ * The picture and offline file commands of TransService. Each request is the packet MessageService
+ * packed: a ReqOffPicPack (ReqOffFilePack) whose vBody starts with the sub-command; the answer is a
+ * RespOffPicPack (RespOffFilePack) whose vBody starts with the sub-command, a 4-byte result and a
+ * 2-byte-length message, then the address of the file server (FileServer, started on demand) as
+ * MessageService reads it. Numbers are big-endian; the address's 4 bytes are in the order
+ * PkgTools.int2IP reads them (last octet first).
  */
 final class FileCommands {
 
@@ -121,6 +127,64 @@ final class FileCommands {
         }
         resp.vBody = out.toByteArray();
         return LocalServer.answer(req, in, "RespOffPicPack", resp);
+    }
+
+    /**
+     * TransService.ReqOffFilePack, sub-command 3: sub-command, 1 byte, three 2-byte words, the
+     * path of an offline file offered to the account (2-byte length first). Answer (sub-command 3)
+     * as MessageService reads it: a skipped byte, four words, a skipped byte, the sender, an empty
+     * block, the key the file server takes for the file ("rkey": the path), two empty 1-byte-length
+     * blocks, the file name, a skipped byte, the size, the file server's address, 0 and the time of
+     * the offer. iReplyCode and the result RESULT_NO_FILE when no such file is offered to it.
+     */
+    FromServiceMsg reqOffFilePack(ToServiceMsg req) {
+        UniPacket in = LocalServer.packetOf(req);
+        ReqOffFilePack pack = (ReqOffFilePack) LocalServer.read(in, "ReqOffFilePack", new ReqOffFilePack());
+        byte[] body = pack.vBody;
+        need(body, 0, 10);
+        if (body[0] != 3) {
+            return LocalServer.fail(req, "unknown sub-command " + body[0]);
+        }
+        int pathLen = word(body, 8);
+        need(body, 10, pathLen);
+        byte[] path = Arrays.copyOfRange(body, 10, 10 + pathLen);
+        String name = new String(path, StandardCharsets.UTF_8);
+        byte[] file = (byte[]) this.state.files.get(name);
+        ServerState.Message offer = null;
+        ArrayList waiting = (ArrayList) this.state.waiting.get(Long.valueOf(LocalServer.uinOf(req)));
+        for (int i = 0; waiting != null && i < waiting.size(); i++) {
+            ServerState.Message msg = (ServerState.Message) waiting.get(i);
+            if (msg.type == StreamCommands.MSG_TYPE_OFFLINE_FILE && Arrays.equals(msg.body, Arrays.copyOfRange(body, 8, 10 + pathLen))) {
+                offer = msg;
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(3);
+        RespOffFilePack resp = new RespOffFilePack();
+        if (file == null || offer == null) {
+            resp.iReplyCode = RESULT_NO_FILE;
+            header(out, RESULT_NO_FILE, "no offline file");
+        } else {
+            header(out, 0, "");
+            out.write(0);
+            for (int i = 0; i < 4; i++) {
+                word(out, 0);
+            }
+            out.write(0);
+            dword(out, offer.from);
+            text(out, new byte[0]);
+            text(out, path);
+            out.write(0);
+            out.write(0);
+            text(out, ServerState.utf8(name.substring(name.lastIndexOf('/') + 1)));
+            out.write(0);
+            dword(out, file.length);
+            address(out, fileServerAddress());
+            dword(out, 0L);
+            dword(out, offer.time);
+        }
+        resp.vBody = out.toByteArray();
+        return LocalServer.answer(req, in, "RespOffFilePack", resp);
     }
 
     /** The address of the account's latest uploaded portrait on the server's file server, or null. */

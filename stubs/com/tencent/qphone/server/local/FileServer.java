@@ -14,6 +14,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -30,11 +31,13 @@ import java.util.concurrent.ThreadFactory;
  * <ul>
  * <li>POST path?ukey=K: a buddy picture to the path TransService.UploadPhoto gave with that key;
  * the answer body is the path.</li>
- * <li>POST /portrait/upload?uin=U: the new portrait of the account U; the answer body is its file
- * key (GET /portrait/download?key=K, or with only uin=U the account's latest portrait).</li>
+ * <li>POST /portrait/upload?uin=U: the new portrait of the account U (with scale=0, the original
+ * size: a new picture of U's card album); the answer body is its file key (GET
+ * /portrait/download?key=K, or with only uin=U the account's latest portrait).</li>
  * <li>POST /upload?...: a troop, discussion or nearby file; the answer body is the url it is
  * fetched from, on the host the request named.</li>
- * <li>GET path: the file kept at the path; 404 when there is none.</li>
+ * <li>GET path: the file kept at the path; 404 when there is none. GET /?rkey=K: the offline
+ * file whose path is K in hex.</li>
  * </ul>
  */
 final class FileServer implements HttpHandler {
@@ -140,7 +143,12 @@ final class FileServer implements HttpHandler {
                 return null;
             }
             this.state.files.put(PORTRAIT_DIR + key, body);
-            this.state.portraits.put(Long.valueOf(account.uin), key);
+            if ("0".equals(query.get("scale"))) {
+                // an original-size picture is one for the account's card album
+                ProfileCommands.card(this.state, account.uin).album.add(key);
+            } else {
+                this.state.portraits.put(Long.valueOf(account.uin), key);
+            }
             return key;
         }
         if ("/upload".equals(path)) {
@@ -153,6 +161,10 @@ final class FileServer implements HttpHandler {
 
     /** Where a GET finds its file: a portrait by key (or the account's latest), else the path. */
     private String getPath(String path, HashMap query) {
+        if ("/".equals(path) && query.get("rkey") != null) {
+            // an offline file by the key TransService.ReqOffFilePack gave: its path in hex
+            return new String(HexUtil.hexStr2Bytes((String) query.get("rkey")), StandardCharsets.UTF_8);
+        }
         if (!PORTRAIT_DOWNLOAD.equals(path)) {
             return path;
         }

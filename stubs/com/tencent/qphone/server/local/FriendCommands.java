@@ -18,6 +18,7 @@ import friendlist.stTroopRemarkInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -101,6 +102,9 @@ final class FriendCommands {
         int status = this.server.statusOf(uin);
         info.status = (byte) status;
         info.isMqqOnLine = (byte) (status == 11 ? 1 : 0);
+        // a video call reaches a friend online whose client takes the video signals (Push.Video)
+        HashSet wanted = (HashSet) this.server.state.pushCmds.get(Long.valueOf(uin));
+        info.isSupportVideo = (byte) (status != 20 && (wanted == null || wanted.contains("Push.Video")) ? 1 : 0);
         return info;
     }
 

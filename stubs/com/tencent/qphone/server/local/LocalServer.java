@@ -43,6 +43,7 @@ public class LocalServer implements MsgServer {
     private final QzoneCommands qzone;
     private final ProfileCommands profiles;
     private final FileCommands transfers;
+    private final StreamCommands streams;
     private final ConfigCommands config;
     private FileServer fileServer;
     private int nextSid = 1;
@@ -58,6 +59,7 @@ public class LocalServer implements MsgServer {
         this.qzone = new QzoneCommands(this);
         this.profiles = new ProfileCommands(this);
         this.transfers = new FileCommands(this);
+        this.streams = new StreamCommands(this);
         this.config = new ConfigCommands(this);
     }
 
@@ -201,10 +203,18 @@ public class LocalServer implements MsgServer {
             return this.profiles.getVoterList(req);
         } else if ("VisitorSvc.ReqGetVisitorList".equals(cmd)) {
             return this.profiles.getVisitorList(req);
+        } else if ("AvatarInfoSvr.GetAvatarUrlReq".equals(cmd)) {
+            return this.profiles.getAvatarUrls(req);
         } else if ("TransService.UploadPhoto".equals(cmd)) {
             return this.transfers.uploadPhoto(req);
         } else if ("TransService.DownloadPhoto".equals(cmd)) {
             return this.transfers.downloadPhoto(req);
+        } else if ("TransService.ReqOffFilePack".equals(cmd)) {
+            return this.transfers.reqOffFilePack(req);
+        } else if ("StreamSvr.UploadStreamMsg".equals(cmd)) {
+            return this.streams.uploadStreamMsg(req);
+        } else if ("StreamSvr.RespPushStreamMsg".equals(cmd)) {
+            return this.streams.respPushStreamMsg(req);
         } else if ("ConfigService.ClientReq".equals(cmd)) {
             return this.config.clientReq(req);
         }
@@ -335,14 +345,19 @@ public class LocalServer implements MsgServer {
         return status.intValue();
     }
 
+    /** Whether a push of this kind reaches the account (see push). */
+    boolean reaches(long uin, String kind) {
+        Long key = Long.valueOf(uin);
+        HashSet wanted = (HashSet) this.state.pushCmds.get(key);
+        return (this.state.online.containsKey(key) || this.state.sessions.contains(key)) && (wanted == null || wanted.contains(kind));
+    }
+
     /**
      * Sends a push to an account that logged in or registered (Push.ID), unless it listed the
      * pushes it wants (Push.CMD) without this kind.
      */
     void push(long uin, String kind, FromServiceMsg msg) {
-        Long key = Long.valueOf(uin);
-        HashSet wanted = (HashSet) this.state.pushCmds.get(key);
-        if (!(this.state.online.containsKey(key) || this.state.sessions.contains(key)) || (wanted != null && !wanted.contains(kind))) {
+        if (!reaches(uin, kind)) {
             return;
         }
         msg.setMsgSuccess();

@@ -1,6 +1,8 @@
 // Stand-in for the message server behind the maker's service SDK (no registry serves one): profile cards, votes and visitors.
 package com.tencent.qphone.server.local;
 
+import AvatarInfo.GetAvatarUrlResp;
+import AvatarInfo.UserAvatarInfo;
 import QQService.RespGetVisitorList;
 import QQService.RespGetVoterList;
 import QQService.RespHeader;
@@ -30,7 +32,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The card commands (MCardSvc.*) and the vote and visitor commands (VisitorSvc.*). No coder packs
+ * The card commands (MCardSvc.*), the vote and visitor commands (VisitorSvc.*) and the heads
+ * (AvatarInfoSvr.GetAvatarUrlReq). No coder packs
  * them: their parameters are the extraData LBSUtil puts. A card comes back as a packet of the card's
  * values, each under the name of its field in the program's Card (uin, strNick, strReMark, shGender,
  * age, shAge, location, nFaceID, lVoteCount, lVisitCount, iVoteIncrement, bVoted, bSingle, shType
@@ -66,6 +69,8 @@ final class ProfileCommands {
         int newVotes;
         /** Visitor uin (Long) -> time of its latest visit (Integer); the visitors are the account's. */
         final HashMap visitTimes = new HashMap();
+        /** The file keys (hex) of the album pictures, oldest first (FileServer keeps the files). */
+        final ArrayList album = new ArrayList();
     }
 
     static final class Vote {
@@ -74,9 +79,11 @@ final class ProfileCommands {
     }
 
     private final ServerState state;
+    private final LocalServer server;
 
     ProfileCommands(LocalServer server) {
         this.state = server.state;
+        this.server = server;
     }
 
     /** The cards of the data file (format in the class comment). */
@@ -252,7 +259,11 @@ final class ProfileCommands {
         if (card.background != null) {
             out.put("vBackground", card.background);
         }
-        out.put("strJoinHexAlbumFileKey", "");
+        StringBuilder album = new StringBuilder();
+        for (int i = 0; i < card.album.size(); i++) {
+            album.append(i > 0 ? "," : "").append(card.album.get(i));
+        }
+        out.put("strJoinHexAlbumFileKey", album.toString());
         JceOutputStream tags = new JceOutputStream();
         tags.setServerEncoding("utf-8");
         tags.write(card.tags, 0);
@@ -269,6 +280,42 @@ final class ProfileCommands {
             }
         }
         return false;
+    }
+
+    /**
+     * AvatarInfoSvr.GetAvatarUrlReq: the heads of the accounts "uinList". One with an uploaded
+     * portrait has its own head: the portrait's address on the file server, stamped by the picture;
+     * the others their system head (nFaceID), of which the server keeps no file. Answer:
+     * "GetAvatarUrlResp".
+     */
+    FromServiceMsg getAvatarUrls(ToServiceMsg req) {
+        GetAvatarUrlResp resp = new GetAvatarUrlResp();
+        resp.UserAvatarInfoList = new ArrayList();
+        ArrayList uins = req.extraData.getStringArrayList("uinList");
+        for (int i = 0; uins != null && i < uins.size(); i++) {
+            ServerState.Account account;
+            try {
+                account = this.state.account(Long.parseLong((String) uins.get(i)));
+            } catch (NumberFormatException e) {
+                account = null;
+            }
+            if (account == null) {
+                continue;
+            }
+            UserAvatarInfo info = new UserAvatarInfo();
+            info.uin = account.uin;
+            String key = (String) this.state.portraits.get(Long.valueOf(account.uin));
+            if (key != null) {
+                info.ifUserDefineAvatar = 1;
+                info.dwTimestamp = Long.parseLong(key.substring(0, 8), 16);
+                info.downLoadUrl = FileCommands.portraitUrl(this.server, account.uin);
+            } else {
+                info.ifGetSystemAvatarUrl = 1;
+                info.systemHeadID = account.face;
+            }
+            resp.UserAvatarInfoList.add(info);
+        }
+        return LocalServer.answer(req, req.getRequestSsoSeq(), "AvatarInfoSvr", "GetAvatarUrlReq", "GetAvatarUrlResp", resp);
     }
 
     // ------------------------------------------------------------------

@@ -2,7 +2,7 @@ package com.tencent.common.app;
 
 /**
  * The login session of an app runtime. Resetting it ends the session: the runtime clears its
- * account state and tells the screens the session ended (a forced logout does this).
+ * account state and starts afresh, so the user can log in again (a forced logout does this).
  */
 public final class AccountSession {
 
@@ -13,6 +13,6 @@ public final class AccountSession {
     }
 
     public void reset() {
-        this.runtime.resetSession(false);
+        this.runtime.resetSession(true);
     }
 }

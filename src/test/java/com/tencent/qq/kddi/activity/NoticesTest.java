@@ -236,6 +236,9 @@ public class NoticesTest {
         homeController.newIntent(back);
         started(LoginActivity.class);
         assertTrue(((HomeActivity) homeController.get()).isFinishing());
+        // the session was reset, not ended: logging in again reaches the home screen
+        TestSupport.login("10001", "alice-pw");
+        assertNotNull(started(HomeActivity.class));
     }
 
     @Test

@@ -7,20 +7,27 @@ import QQService.TagInfo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.GridView;
+import android.widget.PopupMenu;
 
 import com.qq.taf.jce.HexUtil;
 import com.tencent.qphone.server.local.LocalServer;
 import com.tencent.qq.kddi.TestSupport;
+import com.tencent.qq.kddi.app.AppConstants;
 import com.tencent.qq.kddi.app.QQAppInterface;
 import com.tencent.qq.kddi.data.Card;
 import com.tencent.qq.kddi.data.FriendMore;
 import com.tencent.qq.kddi.persistence.EntityManager;
 import com.tencent.qq.kddi.service.lbs.LbsPortraitUtil;
+import com.tencent.qq.kddi.utils.httputils.HttpCommunicator;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -31,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -48,6 +56,7 @@ public class ProfileTest {
         this.server = TestSupport.installServer();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         this.app = TestSupport.login("10001", "alice-pw");
+        HttpCommunicator.proxyAddress = "127.0.0.1:" + this.server.fileServer();
     }
 
     private ProfileActivity open(String uin, int type) throws Exception {
@@ -194,15 +203,13 @@ public class ProfileTest {
     }
 
     @Test
-    public void chosenBackgroundIsStored() throws Exception {
+    public void chosenBackgroundIsStoredAndShownOnTheCardPicture() throws Exception {
         ProfileActivity mine = open("10001", ProfileActivity.PA_MY_PROFILE);
         // background 2 was downloaded before
         ProfileActivity.makeBackgroundDir();
         File file = new File(LbsPortraitUtil.TOP_IMAGE_PATH + "background/"
                 + HexUtil.bytes2HexStr(ProfileActivity.getFilekeyFromIndex(2)) + ".jpg");
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[] { 1, 2, 3 });
-        out.close();
+        Files.copy(newPhoto("bg.png").toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         mine.backgroundView.performClick();
         runForResult(mine, MyBackgroundActivity.class, new Action() {
             public void run(Activity a) {
@@ -212,6 +219,10 @@ public class ProfileTest {
             }
         });
         assertEquals(2, ProfileActivity.getIndexFromFilekey(storedCard("10001").vBackground));
+        mine.infoGrid.performItemClick(null, 0, 0L); // the card picture
+        ShowCardActivity picture = Robolectric.buildActivity(ShowCardActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        assertEquals(64, ((BitmapDrawable) picture.backgroundView.getDrawable()).getBitmap().getWidth());
+        assertEquals(mine.signatureText.getText().toString(), picture.introductionText.getText().toString());
     }
 
     @Test
@@ -231,5 +242,139 @@ public class ProfileTest {
             }
         }));
         assertEquals(10003L, ((QQService.UserProfile) visitors.visitorAdapter.getItem(0)).lEctID);
+    }
+
+    @Test
+    public void voteForAFriendCountsOnceADay() throws Exception {
+        ProfileActivity card = open("10002", ProfileActivity.PA_FRIEND_PROFILE);
+        awaitText(card.nameText, "Bob");
+        assertEquals("0", card.voteCountText.getText().toString());
+        card.voteButton.performClick();
+        awaitText(card.voteCountText, "1");
+        assertFalse(card.voteButton.isClickable());
+        // the server keeps it: without the stored copy a new card shows its count, and no second vote today
+        EntityManager em = this.app.getEntityManagerFactory().createEntityManager();
+        em.remove(em.find(Card.class, "10002"));
+        em.close();
+        ProfileActivity again = open("10002", ProfileActivity.PA_FRIEND_PROFILE);
+        awaitText(again.voteCountText, "1");
+        assertFalse(again.voteButton.isClickable());
+    }
+
+    @Test
+    public void ownCardListsItsVotersInsteadOfVoting() throws Exception {
+        ProfileActivity mine = open("10001", ProfileActivity.PA_MY_PROFILE);
+        awaitText(mine.voteCountText, "1");
+        mine.voteButton.performClick();
+        Intent voters = shadowOf(mine).getNextStartedActivityForResult().intent;
+        assertEquals(VisitorsActivity.class.getName(), voters.getComponent().getClassName());
+        assertTrue(voters.getBooleanExtra("votersOnly", false));
+    }
+
+    /** Chooses "from the gallery" in the menu the card just showed. */
+    private static void chooseFromGallery() {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(2131559279));
+    }
+
+    /** A new picture file of the app (64 x 48). */
+    private static File newPhoto(String name) throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return photo;
+    }
+
+    /** The gallery the card opened (for requestCode) answers the photo, which the preview confirms. */
+    private static void choosePhoto(ProfileActivity card, int requestCode, File photo) throws Exception {
+        ShadowActivity.IntentForResult pick = shadowOf(card).getNextStartedActivityForResult();
+        assertEquals("android.intent.action.GET_CONTENT", pick.intent.getAction());
+        assertEquals(requestCode, pick.requestCode);
+        shadowOf(card).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        runForResult(card, PhotoPreview.class, new Action() {
+            public void run(Activity preview) {
+                preview.findViewById(com.tencent.qq.kddi.R.id.photo_preview_confirm).performClick();
+            }
+        });
+    }
+
+    /** What the server keeps in one of its maps under key. */
+    private Object kept(Object map, Object key) {
+        synchronized (this.server.getState()) {
+            return ((java.util.Map) map).get(key);
+        }
+    }
+
+    @Test
+    public void portraitChosenOnTheOwnCardIsUploadedAndShown() throws Exception {
+        final ProfileActivity mine = open("10001", ProfileActivity.PA_MY_PROFILE);
+        mine.findViewById(2131558479).performClick(); // the pen on the portrait
+        chooseFromGallery();
+        File photo = newPhoto("face.png");
+        choosePhoto(mine, ProfileActivity.UPLOAD_LOCALPHOTO_REQUEST_FOR_PORTRAIT, photo);
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return kept(server.getState().portraits, 10001L) != null;
+            }
+        }));
+        byte[] sent = Files.readAllBytes(photo.toPath());
+        assertArrayEquals(sent, (byte[]) kept(this.server.getState().files, "/portrait/" + kept(this.server.getState().portraits, 10001L)));
+        // the new head comes back: kept with the heads and shown on the card
+        final File head = new File(AppConstants.PATH_CUSTOM_HEAD + "10001.png");
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return head.length() > 0 && ((BitmapDrawable) mine.avatarView.getDrawable()).getBitmap().getWidth() == 64;
+            }
+        }));
+        assertArrayEquals(sent, Files.readAllBytes(head.toPath()));
+    }
+
+    @Test
+    public void albumPhotoIsUploadedAndTheCardListsIt() throws Exception {
+        final ProfileActivity mine = open("10001", ProfileActivity.PA_MY_PROFILE);
+        mine.infoGrid.performItemClick(mine.infoGrid.getAdapter().getView(1, null, mine.infoGrid), 1, 1L); // add to the album
+        chooseFromGallery();
+        File photo = newPhoto("hill.png");
+        choosePhoto(mine, PhotoPreview.REQUEST_ALBUM_LOCAL, photo);
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return storedCard("10001").getPicCountInAlbum() == 1 && mine.fileKeys.size() == 1;
+            }
+        }));
+        String key = storedCard("10001").getStrJoinHexAlbumFileKey();
+        assertEquals(key, mine.fileKeys.get(0));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), (byte[]) kept(this.server.getState().files, "/portrait/" + key));
+        // it is no portrait; the grid fetches it back
+        assertNull(kept(this.server.getState().portraits, 10001L));
+        final File shown = new File(LbsPortraitUtil.TOP_IMAGE_PATH + LbsPortraitUtil.IMG_SCALE_120 + "/" + key + ".jpg");
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return shown.length() > 0;
+            }
+        }));
+    }
+
+    @Test
+    public void emptyPictureIsRefusedBeforeThePreview() throws Exception {
+        ProfileActivity mine = open("10001", ProfileActivity.PA_MY_PROFILE);
+        mine.findViewById(2131558479).performClick();
+        chooseFromGallery();
+        ShadowActivity.IntentForResult pick = shadowOf(mine).getNextStartedActivityForResult();
+        File empty = new File(RuntimeEnvironment.getApplication().getFilesDir(), "empty.png");
+        empty.createNewFile();
+        shadowOf(mine).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
+        assertNull(shadowOf(mine).getNextStartedActivityForResult());
+        assertEquals(mine.getString(2131362452), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void friendsSpaceOpensInTheBrowserOnThisMachine() throws Exception {
+        ProfileActivity card = open("10002", ProfileActivity.PA_FRIEND_PROFILE);
+        card.infoGrid.performItemClick(null, 2, 2L); // the space
+        Intent intent = shadowOf(card).getNextStartedActivity();
+        QQBrowserActivity browser = Robolectric.buildActivity(QQBrowserActivity.class, intent).setup().get();
+        String url = shadowOf(browser.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1:" + this.server.fileServer() + "/forward.jsp?bid=802&B_UID=10002&sid="));
     }
 }

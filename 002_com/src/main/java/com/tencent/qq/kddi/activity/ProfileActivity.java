@@ -300,7 +300,7 @@ public class ProfileActivity
   public View singleStatusView = null;
   public TextView voteCountText = null;
   public TextView voteIncrementText = null;
-  ImageView avatarView = null;
+  public ImageView avatarView = null;
   long cacheTime = 0L;
   protected HashMap<String, String> pendingAlbums = new HashMap();
   protected HashMap pendingTags = new HashMap();

@@ -193,6 +193,7 @@ public class FriendListHandler extends BusinessHandler
 				f.datetime = timeStamp;
 				f.alias = item.sShowName;
 				f.isRemark = item.isRemark;
+				f.isSupportVideo = item.isSupportVideo;
 
 				manager.persistOrReplace(f, true);
 			}

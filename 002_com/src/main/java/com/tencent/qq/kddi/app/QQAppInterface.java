@@ -782,6 +782,8 @@ public class QQAppInterface extends AbsAppInter implements AppConstants {
             this.config = new Config(this);
             // Status 11 is the default when no status was stored for this uin.
             this.profileStatus = PreferenceManager.getDefaultSharedPreferences(this.app).getLong("getProfileStatus" + uin, 11L);
+            // the account's notify switch (QQSettingActivity, key + uin) holds in a new process too
+            this.notificationSuppressed = !PreferenceManager.getDefaultSharedPreferences(this.app).getBoolean(this.app.getString(com.tencent.qq.kddi.R.string.setting_msg_notify_key) + uin, true);
             if (startSync) {
                 new Thread(new SyncRunnable(this)).start();
             }

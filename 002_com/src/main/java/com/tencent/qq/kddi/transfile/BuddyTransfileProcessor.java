@@ -267,7 +267,7 @@ public class BuddyTransfileProcessor extends CommenTransFileProcessor {
         record.issend = false;
         record.time = MessageCache.getMessageCorrectTime();
         record.istroop = 0;
-        app.getMessageFacade().addMessages(new MessageRecord[] { record }, selfUin());
+        this.fileMsg.id = app.getMessageFacade().addMessages(new MessageRecord[] { record }, selfUin());
     }
 
     /** The buddy is told where the uploaded file is. */

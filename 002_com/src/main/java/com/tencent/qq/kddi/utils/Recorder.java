@@ -134,11 +134,11 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 
     public final void stopRecording() {
 
-        // Read before filePath is cleared, since the lookup is keyed by that path.
+        // Looked up by the path, which stays for removeStreamTask.
         sampleLength = StreamDataManager.getStreamMinLen(filePath);
+        updateFile();
         QLog.d("streamS", "sampleLength = " + sampleLength);
         recording = false;
-        filePath = "";
 
         QLog.v(tag, "stopRecording mRecorder:" + audioRecord);
         // Without an AudioRecord the executor stays alive and is reused by the next start.
