@@ -45,7 +45,7 @@ public class RecentLongClickMenuListener implements DialogInterface.OnClickListe
             int position = this.activity.selectedIndex;
             View row = list.getChildAt(position + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
             if (row != null) {
-                this.activity.onItemClick(list, row, position, 0L);
+                this.activity.onItemClick(list, row, position + list.getHeaderViewsCount(), 0L);
             }
         }
     }

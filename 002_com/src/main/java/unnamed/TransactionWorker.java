@@ -11,8 +11,8 @@ import java.util.Timer;
 
 /**
  * One writer of the database transaction test: it writes ROWS rows to the test table in one
- * transaction and logs how long that took. It then leaves the list of workers; the last one stops
- * the monitor's timer and removes the test rows.
+ * transaction and logs how long that took. It then marks itself done; the last one done stops the
+ * monitor's timer and removes the test rows.
  */
 public class TransactionWorker extends Thread {
 
@@ -23,6 +23,7 @@ public class TransactionWorker extends Thread {
     private final PerformanceTestActivity activity;
     private final List workers;
     private final Timer timer;
+    private boolean done;
 
     public TransactionWorker(PerformanceTestActivity activity, List workers, Timer timer) {
         this.activity = activity;
@@ -71,10 +72,13 @@ public class TransactionWorker extends Thread {
             long took = writeRows(db, getId(), ROWS, true);
             QLog.d(TAG, "worker " + getId() + ": " + ROWS + " rows in one transaction, " + took + " ms");
         }
-        boolean last;
+        // the screen may still be going through the list, starting workers: each marks itself done
+        boolean last = true;
         synchronized (this.workers) {
-            this.workers.remove(this);
-            last = this.workers.isEmpty();
+            this.done = true;
+            for (int i = 0; i < this.workers.size(); i++) {
+                last &= ((TransactionWorker) this.workers.get(i)).done;
+            }
         }
         if (last) {
             this.timer.cancel();

@@ -30,14 +30,14 @@ public class TroopItemMenuListener implements DialogInterface.OnClickListener {
         if (this.kind == 0) {
             EntityManager em = this.activity.app.getDefaultEntityManagerFactory().createEntityManager();
             TroopInfo troop = (TroopInfo) em.find(TroopInfo.class, this.uin);
-            TroopSelfInfo self = troop != null ? (TroopSelfInfo) em.find(TroopSelfInfo.class, troop.troopcode) : null;
+            TroopSelfInfo self = troop != null ? (TroopSelfInfo) em.find(TroopSelfInfo.class, troop.troopuin) : null;
             em.close();
             String name = troop != null && troop.troopname != null ? troop.troopname : this.uin;
             if (which == 0) {
                 this.activity.openChat(this.uin, 1, name);
             } else if (troop != null) {
                 // the group's info: kind 4 for a troop the account has its own info of, else 9
-                ProfileActivity$AllInOne allInOne = new ProfileActivity$AllInOne(troop.troopcode, self != null ? 4 : 9);
+                ProfileActivity$AllInOne allInOne = new ProfileActivity$AllInOne(troop.troopuin, self != null ? 4 : 9);
                 allInOne.nickname = troop.troopname;
                 allInOne.signature = troop.fingertroopmemo;
                 this.activity.startActivity(new Intent(this.activity, ProfileActivity.class).putExtra("AllInOne", allInOne));

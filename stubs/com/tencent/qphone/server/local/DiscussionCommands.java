@@ -8,9 +8,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * The discussion group commands ("QQMGroupSvc.*") the client's discussion list sends (GrpUtil). No
- * coder packs them: their parameters and answers are extraData. The account's discussions are the
- * discussions it is a member of. No change stamps are kept, so every discussion counts as changed.
+ * The discussion group commands ("QQMGroupSvc.*") the client's discussion list and chat send
+ * (GrpUtil). No coder packs them: their parameters and answers are extraData. The account's
+ * discussions are the discussions it is a member of. No change stamps are kept, so every discussion
+ * counts as changed.
  */
 final class DiscussionCommands {
 
@@ -139,5 +140,60 @@ final class DiscussionCommands {
         resp.extraData.putInt("archEndSeq", page);
         resp.extraData.putInt("archTotalNum", pages);
         return resp;
+    }
+
+    /**
+     * QQMGroupSvc.ReqUpGrpMsg: a message of the account to discussion "grpId" (the texts of its
+     * parts "msgValues" whose "msgTypes" is 1, in order; the sender's seq "msgSeq"). It is kept and
+     * pushed ("QQMGroupSvc.Push", with the group-message pushes) to the other members: "msgType" 1,
+     * "grpId", "fromUin", "msgTypes", "msgValues", "msgTime", "msgSeq" (the discussion's seq). A
+     * retry (the same sender and seq) is answered again without keeping it twice. Refused when the
+     * account is not a member.
+     */
+    FromServiceMsg upGrpMsg(ToServiceMsg req) {
+        long uin = LocalServer.uinOf(req);
+        long grpId = req.extraData.getLong("grpId");
+        ServerState.Discussion discussion = discussionOf(uin, grpId);
+        if (discussion == null) {
+            return LocalServer.fail(req, "not a discussion of " + req.uin + ": " + grpId);
+        }
+        long clientSeq = req.extraData.getLong("msgSeq");
+        for (int i = 0; i < discussion.messages.size(); i++) {
+            ServerState.DiscussionMessage kept = (ServerState.DiscussionMessage) discussion.messages.get(i);
+            if (kept.from == uin && kept.clientSeq == clientSeq) {
+                return LocalServer.ok(req);
+            }
+        }
+        byte[] types = req.extraData.getByteArray("msgTypes");
+        String[] values = req.extraData.getStringArray("msgValues");
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; types != null && values != null && i < types.length && i < values.length; i++) {
+            if (types[i] == 1) {
+                text.append(values[i]);
+            }
+        }
+        ServerState.DiscussionMessage msg = new ServerState.DiscussionMessage();
+        msg.seq = discussion.messages.size() + 1;
+        msg.from = uin;
+        msg.clientSeq = clientSeq;
+        msg.time = ServerState.now();
+        msg.text = text.toString();
+        discussion.messages.add(msg);
+        for (int i = 0; i < discussion.members.size(); i++) {
+            long member = ((Long) discussion.members.get(i)).longValue();
+            if (member == uin) {
+                continue;
+            }
+            FromServiceMsg push = new FromServiceMsg(String.valueOf(member), "QQMGroupSvc.Push");
+            push.extraData.putShort("msgType", (short) 1);
+            push.extraData.putLong("grpId", grpId);
+            push.extraData.putLong("fromUin", uin);
+            push.extraData.putByteArray("msgTypes", new byte[] { 1 });
+            push.extraData.putStringArray("msgValues", new String[] { msg.text });
+            push.extraData.putLong("msgTime", msg.time);
+            push.extraData.putLong("msgSeq", msg.seq);
+            this.server.push(member, "Push.TroopMsg", push);
+        }
+        return LocalServer.ok(req);
     }
 }

@@ -154,6 +154,8 @@ public class LocalServer implements MsgServer {
             return this.discussions.getBatchGrpData(req);
         } else if ("QQMGroupSvc.ReqGetGrpMemberArch".equals(cmd)) {
             return this.discussions.getGrpMemberArch(req);
+        } else if ("QQMGroupSvc.ReqUpGrpMsg".equals(cmd)) {
+            return this.discussions.upGrpMsg(req);
         } else if ("MessageSvc.offlinemsg".equals(cmd)) {
             return this.messages.offlineMsg(req);
         } else if ("MessageSvc.GetMsgV2".equals(cmd)) {

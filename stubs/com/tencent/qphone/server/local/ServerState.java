@@ -119,6 +119,17 @@ public final class ServerState {
         public long owner;
         /** Member uins (Long). */
         public final ArrayList members = new ArrayList();
+        /** Messages of the discussion (DiscussionMessage), in seq order. */
+        public final ArrayList messages = new ArrayList();
+    }
+
+    public static final class DiscussionMessage {
+        public long seq;
+        public long from;
+        /** The sender's own seq of the message: a retry of it is not kept twice. */
+        public long clientSeq;
+        public int time;
+        public String text = "";
     }
 
     /** A one-to-one message: waiting for its receiver, and in the history of both sides. */

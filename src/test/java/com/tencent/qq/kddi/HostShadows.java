@@ -1,6 +1,7 @@
 package com.tencent.qq.kddi;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Context;
 import android.content.Intent;
 
@@ -8,6 +9,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -36,6 +38,22 @@ public class HostShadows {
         @Implementation
         protected Activity getParent() {
             return (Activity) ReflectionHelpers.getField(real, "mParent");
+        }
+    }
+
+    /**
+     * A group's current activity is the one its local activity manager runs (the stock shadow
+     * answers a field of its own, null), so the group's menu reaches it.
+     */
+    @Implements(ActivityGroup.class)
+    public static class CurrentChild extends ShadowActivityGroup {
+        @RealObject
+        ActivityGroup group;
+
+        @Implementation
+        @Override
+        protected Activity getCurrentActivity() {
+            return this.group.getLocalActivityManager().getCurrentActivity();
         }
     }
 }

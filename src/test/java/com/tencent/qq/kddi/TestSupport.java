@@ -36,6 +36,9 @@ public final class TestSupport {
     public static LocalServer installServer() throws Exception {
         ServiceCenter.stopSubServices(new ArrayList<String>(Arrays.asList("mobileqq.kddi.service")));
         QQAppInterface.factoryMap.clear();
+        com.tencent.qq.kddi.activity.ContactActivity.haveSetAccount = false; // once per process
+        com.tencent.qphone.base.kernel.AccountCenter.reload(); // the device's accounts: this test's preferences
+        com.tencent.qphone.base.util.BaseApplication.getContext().resume(); // a logout suspended the connection
         LocalServer server = new LocalServer(ServerState.load(new File(LocalServer.DEFAULT_DATA)));
         ServerLink.setServer(server);
         return server;
@@ -92,5 +95,21 @@ public final class TestSupport {
             }
         });
         return found[0];
+    }
+
+    /** The peer sends body to the account through the server, as the peer's own client packs it (MessageSvc.offlinemsg). */
+    public static void peerSends(LocalServer server, long from, long to, byte[] body) throws Exception {
+        MessageSvcPack.SvcRequestOfflineMsg msg = new MessageSvcPack.SvcRequestOfflineMsg();
+        msg.lUin = msg.lFromUin = from;
+        msg.lToUin = to;
+        msg.vMsg = body;
+        com.qq.jce.wup.UniPacket packet = new com.qq.jce.wup.UniPacket();
+        packet.setServantName("MessageSvc");
+        packet.setFuncName("offlinemsg");
+        packet.put("req_offlinemsg", msg);
+        com.tencent.qphone.base.remote.ToServiceMsg req = new com.tencent.qphone.base.remote.ToServiceMsg(
+                "mobileqq.kddi.service", String.valueOf(from), "MessageSvc.offlinemsg");
+        req.putWupBuffer(packet.encode());
+        assertTrue(server.onRequest(req).isSuccess());
     }
 }

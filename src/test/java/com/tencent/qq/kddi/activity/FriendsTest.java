@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.ListView;
 
 import AccostSvc.RichMsg;
@@ -13,6 +14,7 @@ import com.qq.taf.jce.JceInputStream;
 import com.tencent.lbsapi.QLBSService;
 import com.tencent.qphone.server.local.LocalServer;
 import com.tencent.qphone.server.local.ServerState;
+import com.tencent.qq.kddi.HostShadows;
 import com.tencent.qq.kddi.R;
 import com.tencent.qq.kddi.TestSupport;
 import com.tencent.qq.kddi.app.QQAppInterface;
@@ -28,10 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Adding a friend (and the rules that refuse it), moving a friend to another group. */
+/** Adding a friend (and the rules that refuse it), the request in the receiver's system messages, moving a friend to another group. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { HostShadows.SandboxAuthority.class, HostShadows.ChildActivity.class })
 public class FriendsTest {
 
     private ServerState state;
@@ -80,8 +84,8 @@ public class FriendsTest {
         return shadowOf(alert).getMessage().toString();
     }
 
-    @Test
-    public void requestToASeededUserIsStoredForThem() throws Exception {
+    /** Carol asks Bob to be her friend, from the add screens; the request waits for him. */
+    private static void carolAsksBob() throws Exception {
         loginWithFriends("10003", "carol-pw");
         addUser("10002", "Bob");
         Intent verify = TestSupport.started(AddFriendVerifyActivity.class);
@@ -95,11 +99,43 @@ public class FriendsTest {
                 return form.isFinishing();
             }
         }));
+    }
+
+    @Test
+    public void requestToASeededUserIsStoredForThem() throws Exception {
+        carolAsksBob();
         ServerState.FriendRequest request = (ServerState.FriendRequest) state.account(10002).friendRequests.get(Long.valueOf(10003));
         assertNotNull(request);
         assertEquals("Carol from the hiking club", request.message);
         // not friends until Bob accepts
         assertNull(state.groupOf(state.account(10003), 10002));
+    }
+
+    /** Bob logs in after Carol asked: her request is in his system messages, opened from his recent chats. */
+    @Test
+    public void requestReachesTheReceiversSystemMessages() throws Exception {
+        carolAsksBob();
+        TestSupport.login("10002", "bob-pw");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestSupport.started(HomeActivity.class)).setup().get();
+        final ListView recent = ((ContactActivity) home.getLocalActivityManager().getActivity("0")).recentListView;
+        final int[] row = { -1 };
+        assertTrue("system messages listed", TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                for (int i = 0; i < recent.getCount(); i++) {
+                    Object item = recent.getItemAtPosition(i);
+                    if (item instanceof Cursor && "9998".equals(((Cursor) item).getString(((Cursor) item).getColumnIndex("uin")))) {
+                        row[0] = i;
+                    }
+                }
+                return row[0] >= 0;
+            }
+        }));
+        recent.performItemClick(recent.getAdapter().getView(row[0], null, recent), row[0], 0);
+        SystemMsgActivity list = Robolectric.buildActivity(SystemMsgActivity.class,
+                TestSupport.started(SystemMsgActivity.class)).setup().get();
+        assertEquals(1, list.adapter.getCount());
+        Cursor request = (Cursor) list.adapter.getItem(0);
+        assertEquals("Carol from the hiking club", request.getString(request.getColumnIndex("msg")));
     }
 
     @Test

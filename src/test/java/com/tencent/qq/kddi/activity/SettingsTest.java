@@ -3,6 +3,7 @@ package com.tencent.qq.kddi.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -12,9 +13,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,9 +38,11 @@ import com.tencent.qphone.server.local.LocalServer;
 import com.tencent.qq.kddi.R;
 import com.tencent.qq.kddi.HostShadows;
 import com.tencent.qq.kddi.TestSupport;
+import com.tencent.qq.kddi.app.AppConstants;
 import com.tencent.qq.kddi.app.FriendListHandler;
 import com.tencent.qq.kddi.app.MessageHandler;
 import com.tencent.qq.kddi.utils.FileUtils;
+import com.tencent.qq.kddi.utils.httputils.HttpCommunicator;
 import com.tencent.qq.kddi.app.QQAppInterface;
 import com.tencent.qq.kddi.data.Friends;
 import com.tencent.qq.kddi.data.MessageRecord;
@@ -44,9 +51,16 @@ import com.tencent.qq.kddi.persistence.EntityManager;
 import com.tencent.sc.activity.QCSyncAccountActivity;
 import com.tencent.video.service.VideoCtrlService;
 
+import unnamed.FeedbackClickListener;
+import unnamed.PrivacyClickListener;
+import unnamed.UpdateClickListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,8 +70,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -83,6 +99,7 @@ public class SettingsTest {
                 return new ShadowMediaPlayer.MediaInfo(1000, 0);
             }
         });
+        HomeActivity.instance = null;
         this.app = TestSupport.login("10001", "alice-pw");
     }
 
@@ -327,5 +344,209 @@ public class SettingsTest {
         next.performClick();
         next.performClick();
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void hideSwitchIsStoredAndTheServerHidesTheAccount() throws Exception {
+        QQSettingActivity settings = Robolectric.buildActivity(QQSettingActivity.class).setup().get();
+        assertFalse(settings.hideCheckBox.isChecked());
+        settings.hideCheckBox.performClick();
+        assertTrue(registered(41L));
+        assertTrue(Robolectric.buildActivity(QQSettingActivity.class).setup().get().hideCheckBox.isChecked());
+        // off: online again
+        settings.hideCheckBox.performClick();
+        assertTrue(registered(11L));
+    }
+
+    /** Whether the server comes to hold Alice online with this status. */
+    private boolean registered(final long status) throws Exception {
+        return TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return Long.valueOf(status).equals(server.getState().online.get(Long.valueOf(10001L)));
+            }
+        });
+    }
+
+    @Test
+    public void clearCacheDeletesTheFilesTheProgramDownloadsAgain() throws Exception {
+        QQSettingActivity settings = Robolectric.buildActivity(QQSettingActivity.class).setup().get();
+        File[] files = { new File(AppConstants.PATH_HEAD_HD, "10002.png"), new File(AppConstants.PATH_LOCATION_IMG, "map.png"),
+                new File(settings.getCacheDir(), "page.tmp") };
+        for (File file : files) {
+            file.getParentFile().mkdirs();
+            new FileOutputStream(file).close();
+        }
+        settings.findViewById(R.id.setting_clear).performClick();
+        for (File file : files) {
+            assertFalse(file.getPath(), file.exists());
+        }
+        assertEquals(settings.getString(R.string.setting_cache_cleared), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void webRowsOpenTheirPagesOnTheSetHostWithTheSid() throws Exception {
+        HttpCommunicator.proxyAddress = "127.0.0.1:" + this.server.fileServer();
+        QQSettingActivity settings = Robolectric.buildActivity(QQSettingActivity.class).setup().get();
+        int[] rows = { R.id.setting_feedback, R.id.setting_privacy, R.id.setting_update };
+        String[] pages = { FeedbackClickListener.FEEDBACK_URL, PrivacyClickListener.PRIVACY_URL, UpdateClickListener.UPDATE_URL };
+        for (int i = 0; i < rows.length; i++) {
+            settings.findViewById(rows[i]).performClick();
+            Intent page = shadowOf(settings).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, page.getAction());
+            Uri uri = page.getData();
+            assertEquals(HttpCommunicator.proxyAddress, uri.getEncodedAuthority());
+            assertEquals(Uri.parse(pages[i]).getPath(), uri.getPath());
+            assertEquals(this.app.getAccountInfo().getSid(), uri.getQueryParameter("sid"));
+        }
+    }
+
+    @Test
+    public void shareSendsTheRecommendationThroughAChosenApp() {
+        QQSettingActivity settings = Robolectric.buildActivity(QQSettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_share).performClick();
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = (Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(settings.getString(R.string.setting_share_text), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The page the screen's web view loaded. */
+    private static String loaded(View view) {
+        String url = view instanceof WebView ? shadowOf((WebView) view).getLastLoadedUrl() : null;
+        for (int i = 0; url == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            url = loaded(((ViewGroup) view).getChildAt(i));
+        }
+        return url;
+    }
+
+    @Test
+    public void aboutPageFollowsTheLanguage() {
+        QQSettingActivity settings = Robolectric.buildActivity(QQSettingActivity.class).setup().get();
+        settings.findViewById(R.id.setting_topbutton).performClick();
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, about).setup().get();
+        assertEquals("file:///android_asset/about_jp.html", loaded(help.getWindow().getDecorView()));
+        PreferenceManager.getDefaultSharedPreferences(help).edit().putString("language", "zh").commit();
+        help = Robolectric.buildActivity(HelpActivity.class, about).setup().get();
+        assertEquals("file:///android_asset/about.html", loaded(help.getWindow().getDecorView()));
+    }
+
+    /** The home screen the login opened, with its contact screen's lists filled. */
+    private ContactActivity home() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestSupport.started(HomeActivity.class)).setup().get();
+        final ContactActivity contact = (ContactActivity) home.getLocalActivityManager().getActivity("0");
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return contact.friendAdapter != null && contact.friendAdapter.getGroupCount() > 0;
+            }
+        }));
+        TestSupport.settle();
+        return contact;
+    }
+
+    @Test
+    @Config(shadows = {HostShadows.SandboxAuthority.class, HostShadows.ChildActivity.class})
+    public void feedRemindersTheFeedModuleCountsShowOnThePluginList() throws Exception {
+        ContactActivity contact = home();
+        Application application = RuntimeEnvironment.getApplication();
+        application.sendBroadcast(new Intent("com.tencent.sc.syncUnreadMessage.kddi").putExtra("uin", "10001").putExtra("remindCount", 3));
+        // another account's count is not Alice's
+        application.sendBroadcast(new Intent("com.tencent.sc.syncUnreadMessage.kddi").putExtra("uin", "10002").putExtra("remindCount", 7));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < contact.lebaAdapter.getCount(); i++) {
+            Map item = (Map) contact.lebaAdapter.getItem(i);
+            if (item != null && "qzone_remindfeed".equals(item.get("tag"))) {
+                View row = contact.lebaAdapter.getView(i, null, contact.lebaListView);
+                assertEquals("3", ((TextView) row.findViewById(2131558754)).getText().toString());
+                return;
+            }
+        }
+        fail("no feed reminders row");
+    }
+
+    @Test
+    public void videoProcessBroadcastsAddTheCallTipAndEndTheBinding() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        application.sendBroadcast(new Intent("AddVideoMsg").putExtra("uin", "10002").putExtra("msg", "[Video] Bob"));
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                EntityManager em = app.getEntityManagerFactory().createEntityManager();
+                List found = em.query(MessageRecord.class, CHAT, "msg like ?", new String[] { "%[Video] Bob%" }, null);
+                em.close();
+                return found != null && !found.isEmpty();
+            }
+        }));
+        openVideoCalls();
+        assertNotNull(this.app.getVideoCtrl());
+        application.sendBroadcast(new Intent("FinishVideoProcess"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(this.app.getVideoCtrl());
+        assertFalse(this.app.videoServiceStarted);
+    }
+
+    @Test
+    @Config(shadows = {HostShadows.SandboxAuthority.class, HostShadows.ChildActivity.class})
+    public void friendShortcutOnTheLauncherOpensTheChat() throws Exception {
+        ContactActivity contact = home();
+        ExpandableListView friends = contact.friendListView;
+        View bob = null;
+        for (int g = 0; bob == null && g < friends.getExpandableListAdapter().getGroupCount(); g++) {
+            for (int c = 0; bob == null && c < friends.getExpandableListAdapter().getChildrenCount(g); c++) {
+                View row = friends.getExpandableListAdapter().getChildView(g, c, false, null, friends);
+                bob = "10002".equals(row.getTag()) ? row : null;
+            }
+        }
+        bob.findViewById(2131558415).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent install = sent.get(sent.size() - 1);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
+        assertEquals("Bob", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        // the launcher starts what the shortcut holds
+        Intent launch = (Intent) install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, launch).setup().get();
+        assertEquals("10002", chat.friendUin);
+        assertFalse(chat.isFinishing());
+        // one made by another account on this device is refused
+        launch.putExtra("account", "10003");
+        assertTrue(Robolectric.buildActivity(ChatActivity.class, launch).setup().get().isFinishing());
+    }
+
+    @Test
+    @Config(shadows = {HostShadows.SandboxAuthority.class, HostShadows.ChildActivity.class})
+    public void expiredSignInOpensTheNoticeThatLeadsBackToTheLogin() throws Exception {
+        home();
+        this.server.expireIdentity(10001L);
+        ((FriendListHandler) this.app.getBusinessHandler("friendlist")).sendGetFriendListRequest(0, 20, 100, 0L, new ArrayList());
+        Intent notice = TestSupport.started(NotificationActivity.class);
+        assertEquals(NotificationActivity.DIALOG_IDENTITY_EXPIRED, notice.getIntExtra("type", -1));
+        NotificationActivity shown = Robolectric.buildActivity(NotificationActivity.class, notice).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(shown.getString(R.string.login_key_expired), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestSupport.started(HomeActivity.class).getBooleanExtra("need login", false));
+        assertTrue(shown.isFinishing());
+    }
+
+    @Test
+    public void transactionTestWritesEveryWorkersRowsAndRemovesThem() throws Exception {
+        ShadowLog.clear();
+        PerformanceTestActivity test = Robolectric.buildActivity(PerformanceTestActivity.class).setup().get();
+        RoboMenu menu = new RoboMenu(test);
+        test.onCreateOptionsMenu(menu);
+        test.onMenuItemSelected(0, menu.getItem(2));
+        // all 13 workers' rows (50 each) are written
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PerformanceTest")) {
+                    if (item.msg.equals("transaction test done: 650 rows written")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+        assertEquals(0, this.app.getCurrentWritableDb().count("PerformanceTest", null, null));
     }
 }

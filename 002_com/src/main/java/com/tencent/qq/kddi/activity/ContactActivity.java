@@ -1595,7 +1595,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 			} else
 				recentCursor = (CursorAdapter) ((HeaderViewListAdapter) listAdapter)
 						.getWrappedAdapter();
-			Cursor cursor = (Cursor) recentCursor.getItem(position);
+			Cursor cursor = (Cursor) recentCursor.getItem(position - recentListView.getHeaderViewsCount());
 
 
 			final EntityManager entityManager = app
@@ -1653,7 +1653,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 			listAdapter1 = (CursorAdapter) ((HeaderViewListAdapter) listAdapter)
 					.getWrappedAdapter();
 
-		Cursor c = (Cursor) listAdapter1.getItem(pos);
+		Cursor c = (Cursor) listAdapter1.getItem(pos - recentListView.getHeaderViewsCount());
 		final RecentUser user = (RecentUser) entityManager
 				.find(RecentUser.class, c
 						.getLong(0));
@@ -1692,7 +1692,7 @@ public class ContactActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		this.dialogTitle = dialogMsg;
-		this.selectedIndex = pos;
+		this.selectedIndex = pos - recentListView.getHeaderViewsCount();
 		final String uin = user.uin;
 		// Only type 0 with a uin above 10000 counts as a friend. Long.valueOf throws on a uin that
 		// is not numeric.

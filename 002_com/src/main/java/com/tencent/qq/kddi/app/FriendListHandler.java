@@ -664,8 +664,9 @@ public class FriendListHandler extends BusinessHandler
 	/**
 	 * Stores the account's troops as TroopInfo rows (the groups tab reads them through the
 	 * FriendList provider): the list is the whole one, so a troop that is not in it any more is
-	 * removed. The code comes from vecTroopNum, name and owner from vecTroopInfo; other fields of a
-	 * stored troop (memo, admins, option) are kept.
+	 * removed. A troop is kept under its group code (troopuin: the number the message commands and
+	 * the troop's messages name it by) with its uin as troopcode, both from vecTroopNum; name and
+	 * owner come from vecTroopInfo; other fields of a stored troop (memo, admins, option) are kept.
 	 */
 	private void saveTroopList(String uin, List troopNums, List troopInfos) {
 		if (troopNums == null) {
@@ -678,14 +679,14 @@ public class FriendListHandler extends BusinessHandler
 			trans.begin();
 			for (int i = 0; i < troopNums.size(); i++) {
 				stTroopNum num = (stTroopNum) troopNums.get(i);
-				String troopUin = String.valueOf(num.GroupUin);
+				String troopUin = String.valueOf(num.GroupCode);
 				troopUins.add(troopUin);
 				TroopInfo troop = (TroopInfo) manager.find(TroopInfo.class, troopUin);
 				if (troop == null) {
 					troop = new TroopInfo();
 					troop.troopuin = troopUin;
 				}
-				troop.troopcode = String.valueOf(num.GroupCode);
+				troop.troopcode = String.valueOf(num.GroupUin);
 				for (int j = 0; troopInfos != null && j < troopInfos.size(); j++) {
 					stTroopInfo info = (stTroopInfo) troopInfos.get(j);
 					if (info.GroupUin == num.GroupUin) {

@@ -2,6 +2,7 @@ package com.tencent.qq.kddi.discussion;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.tencent.common.app.AbsAppInter;
 import com.tencent.common.app.BaseApplicationImpl;
@@ -12,7 +13,9 @@ import com.tencent.qq.kddi.app.MessageHandler;
 import com.tencent.qq.kddi.app.QQAppInterface;
 import com.tencent.qq.kddi.app.SQLiteDatabase;
 import com.tencent.qq.kddi.data.GrpInfo;
+import com.tencent.qq.kddi.data.MessageRecord;
 import com.tencent.qq.kddi.service.MobileQQService;
+import com.tencent.qq.kddi.service.message.MessageCache;
 import com.tencent.qq.kddi.service.grp.GrpUtil;
 import com.tencent.qq.kddi.service.message.storage.StorageMessage;
 import com.tencent.qq.kddi.service.storageutil.StorageManager;
@@ -46,6 +49,14 @@ public class GrpController
     if (paramFromServiceMsg.serviceCmd.equals("QQMGroupSvc.Push"))
     {
       //收到了discussion的push消息
+      Bundle push = paramFromServiceMsg.extraData;
+      String[] texts = push.getStringArray("msgValues");
+      if (texts != null) {
+        // a member's message: stored in the discussion's chat before it is notified
+        MessageRecord record = new MessageRecord();
+        record.init(Long.parseLong(app.getCurrentUin()), push.getLong("grpId"), push.getLong("fromUin"), TextUtils.join("", texts), push.getLong("msgTime"), 0, 2000, push.getLong("msgSeq"));
+        app.getMessageFacade().saveMessages(new MessageRecord[] { record }, app.getCurrentUin());
+      }
       MessageHandler.receivedMsgNotification(app, "QQMGroupSvc.Push");
       short msgType = paramFromServiceMsg.extraData.getShort("msgType");
       paramFromServiceMsg.extraData.getShort("mngType");
@@ -340,6 +351,15 @@ public class GrpController
   
   public final void sendGrpMessage(long uinGrp,String msg,long  msgid,  long svrCount, SendMessageHandler sendMsgHandler)
   {
+    // a new text (not a retry, not a file message, whose record exists) is stored as sent first
+    if ((sendMsgHandler != null) && (sendMsgHandler.dbId < 0L))
+    {
+      MessageRecord record = new MessageRecord();
+      record.init(Long.parseLong(app.getCurrentUin()), uinGrp, Long.parseLong(app.getCurrentUin()), msg, MessageCache.getMessageCorrectTime(), 0, 2000, msgid);
+      record.issend = true;
+      record.isread = true;
+      sendMsgHandler.dbId = app.getMessageFacade().addMessages(new MessageRecord[] { record }, app.getCurrentUin());
+    }
     // The message text goes out as one field tagged 1; the 0L argument is passed unchanged on
     // every call.
     GrpUtil.sendGrpMessage(app.getServiceHelper(), app.getActionListener(), app.getCurrentUin(),uinGrp,new byte[]{(byte)1},new String[]{msg},0L,msgid,svrCount,sendMsgHandler);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.os.RemoteException;
 import android.view.View;
 import android.view.Window;
@@ -18,6 +19,8 @@ import com.tencent.qq.kddi.app.QQAppInterface;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.SyncRunnable;
 
 /**
  * The accounts stored on this device, the current one marked, and a last row to add one. Choosing
@@ -95,6 +98,10 @@ public class AccountManagerDialog extends Dialog implements AdapterView.OnItemCl
         String uin = this.uins.get(position);
         if (!uin.equals(this.app.getCurrentAccountUin())) {
             this.app.logout(uin);
+            // switched (logout starts no sync): the contact screen binds the lists of this account
+            if (this.app.getCurrentAccount() != null && this.app.contactCallback != null) {
+                this.app.contactCallback.handleMessage(Message.obtain(null, SyncRunnable.MSG_ACCOUNT_READY, 1, 0));
+            }
         }
     }
 }
