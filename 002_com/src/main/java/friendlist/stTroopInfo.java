@@ -12,6 +12,8 @@ public final class stTroopInfo extends JceStruct {
     public short GroupFace = 0;
     public byte GroupNameLen = 0;
     public String strGroupName = "";
+    public long GroupCode = 0;
+    public String strFingerMemo = "";
 
     public stTroopInfo() {
     }
@@ -24,6 +26,8 @@ public final class stTroopInfo extends JceStruct {
         os.write(GroupFace, 4);
         os.write(GroupNameLen, 5);
         os.write(strGroupName, 6);
+        os.write(GroupCode, 7);
+        os.write(strFingerMemo, 8);
     }
 
     public void readFrom(JceInputStream is) {
@@ -34,5 +38,7 @@ public final class stTroopInfo extends JceStruct {
         GroupFace = is.read(GroupFace, 4, false);
         GroupNameLen = is.read(GroupNameLen, 5, false);
         strGroupName = is.read(strGroupName, 6, false);
+        GroupCode = is.read(GroupCode, 7, false);
+        strFingerMemo = is.read(strFingerMemo, 8, false);
     }
 }

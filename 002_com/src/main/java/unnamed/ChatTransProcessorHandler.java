@@ -22,7 +22,7 @@ import java.util.List;
  * Follows the picture and voice transfers of the open chat (what = FileMsg status, obj = the
  * FileMsg, whose id is the message's record id). While a transfer runs, the row of its message
  * shows the progress. When it is done the record keeps the result: a received file's local path
- * (a received picture also gets its thumbnail) or a sent file's size; a received voice message
+ * (a received picture also gets its thumbnail) or a sent file's size (-1: a voice that failed); a received voice message
  * newer than the chat's opening plays at once when nothing plays and the setting says so. Done or
  * failed, the list is read again.
  */
@@ -45,13 +45,16 @@ public class ChatTransProcessorHandler extends TransProcessorHandler
     {
     case FileMsg.STATUS_SEND_FINISHED:
     case FileMsg.STATUS_RECV_FINISHED:
-      MessageRecord record = storeResult(file, paramMessage.what == FileMsg.STATUS_RECV_FINISHED);
+      MessageRecord record = storeResult(file, paramMessage.what == FileMsg.STATUS_RECV_FINISHED, 0L);
       if ((record != null) && (paramMessage.what == FileMsg.STATUS_RECV_FINISHED) && (file.fileType == FileMsg.FILE_TYPE_PTT))
         autoPlay(record, file);
       this.activity.requestRefresh(false);
       break;
-    case FileMsg.STATUS_SEND_CANCEL:
     case FileMsg.STATUS_SEND_ERROR:
+      // a voice that did not go out is kept failed (ChatActivity's PTT_SIZE_SATUTS_ERROR, -1): shown with Resend
+      if (file.fileType == FileMsg.FILE_TYPE_PTT)
+        storeResult(file, false, -1L);
+    case FileMsg.STATUS_SEND_CANCEL:
     case FileMsg.STATUS_RECV_CANCEL:
     case FileMsg.STATUS_RECV_ERROR:
       this.activity.requestRefresh(false);
@@ -75,8 +78,8 @@ public class ChatTransProcessorHandler extends TransProcessorHandler
     }
   }
 
-  /** Writes what the finished transfer gives into the chat's record; null when it is not this chat's. */
-  private MessageRecord storeResult(FileMsg file, boolean received)
+  /** Writes what the finished transfer gives (or newSize, when not 0) into the chat's record; null when it is not this chat's. */
+  private MessageRecord storeResult(FileMsg file, boolean received, long newSize)
   {
     EntityManager manager = this.activity.app.getDefaultEntityManagerFactory().createEntityManager();
     List list = manager.query(MessageRecord.class, MessageRecord.getTableName(this.activity.friendUin, this.activity.chatType),
@@ -89,7 +92,7 @@ public class ChatTransProcessorHandler extends TransProcessorHandler
       if (values != null)
       {
         String path = (received) && (file.filePath != null) ? file.filePath : values[0];
-        long size = file.fileSize > 0L ? file.fileSize : Long.parseLong(values[1]);
+        long size = newSize != 0L ? newSize : file.fileSize > 0L ? file.fileSize : Long.parseLong(values[1]);
         record.msg = TransfileUtile.makeTransFileProtocolData(path, size, Integer.parseInt(values[2]), "1".equals(values[3]));
         this.activity.app.getMessageFacade().updateRecord(manager, record);
         if ((received) && (file.fileType == FileMsg.FILE_TYPE_PIC))

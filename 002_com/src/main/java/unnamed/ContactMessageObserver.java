@@ -48,6 +48,12 @@ public class ContactMessageObserver extends MessageObserver {
 
     @Override
     protected void onBatchGetTroopFilter(boolean isSuccess, String uin, String[] troopUins, int[] options) {
+        if (isSuccess) {
+            // the server's settings become the troops' (ContactActivity.applyTroopFilter asked for them after login);
+            // the troops that take messages now fetch what came while the account was offline
+            this.activity.app.setAllTroopsReceiveStatus(troopUins, options, uin);
+            this.activity.app.messageHandler.requestTroopMessageNum();
+        }
         this.activity.uiHandler.sendEmptyMessage(ContactActivity.MSG_UPDATE_TROOP);
     }
 }

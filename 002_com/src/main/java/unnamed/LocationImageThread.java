@@ -44,7 +44,7 @@ public class LocationImageThread extends Thread
       int height = Math.min(640, (int)(120.0F * ChatActivity.mDensity));
       String url = String.format(ChatActivity.GOOGLEMAP_STATIC_API, new Object[] { this.latitude, this.longitude,
           Integer.valueOf(width), Integer.valueOf(height), this.latitude, this.longitude });
-      connection = (HttpURLConnection)new URL(url).openConnection(proxy());
+      connection = (HttpURLConnection)new URL(url.replace("|", "%7C")).openConnection(proxy());
       connection.setConnectTimeout(30000);
       connection.setReadTimeout(30000);
       if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)

@@ -9,7 +9,8 @@ import com.tencent.qq.kddi.service.lbs.LbsPortraitUtil;
 /**
  * Card results for the open profile: a stored or changed card of this person, or a new
  * signature, is read again and shown (with its album), and a new head of theirs; a vote for this person counts on the card
- * (UI handler MSG_VOTE_OK) or gives the button back (MSG_VOTE_FAIL).
+ * (UI handler MSG_VOTE_OK) or gives the button back (MSG_VOTE_FAIL). A troop's card shows its
+ * stored data again when the server's comes in.
  */
 public class ProfileFriendListObserver extends FriendListObserver
 {
@@ -60,6 +61,20 @@ public class ProfileFriendListObserver extends FriendListObserver
       {
         this.activity.loadProfileData();
         this.activity.refreshProfileViews();
+        return;
+      }
+    }
+  }
+
+  protected void onUpdateTroopInfo(boolean isSuccess, String[] troopUins)
+  {
+    if ((!isSuccess) || (this.activity.isFinishing()) || (this.activity.profileParams.type != 4)) {
+      return;
+    }
+    for (int i = 0; i < troopUins.length; i++) {
+      if (this.activity.profileParams.uin.equals(troopUins[i]))
+      {
+        this.activity.setupTroopProfile();
         return;
       }
     }

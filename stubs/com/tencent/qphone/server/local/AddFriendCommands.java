@@ -117,7 +117,8 @@ final class AddFriendCommands {
     /**
      * friendlist.addFriend: the account asks "uin" to become its friend, with the message "msg",
      * the new friend going into its group "groupId". Refused for the account itself, a friend
-     * already, an unknown uin and an account that lets nobody add it. An account that lets anyone
+     * already, an unknown uin, an account that lets nobody add it and a message with a wrong answer
+     * to one of its questions (see answered). An account that lets anyone
      * add it is a friend at once (result RESULT_ADDED); else the request waits for it (result
      * RESULT_REQUEST_SENT) and it gets a system message. Answer: the extras "uin" and "result".
      */
@@ -136,6 +137,8 @@ final class AddFriendCommands {
             refused = LocalServer.fail(req, uin + " is a friend already");
         } else if (friend.addSetting == 2) {
             refused = LocalServer.fail(req, uin + " accepts no friend requests");
+        } else if ((friend.addSetting == 3 || friend.addSetting == 4) && !answered(friend, req.extraData.getString("msg"))) {
+            refused = LocalServer.fail(req, "a wrong answer to a question of " + uin);
         }
         if (refused != null) {
             refused.extraData.putString("uin", uin);
@@ -332,6 +335,27 @@ final class AddFriendCommands {
     }
 
     // ------------------------------------------------------------------
+
+    /**
+     * Whether the message of a request answers each question of the account that has a right
+     * answer: the message holds a line ending in ":" and the question, and the line after it holds
+     * ":" and the answer (as the verify screen writes them).
+     */
+    private static boolean answered(ServerState.Account account, String message) {
+        String[] lines = (message != null ? message : "").split("\n");
+        for (int i = 0; i < account.answers.size() && i < account.questions.size(); i++) {
+            boolean right = false;
+            for (int j = 0; j + 1 < lines.length && !right; j++) {
+                int colon = lines[j + 1].indexOf(':');
+                right = lines[j].endsWith(":" + account.questions.get(i)) && colon >= 0
+                        && lines[j + 1].substring(colon + 1).trim().equals(account.answers.get(i));
+            }
+            if (!right) {
+                return false;
+            }
+        }
+        return true;
+    }
 
     private static ServerState.FriendGroup firstGroup(ServerState.Account account) {
         if (account.groups.isEmpty()) {

@@ -98,7 +98,7 @@ final class FriendCommands {
         info.faceId = (short) (friend != null ? friend.face : 0);
         info.isRemark = (byte) (remark != null ? 1 : 0);
         info.remark = remark != null ? remark : nick;
-        info.sShowName = nick;
+        // sShowName: the friend's alias account (none here), not the nick
         int status = this.server.statusOf(uin);
         info.status = (byte) status;
         info.isMqqOnLine = (byte) (status == 11 ? 1 : 0);
@@ -202,6 +202,8 @@ final class FriendCommands {
         info.GroupFace = (short) troop.face;
         info.strGroupName = troop.name;
         info.GroupNameLen = (byte) ServerState.utf8(troop.name).length;
+        info.GroupCode = troop.code;
+        info.strFingerMemo = troop.memo;
         return info;
     }
 

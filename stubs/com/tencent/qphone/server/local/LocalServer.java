@@ -45,6 +45,7 @@ public class LocalServer implements MsgServer {
     private final FileCommands transfers;
     private final StreamCommands streams;
     private final ConfigCommands config;
+    private final VideoCommands video;
     private FileServer fileServer;
     private int nextSid = 1;
 
@@ -61,6 +62,7 @@ public class LocalServer implements MsgServer {
         this.transfers = new FileCommands(this);
         this.streams = new StreamCommands(this);
         this.config = new ConfigCommands(this);
+        this.video = new VideoCommands(this);
     }
 
     /** A server on the shipped data file, registered with the SDK. */
@@ -217,6 +219,10 @@ public class LocalServer implements MsgServer {
             return this.streams.uploadStreamMsg(req);
         } else if ("StreamSvr.RespPushStreamMsg".equals(cmd)) {
             return this.streams.respPushStreamMsg(req);
+        } else if ("VideoSvc.Send".equals(cmd)) {
+            return this.video.send(req);
+        } else if ("VideoSvc.Ack".equals(cmd)) {
+            return this.video.ack(req);
         } else if ("ConfigService.ClientReq".equals(cmd)) {
             return this.config.clientReq(req);
         }

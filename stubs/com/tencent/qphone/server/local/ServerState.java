@@ -30,7 +30,7 @@ import java.util.LinkedHashSet;
  *                   "signature": "...", "intro": "...",
  *                   "groups": [ { "id": 0, "name": "Friends", "friends": ["10002"] } ],
  *                   "remarks": { "10002": "Bobby" }, "visitors": ["10003"], "blacklist": ["10009"],
- *                   "addSetting": 3, "questions": ["Where did we meet?"], "lat": 35681236, "lon": 139767125 } ],
+ *                   "addSetting": 3, "questions": ["Where did we meet?"], "answers": ["Kyoto"], "lat": 35681236, "lon": 139767125 } ],
  *   "troops": [ { "uin": "30001", "code": "40001", "name": "Club", "owner": "10001", "face": 0,
  *                 "option": 2, "memo": "...",
  *                 "members": [ { "uin": "10001", "card": "Al" }, { "uin": "10002" } ] } ],
@@ -72,6 +72,8 @@ public final class ServerState {
         public int addSetting = 1;
         /** The questions of settings 3 and 4. */
         public final ArrayList questions = new ArrayList();
+        /** The right answers to the questions, in the same order (a question without one takes any answer). */
+        public final ArrayList answers = new ArrayList();
         /** Requester uin (Long) -> its FriendRequest waiting for this account's answer, oldest first. */
         public final LinkedHashMap friendRequests = new LinkedHashMap();
         /** Where the account was last seen (people nearby), in microdegrees; none until hasLocation. */
@@ -450,6 +452,10 @@ public final class ServerState {
         JSONArray questions = item.optJSONArray("questions");
         for (int i = 0; questions != null && i < questions.length(); i++) {
             account.questions.add(questions.getString(i));
+        }
+        JSONArray answers = item.optJSONArray("answers");
+        for (int i = 0; answers != null && i < answers.length(); i++) {
+            account.answers.add(answers.getString(i));
         }
         if (item.has("lat") && item.has("lon")) {
             account.hasLocation = true;

@@ -8,14 +8,22 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.qq.taf.jce.HexUtil;
+import com.tencent.qphone.base.util.BaseApplication;
 import com.tencent.qphone.server.local.LocalServer;
+import com.tencent.qphone.server.local.ServerState;
 import com.tencent.qq.kddi.HostShadows;
 import com.tencent.qq.kddi.R;
 import com.tencent.qq.kddi.TestSupport;
@@ -23,20 +31,28 @@ import com.tencent.qq.kddi.TestSupport.Condition;
 import com.tencent.qq.kddi.app.AppConstants;
 import com.tencent.qq.kddi.data.CustomEmotionData;
 import com.tencent.qq.kddi.transfile.BuddyTransfileProcessor;
+import com.tencent.qq.kddi.utils.httputils.HttpCommunicator;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,8 +61,10 @@ import unnamed.PanelAdapter;
 
 /**
  * Ways into the one-to-one chat from the program's start (Alice, 10001, logs in; Bob's seeded message
- * arrives): the new-message notification, a recent-chat row; and the photo branches: taken with the
- * camera, a received picture kept as an own emoticon, a photo doodled on from its preview.
+ * arrives): the new-message notification, a recent-chat row, a second chat intent while a chat is
+ * open; the chat's options (history, profile, background); the photo branches: taken with the
+ * camera, a received picture kept as an own emoticon, a photo doodled on from its preview; an own
+ * emoticon removed; a voice that did not go out, sent again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { HostShadows.SandboxAuthority.class, HostShadows.ChildActivity.class })
@@ -60,14 +78,34 @@ public class ChatEntryTest {
         ShadowEnvironment.setExternalStorageState("mounted");
     }
 
+    @After
+    public void noProxy() {
+        HttpCommunicator.proxyAddress = null;
+    }
+
     private static ChatActivity open(Intent intent) {
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
     }
 
+    private static Intent chatWith(String uin, String name) {
+        return new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("uin", uin).putExtra("uin type", 0).putExtra("uin name", name);
+    }
+
     private static ChatActivity openChatWithBob() throws Exception {
         TestSupport.login("10001", "alice-pw");
-        return open(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
-                .putExtra("uin", "10002").putExtra("uin type", 0).putExtra("uin name", "Bob"));
+        return open(chatWith("10002", "Bob"));
+    }
+
+    /** The position of the peer's row in the recent chats, or -1. */
+    private static int recentRow(ListView recent, String uin) {
+        for (int i = 0; recent.getAdapter() != null && i < recent.getCount(); i++) {
+            Object item = recent.getItemAtPosition(i);
+            if (item instanceof Cursor && uin.equals(((Cursor) item).getString(((Cursor) item).getColumnIndex("uin")))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** The chat's first row of the item type (-1 text, 1 picture) as the list binds it, or null. */
@@ -132,15 +170,15 @@ public class ChatEntryTest {
         TestSupport.login("10001", "alice-pw");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestSupport.started(HomeActivity.class)).setup().get();
         final ListView recent = ((ContactActivity) home.getLocalActivityManager().getActivity("0")).recentListView;
-        final int first = recent.getHeaderViewsCount(); // Bob's row under the ad header
         final Condition badge = new Condition() {
             public boolean holds() {
-                return recent.getAdapter() != null && recent.getAdapter().getCount() == first + 1 && recent.getAdapter()
-                        .getView(first, null, recent).findViewById(R.id.qq_unread).getVisibility() == View.VISIBLE;
+                int bob = recentRow(recent, "10002");
+                return bob >= 0 && recent.getAdapter().getView(bob, null, recent).findViewById(R.id.qq_unread).getVisibility() == View.VISIBLE;
             }
         };
         assertTrue(until(badge));
-        recent.performItemClick(recent.getAdapter().getView(first, null, recent), first, recent.getAdapter().getItemId(first));
+        int bob = recentRow(recent, "10002");
+        recent.performItemClick(recent.getAdapter().getView(bob, null, recent), bob, recent.getAdapter().getItemId(bob));
         ChatActivity chat = open(TestSupport.started(ChatActivity.class));
         assertEquals("10002", chat.friendUin);
         assertTrue(until(shows(chat, 0)));
@@ -156,18 +194,17 @@ public class ChatEntryTest {
         TestSupport.login("10001", "alice-pw");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestSupport.started(HomeActivity.class)).setup().get();
         final ListView recent = ((ContactActivity) home.getLocalActivityManager().getActivity("0")).recentListView;
-        final int first = recent.getHeaderViewsCount();
         assertTrue(until(new Condition() {
             public boolean holds() {
-                return recent.getAdapter() != null && recent.getAdapter().getCount() == first + 1;
+                return recentRow(recent, "10002") >= 0;
             }
         }));
-        recent.getOnItemLongClickListener().onItemLongClick(recent, recent.getAdapter().getView(first, null, recent), first, 0L);
-        android.app.AlertDialog menu = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(menu).clickOnItem(2); // a friend's menu: profile, shortcut, remove
+        int bob = recentRow(recent, "10002");
+        recent.getOnItemLongClickListener().onItemLongClick(recent, recent.getAdapter().getView(bob, null, recent), bob, 0L);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // a friend's menu: profile, shortcut, remove
         assertTrue("row removed", until(new Condition() {
             public boolean holds() {
-                return recent.getAdapter().getCount() == first;
+                return recentRow(recent, "10002") < 0;
             }
         }));
     }
@@ -243,5 +280,138 @@ public class ChatEntryTest {
         shadowOf(chat).receiveResult(doodleIntent, shadowOf(doodle).getResultCode(), shadowOf(doodle).getResultIntent());
         assertTrue(until(shows(chat, 1003)));
         assertFalse(row(chat, 1).url.equals(hill.getPath())); // the doodle, not the photo
+    }
+
+    @Test
+    public void chatIntentForAnotherPeerTurnsTheOpenChatToIt() throws Exception {
+        TestSupport.login("10001", "alice-pw");
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, chatWith("10002", "Bob")).setup();
+        final ChatActivity chat = screen.get();
+        assertTrue(until(shows(chat, 0)));
+        chat.inputEdit.setText("See you");
+        screen.newIntent(chatWith("10002", "Bob")); // the same chat again: kept as it is
+        assertEquals("See you", chat.inputEdit.getText().toString());
+
+        screen.newIntent(chatWith("10003", "Carol"));
+        assertEquals("10003", chat.friendUin);
+        assertEquals("Carol", ((TextView) chat.findViewById(2131558548)).getText().toString());
+        assertEquals("", chat.inputEdit.getText().toString());
+        assertTrue("Bob's messages gone", until(new Condition() {
+            public boolean holds() {
+                return chat.messageAdapter.getCount() == 0;
+            }
+        }));
+    }
+
+    /** Taps the title bar's options button, then row of the options it shows; the screen that row opens. */
+    private static Intent option(ChatActivity chat, int row, Class screen) throws Exception {
+        chat.rightView.performClick();
+        ListView rows = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        rows.getAdapter().getView(row, null, rows).performClick();
+        return TestSupport.started(screen);
+    }
+
+    @Test
+    public void optionsOpenTheHistoryTheProfileAndTheBackgroundOfTheChat() throws Exception {
+        ChatActivity chat = openChatWithBob();
+        assertEquals("10002", option(chat, 0, ChatHistory.class).getStringExtra("uin"));
+        ProfileActivity$AllInOne card = option(chat, 1, ProfileActivity.class).getParcelableExtra("AllInOne");
+        assertEquals("10002", card.uin);
+        assertEquals(ProfileActivity.PA_FRIEND_PROFILE, card.type);
+        assertEquals("10002", option(chat, 2, ChatBackgroundSettingActivity.class).getStringExtra("uin"));
+    }
+
+    /** The first page of the own emoticons (the emoticon panel's second tab). */
+    private static GridView ownEmoticons(ChatActivity chat) {
+        return (GridView) ((ViewGroup) ((ViewGroup) chat.emoView.viewFlipper.getChildAt(1)).getChildAt(0)).getChildAt(0);
+    }
+
+    @Test
+    public void ownEmoticonRemovedMovesTheLaterOnesUp() throws Exception {
+        ChatActivity chat = openChatWithBob();
+        chat.emoClickListener.onClick(null);
+        for (int i = 0; i < 2; i++) {
+            ownEmoticons(chat).performItemClick(null, i, i); // the adding cell after the emoticons
+            shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(photo("smile" + i + ".png"))));
+            preview(chat, R.id.photo_preview_confirm);
+        }
+        assertEquals(2, chat.emoCustomCount);
+        GridView own = ownEmoticons(chat);
+        String second = (String) own.getAdapter().getItem(1);
+        own.getOnItemLongClickListener().onItemLongClick(own, null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // send, delete
+
+        assertEquals(1, chat.emoCustomCount);
+        List kept = chat.app.getDefaultEntityManagerFactory().createEntityManager().query(CustomEmotionData.class, null, null, null);
+        assertEquals(1, kept.size());
+        assertEquals(0, ((CustomEmotionData) kept.get(0)).emoId);
+        assertEquals(second, ((CustomEmotionData) kept.get(0)).emoPath);
+    }
+
+    /** The voice row of the chat in the status (1005 failed, 1003 sent) as the list shows it, or null. */
+    private static ChatItemHolder voice(ChatActivity chat, int status) {
+        for (int i = 0; i < chat.messageList.getChildCount(); i++) {
+            Object row = chat.messageList.getChildAt(i).getTag();
+            if (row instanceof ChatItemHolder && ((ChatItemHolder) row).itemType == 2 && ((ChatItemHolder) row).status == status) {
+                return (ChatItemHolder) row;
+            }
+        }
+        return null;
+    }
+
+    private static Condition showsVoice(final ChatActivity chat, final int status) {
+        return new Condition() {
+            public boolean holds() {
+                return voice(chat, status) != null;
+            }
+        };
+    }
+
+    /** The bytes of the voice file the server holds for the receiver as a file message (type 2), or null. */
+    private byte[] voiceHeldFor(long to) {
+        synchronized (this.server.getState()) {
+            List waiting = (List) this.server.getState().waiting.get(Long.valueOf(to));
+            for (int i = 0; waiting != null && i < waiting.size(); i++) {
+                byte[] body = ((ServerState.Message) waiting.get(i)).body;
+                if (body[0] == BuddyTransfileProcessor.FILE_MSG_MARK && body[1] == 2) {
+                    String url = new String(body, 4, ((body[2] & 0xFF) << 8) | (body[3] & 0xFF), StandardCharsets.UTF_8);
+                    return (byte[]) this.server.getState().files.get(url.replaceAll("^http://[^/]*|\\?.*$", ""));
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void voiceThatDidNotGoOutIsShownFailedAndSentAgain() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // silence, in real time (16 bytes a ms)
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 16);
+                    return size;
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+            }
+        });
+        HttpCommunicator.proxyAddress = "127.0.0.1:" + this.server.fileServer();
+        final ChatActivity chat = openChatWithBob();
+        BaseApplication.getContext().suspend(); // no connection while Alice talks
+        chat.findViewById(2131558497).performClick(); // to voice input
+        chat.sendButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        chat.sendButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(until(showsVoice(chat, 1005)));
+        assertEquals(View.VISIBLE, voice(chat, 1005).statusIcon.getVisibility());
+
+        BaseApplication.getContext().resume();
+        String recorded = voice(chat, 1005).url;
+        chat.openContextMenu(voice(chat, 1005).bubbleView); // play, delete, resend
+        shadowOf(chat).clickMenuItem(2131559293);
+        assertTrue(until(showsVoice(chat, 1003)));
+        assertArrayEquals(Files.readAllBytes(new File(recorded).toPath()), voiceHeldFor(10002L));
     }
 }

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import AccostSvc.RichMsg;
 
@@ -20,6 +23,7 @@ import com.tencent.qq.kddi.TestSupport;
 import com.tencent.qq.kddi.app.QQAppInterface;
 import com.tencent.qq.kddi.data.Friends;
 import com.tencent.qq.kddi.data.QQEntityManagerFactory;
+import com.tencent.qq.kddi.data.TroopSelfInfo;
 import com.tencent.qq.kddi.persistence.EntityManager;
 
 
@@ -32,8 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Adding a friend (and the rules that refuse it), the request in the receiver's system messages, moving a friend to another group. */
+/** Finding a user or a troop by number, adding a friend or joining a troop (the questions, and the rules that refuse it), the request in the receiver's system messages, moving a friend to another group. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { HostShadows.SandboxAuthority.class, HostShadows.ChildActivity.class })
 public class FriendsTest {
@@ -66,11 +71,34 @@ public class FriendsTest {
         return app;
     }
 
-    /** AddFriendLogicActivity as AddFriendActivity opens it for a user found. */
-    private static AddFriendLogicActivity addUser(String uin, String nick) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFriendLogicActivity.class)
-                .putExtra("uin", uin).putExtra("nickname", nick).putExtra("type", 0);
-        return Robolectric.buildActivity(AddFriendLogicActivity.class, intent).setup().get();
+    /** AddFriendActivity (a user search, or with "btroop" a troop search) as the plugin list opens it. */
+    private static Intent addScreen(boolean troop) {
+        return new Intent(RuntimeEnvironment.getApplication(), AddFriendActivity.class).putExtra("btroop", troop);
+    }
+
+    /** The search screen of the intent after searching the number: its result shows or its alert is up. */
+    private static AddFriendActivity search(Intent intent, String number) throws Exception {
+        final AddFriendActivity screen = Robolectric.buildActivity(AddFriendActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(2131558431)).setText(number);
+        screen.findViewById(2131558430).performClick();
+        assertTrue("answered", TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return screen.resultList.getAdapter() != null || screen.alertDialog.isShowing();
+            }
+        }));
+        return screen;
+    }
+
+    /** The result row's add (or join) button: the AddFriendLogicActivity it opens. */
+    private static AddFriendLogicActivity addFound(AddFriendActivity screen) throws Exception {
+        View row = screen.resultList.getAdapter().getView(0, null, screen.resultList);
+        row.findViewById(screen.isTroopMode ? 2131558734 : 2131558438).performClick();
+        return Robolectric.buildActivity(AddFriendLogicActivity.class, TestSupport.started(AddFriendLogicActivity.class)).setup().get();
+    }
+
+    /** The user uin found and added from the search screen. */
+    private static AddFriendLogicActivity addUser(String uin) throws Exception {
+        return addFound(search(addScreen(false), uin));
     }
 
     /** The message the screen's alert shows once it is up, within 10 s. */
@@ -87,7 +115,7 @@ public class FriendsTest {
     /** Carol asks Bob to be her friend, from the add screens; the request waits for him. */
     private static void carolAsksBob() throws Exception {
         loginWithFriends("10003", "carol-pw");
-        addUser("10002", "Bob");
+        addUser("10002");
         Intent verify = TestSupport.started(AddFriendVerifyActivity.class);
         assertNotNull("verify screen", verify);
 
@@ -141,23 +169,170 @@ public class FriendsTest {
     @Test
     public void addingOneselfIsRefused() throws Exception {
         TestSupport.login("10001", "alice-pw");
-        assertEquals(RuntimeEnvironment.getApplication().getString(2131362396), alertOf(addUser("10001", "Alice")));
+        assertEquals(RuntimeEnvironment.getApplication().getString(2131362396), alertOf(addUser("10001")));
     }
 
     @Test
     public void addingAFriendAlreadyIsRefused() throws Exception {
         loginWithFriends("10001", "alice-pw");
-        assertEquals(RuntimeEnvironment.getApplication().getString(2131362397), alertOf(addUser("10002", "Bob")));
+        assertEquals(RuntimeEnvironment.getApplication().getString(2131362397), alertOf(addUser("10002")));
     }
 
     @Test
     public void userWhoLetsNobodyAddIsNotAsked() throws Exception {
         TestSupport.login("10001", "alice-pw");
         TestSupport.started(HomeActivity.class);
-        AddFriendLogicActivity logic = addUser("10007", "Gina");
+        AddFriendLogicActivity logic = addUser("10007");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.add_friend_refused), alertOf(logic));
         assertNull(shadowOf(logic).getNextStartedActivity());
         assertTrue(state.account(10007).friendRequests.isEmpty());
+    }
+
+    /** The search screen the home screen's plugin row with this tag opens. */
+    private static Intent plugin(String tag) throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestSupport.started(HomeActivity.class)).setup().get();
+        ContactActivity contact = (ContactActivity) home.getLocalActivityManager().getActivity("0");
+        for (int i = 0; i < contact.lebaAdapter.getCount(); i++) {
+            java.util.Map item = (java.util.Map) contact.lebaAdapter.getItem(i);
+            if (item != null && tag.equals(item.get("tag"))) {
+                contact.lebaListView.performItemClick(contact.lebaAdapter.getView(i, null, contact.lebaListView), i, i);
+            }
+        }
+        return TestSupport.started(AddFriendActivity.class);
+    }
+
+    /** The AddFriendVerifyActivity started last, up. */
+    private static AddFriendVerifyActivity verifyScreen() throws Exception {
+        return Robolectric.buildActivity(AddFriendVerifyActivity.class, TestSupport.started(AddFriendVerifyActivity.class)).setup().get();
+    }
+
+    /** Presses the form's send button; true once the form closed (false: a toast kept it). */
+    private static boolean send(final AddFriendVerifyActivity form) throws Exception {
+        final int toasts = ShadowToast.shownToastCount();
+        form.footerButton.performClick();
+        return TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return form.isFinishing() || ShadowToast.shownToastCount() > toasts;
+            }
+        }) && form.isFinishing();
+    }
+
+    /** Alice finds Frank by his number: his profile opens from the result; he lets anyone add him, so they are friends at once. */
+    @Test
+    public void userFoundByNumberOpensTheProfileOrIsAdded() throws Exception {
+        loginWithFriends("10001", "alice-pw");
+        AddFriendActivity screen = search(plugin("add_qq_friends"), "10006");
+        View row = screen.resultList.getAdapter().getView(0, null, screen.resultList);
+        assertEquals("Frank", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+        shadowOf(screen).clearNextStartedActivities();
+        screen.resultList.performItemClick(row, 0, 0);
+        assertOpensProfile(screen, "10006", ProfileActivity.PA_STRANGER_PROFILE);
+
+        assertEquals(screen.getString(R.string.become_friend_of, "Frank"), alertOf(addFound(screen)));
+        assertEquals(0, state.groupOf(state.account(10001), 10006).id);
+    }
+
+    @Test
+    public void numbersNobodyHasAreNotFound() throws Exception {
+        TestSupport.login("10001", "alice-pw");
+        AddFriendActivity tooShort = search(addScreen(false), "1234");
+        assertEquals(tooShort.getString(2131362919), shadowOf(tooShort.alertDialog).getMessage().toString());
+        AddFriendActivity user = search(addScreen(false), "99999");
+        assertEquals(user.getString(R.string.add_friend_not_found), shadowOf(user.alertDialog).getMessage().toString());
+        AddFriendActivity troop = search(addScreen(true), "49999");
+        assertEquals(troop.getString(2131362404), shadowOf(troop.alertDialog).getMessage().toString());
+    }
+
+    /** Dora finds the hiking club by its number: its profile opens from the result; joining asks the owner. */
+    @Test
+    public void troopFoundByNumberOpensItsProfileOrAsksToJoin() throws Exception {
+        TestSupport.login("10004", "dora-pw");
+        AddFriendActivity screen = search(plugin("add_qq_group"), "40001");
+        View row = screen.resultList.getAdapter().getView(0, null, screen.resultList);
+        assertEquals("Hiking Club", ((TextView) row.findViewById(2131558401)).getText().toString());
+        shadowOf(screen).clearNextStartedActivities();
+        screen.resultList.performItemClick(row, 0, 0);
+        assertOpensProfile(screen, "40001", ProfileActivity.PA_TROOP_NOT_MEMBER);
+
+        addFound(screen);
+        AddFriendVerifyActivity form = verifyScreen();
+        form.answerInput.setText("Alice's mother");
+        assertTrue(send(form));
+        assertEquals(form.getString(R.string.add_friend_join_request_sent), ShadowToast.getTextOfLatestToast());
+        assertEquals("Alice's mother", state.troopByUinOrCode(40001).joinRequests.get(Long.valueOf(10004)));
+        assertFalse(state.troopByUinOrCode(40001).members.containsKey(Long.valueOf(10004)));
+    }
+
+    @Test
+    public void troopAnyoneMayJoinTakesTheAccountAtOnceAndNotTwice() throws Exception {
+        state.troopByUinOrCode(40001).option = 1;
+        final QQAppInterface app = TestSupport.login("10004", "dora-pw");
+        addFound(search(addScreen(true), "40001"));
+        assertTrue(send(verifyScreen()));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.add_friend_joined), ShadowToast.getTextOfLatestToast());
+        assertTrue(state.troopByUinOrCode(40001).members.containsKey(Long.valueOf(10004)));
+        // the troop's message makes it the account's: a second join is refused on the phone
+        assertTrue("troop stored", TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                EntityManager em = app.getEntityManagerFactory().createEntityManager();
+                Object self = em.find(TroopSelfInfo.class, "40001");
+                em.close();
+                return self != null;
+            }
+        }));
+        AddFriendLogicActivity again = addFound(search(addScreen(true), "40001"));
+        assertEquals(again.getString(2131362400), alertOf(again));
+    }
+
+    @Test
+    public void troopNobodyMayJoinIsNotAsked() throws Exception {
+        state.troopByUinOrCode(40001).option = 3;
+        TestSupport.login("10004", "dora-pw");
+        AddFriendLogicActivity logic = addFound(search(addScreen(true), "40001"));
+        assertEquals(logic.getString(2131362401), alertOf(logic));
+        // the screen stays (it closes only to open the join form)
+        assertFalse(logic.isFinishing());
+    }
+
+    /** Erin asks who adds her a question: Carol's answer goes with the request; a wrong one is refused. */
+    @Test
+    public void questionIsAnsweredAndAWrongAnswerRefused() throws Exception {
+        TestSupport.login("10003", "carol-pw");
+        addUser("10005");
+        AddFriendVerifyActivity form = verifyScreen();
+        assertEquals("Question:Which club are you in?", ((TextView) form.findViewById(2131558443)).getText().toString());
+        form.answerInput.setText("Chess");
+        assertFalse(send(form));
+        assertEquals(form.getString(2131362702), ShadowToast.getTextOfLatestToast());
+        assertTrue(state.account(10005).friendRequests.isEmpty());
+
+        form.answerInput.setText("Hiking");
+        assertTrue(send(form));
+        ServerState.FriendRequest request = (ServerState.FriendRequest) state.account(10005).friendRequests.get(Long.valueOf(10003));
+        assertEquals("Question:Which club are you in?\nAnswer:Hiking", request.message);
+    }
+
+    @Test
+    public void everyQuestionWantsItsAnswer() throws Exception {
+        ServerState.Account frank = state.account(10006);
+        frank.addSetting = 4;
+        frank.questions.addAll(java.util.Arrays.asList("Your town?", "Your team?"));
+        frank.answers.addAll(java.util.Arrays.asList("Kobe", "Tigers"));
+        TestSupport.login("10003", "carol-pw");
+        addUser("10006");
+        AddFriendVerifyActivity form = verifyScreen();
+        android.view.ViewGroup questions = (android.view.ViewGroup) form.findViewById(2131558447);
+        assertEquals("Question 2:Your team?", ((TextView) questions.getChildAt(2)).getText().toString());
+        assertEquals(View.GONE, questions.getChildAt(4).getVisibility());
+        ((EditText) form.answerInputs.get(0)).setText("Kobe");
+        assertFalse(send(form));
+        assertEquals(form.getString(2131362426), ShadowToast.getTextOfLatestToast());
+        assertTrue(frank.friendRequests.isEmpty());
+
+        ((EditText) form.answerInputs.get(1)).setText("Tigers");
+        assertTrue(send(form));
+        ServerState.FriendRequest request = (ServerState.FriendRequest) frank.friendRequests.get(Long.valueOf(10003));
+        assertEquals("Question1:Your town?\nAnswer:Kobe\nQuestion2:Your team?\nAnswer:Tigers", request.message);
     }
 
     @Test

@@ -52,6 +52,7 @@ import unnamed.PanelAdapter;
  * the program's start: Alice (10001) logs in, opens the group from the home screen's group list and
  * the discussion from the discussion list (through the home screen's chat intent). Bob (10002) and
  * Carol (10003) are members; their clients are played by requests packed as their coders pack them.
+ * Carol's message to the group, seeded on the server, came while Alice was offline.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { HostShadows.SandboxAuthority.class, HostShadows.ChildActivity.class })
@@ -96,6 +97,17 @@ public class GroupChatTest {
         for (int i = 0; chat.messageAdapter != null && i < chat.messageAdapter.getCount(); i++) {
             ChatItemHolder row = (ChatItemHolder) chat.messageAdapter.getView(i, null, chat.messageList).getTag();
             if (row.contentText.getText().toString().contains(text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The chat's first row of the item type (1: a picture), or null. */
+    private static ChatItemHolder row(ChatActivity chat, int itemType) {
+        for (int i = 0; chat.messageAdapter != null && i < chat.messageAdapter.getCount(); i++) {
+            ChatItemHolder row = (ChatItemHolder) chat.messageAdapter.getView(i, null, chat.messageList).getTag();
+            if (row.itemType == itemType) {
                 return row;
             }
         }
@@ -179,7 +191,7 @@ public class GroupChatTest {
         shadowOf(chat).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 
         assertTrue(until(groupKeeps(String.valueOf(TransfileUtile.PROTOCOL_MARK))));
-        assertEquals(1003, row(chat, "").status); // the picture's row: sent
+        assertEquals(1003, row(chat, 1).status); // the picture's row: sent
         String url = TransfileUtile.analysisTransFileProtocolData(lastInGroup())[0];
         synchronized (this.server.getState()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), (byte[]) this.server.getState().files.get(new URL(url).getPath()));
@@ -189,6 +201,7 @@ public class GroupChatTest {
     @Test
     public void groupBlockedFromTheMenuGetsNoMessages() throws Exception {
         ContactActivity contact = groups();
+        TestSupport.settle(); // the settings the server keeps for the group are in
         contact.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(2131559301)); // block / receive all
         assertTrue(until(new Condition() {
             public boolean holds() {
@@ -244,5 +257,29 @@ public class GroupChatTest {
         assertTrue(this.server.onRequest(up).isSuccess());
         assertTrue(until(shows(chat, "I'll bring snacks")));
         assertFalse(row(chat, "I'll bring snacks").isSend);
+    }
+
+    @Test
+    public void groupMessageSentWhileOfflineIsFetchedAfterLogin() throws Exception {
+        ChatActivity chat = openGroupChat(groups());
+        assertTrue(until(shows(chat, "Meeting point is the north gate.")));
+        assertEquals("Carol H.", row(chat, "Meeting point").secondaryText.getText().toString()); // her card in the group
+    }
+
+    @Test
+    public void groupBlockedOnTheServerShowsBlockedAndItsMessagesStayThere() throws Exception {
+        synchronized (this.server.getState()) {
+            this.server.getState().troopFilters.put("10001|30001", Byte.valueOf((byte) 1)); // blocked from another phone
+        }
+        final ContactActivity contact = groups();
+        assertTrue(until(new Condition() {
+            public boolean holds() {
+                View group = contact.getTroopListAdapter().getView(0, null, contact.troopListView);
+                return group.findViewById(R.id.troop_blocked).getVisibility() == View.VISIBLE;
+            }
+        }));
+        ChatActivity chat = openGroupChat(contact);
+        TestSupport.settle();
+        assertNull(row(chat, "Meeting point"));
     }
 }

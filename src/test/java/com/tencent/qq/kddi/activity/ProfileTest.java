@@ -11,11 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupMenu;
 
 import com.qq.taf.jce.HexUtil;
 import com.tencent.qphone.server.local.LocalServer;
+import com.tencent.qq.kddi.HostShadows;
 import com.tencent.qq.kddi.TestSupport;
 import com.tencent.qq.kddi.app.AppConstants;
 import com.tencent.qq.kddi.app.QQAppInterface;
@@ -36,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -376,5 +382,150 @@ public class ProfileTest {
         QQBrowserActivity browser = Robolectric.buildActivity(QQBrowserActivity.class, intent).setup().get();
         String url = shadowOf(browser.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:" + this.server.fileServer() + "/forward.jsp?bid=802&B_UID=10002&sid="));
+    }
+
+    // ------------------------------------------------------------------
+    // the card of a group (kind 4 for a group the account is in, 9 for one it is not in)
+
+    private static android.widget.TextView text(Activity card, int id) {
+        return (android.widget.TextView) card.findViewById(id);
+    }
+
+    /** The card the group's chat opens from its menu ("info"). */
+    private ProfileActivity groupCardFromItsChat(String code) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("uin", code).putExtra("uin type", 1);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        chat.onMenuItemSelected(0, new RoboMenuItem(2131559283));
+        ProfileActivity card = Robolectric.buildActivity(ProfileActivity.class, TestSupport.started(ProfileActivity.class)).setup().get();
+        assertEquals(ProfileActivity.PA_TROOP_PROFILE, card.profileParams.type);
+        return card;
+    }
+
+    /** The card a group search for the number opens (a tap on its result row). */
+    private ProfileActivity searchedGroupCard(String code) throws Exception {
+        final AddFriendActivity search = Robolectric.buildActivity(AddFriendActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AddFriendActivity.class).putExtra("btroop", true)).setup().get();
+        ((EditText) search.findViewById(2131558431)).setText(code);
+        search.findViewById(2131558430).performClick();
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return search.resultList.getAdapter() != null;
+            }
+        }));
+        search.onItemClick(search.resultList, search.resultList.getAdapter().getView(0, null, search.resultList), 0, 0L);
+        return Robolectric.buildActivity(ProfileActivity.class, TestSupport.started(ProfileActivity.class)).setup().get();
+    }
+
+    /** A tap on the group of a card of a group not joined: the add screens it opens, up to the request form. */
+    private static AddFriendLogicActivity askToJoin(ProfileActivity card) throws Exception {
+        card.findViewById(2131558734).performClick();
+        return Robolectric.buildActivity(AddFriendLogicActivity.class, TestSupport.started(AddFriendLogicActivity.class)).setup().get();
+    }
+
+    @Test
+    @Config(shadows = { HostShadows.SandboxAuthority.class, HostShadows.ChildActivity.class })
+    public void cardOfAGroupFromTheGroupListShowsWhatTheServerAnswers() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestSupport.started(HomeActivity.class)).setup().get();
+        final ContactActivity contact = (ContactActivity) home.getLocalActivityManager().getActivity("0");
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return contact.getTroopListAdapter() != null && contact.getTroopListAdapter().getCount() == 1;
+            }
+        }));
+        contact.selectTab(1, false);
+        contact.getTroopListAdapter().getView(0, null, contact.troopListView).findViewById(com.tencent.qq.kddi.R.id.troop_face).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // view group info
+        ProfileActivity card = Robolectric.buildActivity(ProfileActivity.class, TestSupport.started(ProfileActivity.class)).setup().get();
+        assertEquals(ProfileActivity.PA_TROOP_PROFILE, card.profileParams.type);
+        assertEquals("Hiking Club", card.nameText.getText().toString());
+        assertEquals(card.getString(2131361941) + ": 40001", text(card, 2131558884).getText().toString());
+        awaitText(text(card, 2131558887), "Walks every other weekend.");
+        // Alice owns it: its main button manages it, and it opens the group's chat
+        assertEquals(card.getString(2131362461), text(card, 2131558890).getText().toString());
+        card.findViewById(2131558890).performClick();
+        Intent chat = TestSupport.started(ChatActivity.class);
+        assertEquals("40001", chat.getStringExtra("uin"));
+        assertEquals(1, chat.getIntExtra("uin type", -1));
+    }
+
+    @Test
+    public void groupReceiveSettingIsSentKeptAndShownAgain() throws Exception {
+        ProfileActivity card = groupCardFromItsChat("40001");
+        CompoundButton receive = (CompoundButton) card.findViewById(2131558888);
+        assertTrue(receive.isChecked());
+        card.findViewById(2131558889).performClick(); // the settings button: receive no more
+        assertFalse(receive.isChecked());
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return Byte.valueOf((byte) 1).equals(kept(server.getState().troopFilters, "10001|30001"));
+            }
+        }));
+        assertEquals(0L, card.getSharedPreferences("10001", 0).getLong("10001" + "40001", 1L));
+        ProfileActivity again = groupCardFromItsChat("40001");
+        CompoundButton shown = (CompoundButton) again.findViewById(2131558888);
+        assertFalse(shown.isChecked());
+        shown.performClick(); // receive again
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return Byte.valueOf((byte) 0).equals(kept(server.getState().troopFilters, "10001|30001"));
+            }
+        }));
+        again.findViewById(2131558655).performClick(); // the title's right button: back
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void askingToJoinFromTheCardOfAGroupNotJoinedWaitsOnTheServer() throws Exception {
+        ProfileActivity card = searchedGroupCard("40002");
+        assertEquals(ProfileActivity.PA_TROOP_NOT_MEMBER, card.profileParams.type);
+        assertEquals("Chess Circle", text(card, 2131558883).getText().toString());
+        assertEquals("Openings on Tuesdays.", text(card, 2131558887).getText().toString());
+        askToJoin(card);
+        final AddFriendVerifyActivity form = Robolectric.buildActivity(AddFriendVerifyActivity.class,
+                TestSupport.started(AddFriendVerifyActivity.class)).setup().get();
+        form.answerInput.setText("Alice, I play on weekends");
+        form.footerButton.performClick();
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return form.isFinishing();
+            }
+        }));
+        assertEquals("Alice, I play on weekends", kept(this.server.getState().troopByUinOrCode(40002L).joinRequests, 10001L));
+        assertFalse(this.server.getState().troopByUinOrCode(40002L).members.containsKey(10001L));
+    }
+
+    @Test
+    public void groupThatTakesNoNewMembersIsRefusedBeforeAnyRequest() throws Exception {
+        synchronized (this.server.getState()) {
+            this.server.getState().troopByUinOrCode(40002L).option = 3;
+        }
+        AddFriendLogicActivity logic = askToJoin(searchedGroupCard("40002"));
+        assertTrue(logic.alertDialog.isShowing());
+        assertEquals(logic.getString(2131362401), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(TestSupport.started(AddFriendVerifyActivity.class));
+    }
+
+    @Test
+    public void groupJoinedAtOnceBecomesTheAccountsAndItsCardTheMembersCard() throws Exception {
+        synchronized (this.server.getState()) {
+            this.server.getState().troopByUinOrCode(40002L).option = 1;
+        }
+        askToJoin(searchedGroupCard("40002"));
+        AddFriendVerifyActivity form = Robolectric.buildActivity(AddFriendVerifyActivity.class,
+                TestSupport.started(AddFriendVerifyActivity.class)).setup().get();
+        form.footerButton.performClick();
+        // the server's notice makes it the account's: stored with the server's data
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                EntityManager em = app.getEntityManagerFactory().createEntityManager();
+                com.tencent.qq.kddi.data.TroopInfo troop = (com.tencent.qq.kddi.data.TroopInfo) em.find(com.tencent.qq.kddi.data.TroopInfo.class, "40002");
+                em.close();
+                return troop != null && "Chess Circle".equals(troop.troopname) && "30002".equals(troop.troopcode);
+            }
+        }));
+        ProfileActivity card = searchedGroupCard("40002");
+        assertEquals(ProfileActivity.PA_TROOP_PROFILE, card.profileParams.type);
+        assertEquals("Openings on Tuesdays.", text(card, 2131558887).getText().toString());
     }
 }

@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import MessageSvcPack.SvcRequestOfflineMsg;
 
+import VideoM2MMsg.VideoCallMsg;
+
 import com.qq.jce.wup.UniPacket;
 import com.tencent.common.app.BaseApplicationImpl;
 import com.tencent.common.config.VibrateSoundStrategy;
@@ -35,6 +37,7 @@ import com.tencent.qphone.base.util.BaseApplication;
 import com.tencent.qphone.server.MsgServer;
 import com.tencent.qphone.server.ServerLink;
 import com.tencent.qphone.server.local.LocalServer;
+import com.tencent.qphone.server.local.ServerState;
 import com.tencent.qq.kddi.R;
 import com.tencent.qq.kddi.HostShadows;
 import com.tencent.qq.kddi.TestSupport;
@@ -49,6 +52,7 @@ import com.tencent.qq.kddi.data.MessageRecord;
 import com.tencent.qq.kddi.data.RecentUser;
 import com.tencent.qq.kddi.persistence.EntityManager;
 import com.tencent.sc.activity.QCSyncAccountActivity;
+import com.tencent.video.VideoController;
 import com.tencent.video.service.VideoCtrlService;
 
 import unnamed.FeedbackClickListener;
@@ -286,11 +290,16 @@ public class SettingsTest {
         assertTrue(chat.getBooleanExtra("yuyin", false));
     }
 
-    /** The video call screen; Android binds the video engine's service for it. */
-    private static TogetherVideoActivity openVideoCalls() {
+    /** Android binds the video engine's service for whoever asks. */
+    private static void videoServiceBindable() {
         Application application = RuntimeEnvironment.getApplication();
         shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, VideoCtrlService.class),
                 Robolectric.setupService(VideoCtrlService.class).onBind(new Intent(application, VideoCtrlService.class)));
+    }
+
+    /** The video call screen; Android binds the video engine's service for it. */
+    private static TogetherVideoActivity openVideoCalls() {
+        videoServiceBindable();
         TogetherVideoActivity video = Robolectric.buildActivity(TogetherVideoActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return video;
@@ -316,6 +325,90 @@ public class SettingsTest {
         // one call at a time
         clickOnlyRow(list);
         assertEquals(video.getString(R.string.video_chating), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Bob's client calls Alice through the server, the invitation packed as its coder packs it, sent at sentAt (s). */
+    private void bobCalls(int sentAt) {
+        VideoCallMsg call = new VideoCallMsg();
+        call.ver = 1;
+        call.type = 1;
+        call.lUin = 10002L;
+        call.lPeerUin = 10001L;
+        call.uDateTime = sentAt;
+        call.vMsg = VideoController.makeSignal(VideoController.SIGNAL_INVITE);
+        UniPacket packet = new UniPacket();
+        packet.setServantName("VideoSvc");
+        packet.setFuncName("SendVideoMsg");
+        packet.put("VideoCallMsg", call);
+        ToServiceMsg req = new ToServiceMsg("mobileqq.kddi.service", "10002", "VideoSvc.Send");
+        req.putWupBuffer(packet.encode());
+        this.server.onRequest(req);
+    }
+
+    /** The video call tips in the chat with Bob. */
+    private int callTips() {
+        EntityManager em = this.app.getEntityManagerFactory().createEntityManager();
+        List found = em.query(MessageRecord.class, CHAT, "msg like ?", new String[] { "%[Video] %" }, null);
+        em.close();
+        return found == null ? 0 : found.size();
+    }
+
+    @Test
+    public void videoCallFromAFriendReachesTheVideoEngineAndLeavesATip() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        videoServiceBindable();
+        final List<String> sent = new ArrayList<String>();
+        ServerLink.setServer(new MsgServer() {
+            public FromServiceMsg onRequest(ToServiceMsg req) {
+                sent.add(req.serviceCmd);
+                return server.onRequest(req);
+            }
+        });
+        // an invitation sent over two minutes ago is dropped unanswered
+        bobCalls(ServerState.now() - 121);
+        TestSupport.settle();
+        assertFalse(sent.contains("VideoSvc.Ack"));
+        assertFalse(this.app.videoServiceStarted);
+        assertEquals(0, callTips());
+        // a fresh one is acknowledged, starts the video service's call and leaves a tip in the chat
+        bobCalls(ServerState.now());
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return callTips() == 1;
+            }
+        }));
+        assertTrue(sent.contains("VideoSvc.Ack"));
+        // the video service holds the call from Bob
+        assertTrue(this.app.getVideoController().isVideoChatting());
+    }
+
+    @Test
+    public void videoCallWhileOfflineComesWithTheMessagesAtTheNextLogin() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        videoServiceBindable();
+        // Alice's client goes offline once it is online
+        assertTrue(registered(11L));
+        ToServiceMsg offline = new ToServiceMsg("mobileqq.kddi.service", "10001", "Push.UnRegID");
+        assertTrue(this.server.onRequest(offline).isSuccess());
+        bobCalls(ServerState.now());
+        TestSupport.settle();
+        assertEquals(0, callTips());
+        this.app = TestSupport.login("10001", "alice-pw");
+        boolean ok = TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return callTips() == 1;
+            }
+        });
+        java.util.ArrayList w = (java.util.ArrayList) server.getState().waiting.get(Long.valueOf(10001L));
+        StringBuilder sb = new StringBuilder("DBG online=" + server.getState().online + " sessions=" + server.getState().sessions + " cmds=" + server.getState().pushCmds + " waiting=");
+        for (int i = 0; w != null && i < w.size(); i++) { ServerState.Message m = (ServerState.Message) w.get(i); sb.append(m.type + "/" + m.seq + "/" + m.time + " "); }
+        EntityManager em = this.app.getEntityManagerFactory().createEntityManager();
+        List all = em.query(MessageRecord.class, CHAT, null, null, null);
+        em.close();
+        for (int i = 0; all != null && i < all.size(); i++) sb.append(" rec=" + ((MessageRecord) all.get(i)).msg);
+        sb.append(" started=" + this.app.videoServiceStarted + " ctrl=" + this.app.getVideoCtrl() + " pending=" + this.app.pendingBundles.size() + " now=" + ServerState.now());
+        assertTrue(sb.toString(), ok);
+        assertTrue(this.app.getVideoController().isVideoChatting());
     }
 
     @Test

@@ -5,18 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.qphone.base.kernel.AccountCenter;
+import com.tencent.qphone.server.local.LocalServer;
 import com.tencent.qq.kddi.HostShadows;
 import com.tencent.qq.kddi.R;
 import com.tencent.qq.kddi.StartProgram;
 import com.tencent.qq.kddi.TestSupport;
+import com.tencent.qq.kddi.app.QQAppInterface;
+import com.tencent.qq.kddi.data.FriendDetail;
 import com.tencent.qq.kddi.widget.AccountManagerDialog;
+import com.tencent.qq.kddi.widget.FocusableListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,18 +42,27 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** The start job: launcher, splash, login, home with the account's friends by group and its groups; the menu's account switch and log out. */
+import unnamed.PluginConfigEntry;
+
+/**
+ * The start job: launcher, splash, login, home with the account's friends by group and its groups; the menu's account
+ * switch and log out; on the contact screen a friend's row, the plugin rows, the search and the status icon.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { HostShadows.SandboxAuthority.class, HostShadows.ChildActivity.class, HostShadows.CurrentChild.class })
 public class StartTest {
 
     private final Application application = RuntimeEnvironment.getApplication();
 
+    private LocalServer server;
+
     @Before
     public void serve() throws Exception {
-        TestSupport.installServer();
+        this.server = TestSupport.installServer();
     }
 
     /** Starts the launcher; after the splash it has started the next screen, whose intent this is. */
@@ -224,5 +244,167 @@ public class StartTest {
         home.newIntent(back);
         assertNotNull(TestSupport.started(LoginActivity.class));
         assertTrue(home.get().isFinishing());
+    }
+
+    @Test
+    public void tappingAFriendOpensTheChatAndTheScreenComesBackOnRecentChats() throws Exception {
+        HomeActivity home = home("10001", "alice-pw", "Carol").get();
+        final ContactActivity contact = (ContactActivity) home.getCurrentActivity();
+        ExpandableListView friends = contact.friendListView;
+        rows: for (int g = 0; g < contact.friendAdapter.getGroupCount(); g++) {
+            for (int c = 0; c < contact.friendAdapter.getChildrenCount(g); c++) {
+                View row = contact.friendAdapter.getChildView(g, c, false, null, friends);
+                if ("Carol".equals(((TextView) row.findViewById(android.R.id.text1)).getText().toString())) {
+                    friends.expandGroup(g);
+                    // the search field is the list's header row
+                    friends.performItemClick(row, friends.getFlatListPosition(
+                            ExpandableListView.getPackedPositionForChild(g, c)), 0);
+                    break rows;
+                }
+            }
+        }
+        Intent chat = TestSupport.started(ChatActivity.class);
+        assertEquals("10003 0 Carol", chat.getStringExtra("uin") + " " + chat.getIntExtra("uin type", -1) + " "
+                + chat.getStringExtra("uin name"));
+        assertEquals("10003", Robolectric.buildActivity(ChatActivity.class, chat).setup().get().friendUin);
+        assertTrue("back on the recent chats", TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return contact.currentTab == 3;
+            }
+        }));
+    }
+
+    /** A row: its title, and the screen its tap started with what it was given. */
+    private static String opened(View row, Intent intent) {
+        String name = intent.getComponent().getClassName();
+        StringBuilder sb = new StringBuilder(((TextView) row.findViewById(2131558752)).getText())
+                .append(" > ").append(name.substring(name.lastIndexOf('.') + 1));
+        if (intent.hasExtra("page")) {
+            sb.append(' ').append(intent.getStringExtra("page")).append(" of ").append(intent.getStringExtra("uin"));
+        }
+        if (intent.hasExtra("AllInOne")) {
+            sb.append(" of ").append(((ProfileActivity$AllInOne) intent.getParcelableExtra("AllInOne")).uin);
+        }
+        if (intent.hasExtra("url")) {
+            sb.append(' ').append(intent.getStringExtra("url")).append(intent.getBooleanExtra("reportNld", false) ? " nld" : "");
+        }
+        return sb.append(intent.getBooleanExtra("btroop", false) ? " groups" : "").toString();
+    }
+
+    @Test
+    public void eachPluginRowOpensItsScreenAndLosesItsNewMark() throws Exception {
+        // the plugin config an earlier answer left: a hot web plugin that wants the session
+        PluginConfigEntry weather = new PluginConfigEntry();
+        weather.pkgName = "weather";
+        weather.name = "Weather";
+        weather.desc = "Forecasts";
+        weather.iconUrl = "http://127.0.0.1:" + this.server.fileServer() + "/weather.png";
+        weather.tag = "http://weather.example/?plg_auth=1&plg_nld=1";
+        weather.hotFlag = 1;
+        application.getSharedPreferences("mobileQQ", 0).edit().putString("leba_config", weather.serialize()).commit();
+        HomeActivity home = home("10001", "alice-pw", "Mum").get();
+        ListView plugins = ((ContactActivity) home.getCurrentActivity()).lebaListView;
+        String sid = home.app.getCurrentAccount().getSid();
+        assertNotNull(sid);
+        int first = 1; // the hot plugins come first, under a gap
+        TextView title = (TextView) plugins.getAdapter().getView(first, null, plugins).findViewById(2131558752);
+        assertNotNull("marked new", title.getCompoundDrawables()[2]);
+
+        List rows = new ArrayList();
+        for (int i = 0; i < plugins.getCount(); i++) {
+            if (plugins.getItemAtPosition(i) != null) { // not a gap between sections
+                View row = plugins.getAdapter().getView(i, null, plugins);
+                plugins.performItemClick(row, i, i);
+                rows.add(opened(row, shadowOf(application).getNextStartedActivity()));
+            }
+        }
+        assertEquals(Arrays.asList("Weather > QQBrowserActivity " + weather.tag + "&" + sid + " nld",
+                "Friends' feeds > QCSyncAccountActivity tab_qzone of 10001",
+                "Notices > QCSyncAccountActivity tab_remind of 10001",
+                "My profile > ProfileActivity of 10001",
+                "People nearby > NearPeopleActivity",
+                "Add friend > AddFriendActivity",
+                "Join group > AddFriendActivity groups",
+                "People you may know > MayKnowManActivity",
+                "Apps > QCSyncAccountActivity tab_more of 10001"), rows);
+        title = (TextView) plugins.getAdapter().getView(first, null, plugins).findViewById(2131558752);
+        assertNull("seen", title.getCompoundDrawables()[2]);
+    }
+
+    /** Types into the contact screen's search; the uins it lists. */
+    private static String found(ContactActivity contact, String typed) {
+        contact.searchEditText.setText(typed);
+        List uins = new ArrayList();
+        for (int i = 0; i < contact.searchListView.getCount(); i++) {
+            uins.add(((FriendDetail) contact.searchListView.getItemAtPosition(i)).getUin());
+        }
+        return uins.toString();
+    }
+
+    /** The pictures the search list paints of its own (its empty state). */
+    private static List pictures(ListView list) {
+        final List drawn = new ArrayList();
+        ((FocusableListView) list).onDraw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                drawn.add(Integer.valueOf(shadowOf(bitmap).getCreatedFromResId()));
+            }
+        });
+        return drawn;
+    }
+
+    @Test
+    public void searchFindsFriendsByNameSpellingOrNumberAndOpensTheChat() throws Exception {
+        this.server.getState().account(10003).nick = "\u738b\u5c0f\u660e";
+        HomeActivity home = home("10001", "alice-pw", "Mum").get();
+        final ContactActivity contact = (ContactActivity) home.getCurrentActivity();
+        assertTrue("friends read", TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return contact.allFriends != null && contact.allFriends.size() == 3;
+            }
+        }));
+        contact.searchHeader.findViewById(2131558649).performClick(); // the friend list's search label
+        assertTrue("search shown", TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return contact.searchViewState == 1;
+            }
+        }));
+        Dialog search = ShadowDialog.getLatestDialog();
+        assertTrue(search.isShowing());
+        assertEquals("[10003]", found(contact, "wxm")); // the initials of the name's spelling
+        assertEquals("[10003]", found(contact, "XiaoMing")); // its spelling, in any case
+        assertEquals("[10004]", found(contact, "Mum")); // the name the account gave her
+        assertEquals("[10004]", found(contact, "004")); // part of the number
+        assertEquals(Arrays.asList(), pictures(contact.searchListView));
+        assertEquals("[]", found(contact, "Zoe"));
+        assertEquals(View.VISIBLE, contact.searchListView.getVisibility());
+        assertEquals(Arrays.asList(Integer.valueOf(R.drawable.friend_search_nofound)), pictures(contact.searchListView));
+        assertEquals("[]", found(contact, "  ")); // nothing typed: no list
+        assertEquals(View.GONE, contact.searchListView.getVisibility());
+
+        found(contact, "wxm");
+        contact.searchListView.performItemClick(null, 0, 0);
+        assertFalse(search.isShowing());
+        Intent chat = TestSupport.started(ChatActivity.class);
+        assertEquals("10003 \u738b\u5c0f\u660e", chat.getStringExtra("uin") + " " + chat.getStringExtra("uin name"));
+    }
+
+    @Test
+    public void statusIconMakesTheAccountInvisible() throws Exception {
+        HomeActivity home = home("10001", "alice-pw", "Mum").get();
+        home.getCurrentActivity().findViewById(2131558721).performClick(); // the account area's status icon
+        AlertDialog states = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Online", states.getListView().getItemAtPosition(0));
+        assertEquals(0, states.getListView().getCheckedItemPosition()); // as logged in
+        shadowOf(states).clickOnItem(1);
+        states.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final QQAppInterface app = home.app;
+        assertTrue("invisible, and registered so", TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                synchronized (server.getState()) {
+                    return app.profileStatus == 41L && Long.valueOf(41L).equals(server.getState().online.get(Long.valueOf(10001L)));
+                }
+            }
+        }));
     }
 }

@@ -1,6 +1,7 @@
 package com.tencent.qq.kddi.app;
 
 import com.tencent.qphone.base.util.QLog;
+import com.tencent.qq.kddi.utils.httputils.HttpCommunicator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -28,7 +29,7 @@ public final class ConfigHandler$2 implements Runnable {
         boolean success = false;
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(this.url).openConnection();
+            connection = (HttpURLConnection) new URL(this.url).openConnection(HttpCommunicator.getProxy());
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
             if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -19,6 +19,7 @@ import com.tencent.qq.kddi.data.FriendMore;
 import com.tencent.qq.kddi.data.Friends;
 import com.tencent.qq.kddi.data.Groups;
 import com.tencent.qq.kddi.data.TroopInfo;
+import com.tencent.qq.kddi.data.TroopSelfInfo;
 import com.tencent.qq.kddi.persistence.EntityManager;
 import com.tencent.qq.kddi.persistence.EntityManagerFactory;
 import com.tencent.qq.kddi.persistence.EntityTransaction;
@@ -68,6 +69,8 @@ public class FriendListHandler extends BusinessHandler
 	public static final int	TYPE_GET_FRIEND_INFO	= 3;
 	/** 请求自定义头像 */
 	public static final int TYPE_GET_CUSTOM_HEAD	= 4;
+	/** 群资料 (data: String[] the troops' codes) */
+	public static final int TYPE_GET_TROOP_INFO	= 5;
 	
 	// ------------------------------
 	
@@ -667,6 +670,7 @@ public class FriendListHandler extends BusinessHandler
 	 * removed. A troop is kept under its group code (troopuin: the number the message commands and
 	 * the troop's messages name it by) with its uin as troopcode, both from vecTroopNum; name and
 	 * owner come from vecTroopInfo; other fields of a stored troop (memo, admins, option) are kept.
+	 * The account's own row of each troop (TroopSelfInfo, under the same key) marks it a member.
 	 */
 	private void saveTroopList(String uin, List troopNums, List troopInfos) {
 		if (troopNums == null) {
@@ -696,12 +700,20 @@ public class FriendListHandler extends BusinessHandler
 					}
 				}
 				manager.persistOrReplace(troop, true);
+				TroopSelfInfo self = new TroopSelfInfo();
+				self.troopuin = troopUin;
+				self.troopCode = troop.troopcode;
+				manager.persistOrReplace(self, true);
 			}
 			List stored = manager.query(TroopInfo.class, null, null, null);
 			for (int i = 0; stored != null && i < stored.size(); i++) {
 				TroopInfo troop = (TroopInfo) stored.get(i);
 				if (!troopUins.contains(troop.troopuin)) {
 					manager.remove(troop);
+					TroopSelfInfo self = (TroopSelfInfo) manager.find(TroopSelfInfo.class, troop.troopuin);
+					if (self != null) {
+						manager.remove(self);
+					}
 				}
 			}
 			trans.commit();
@@ -709,6 +721,31 @@ public class FriendListHandler extends BusinessHandler
 			trans.end();
 			manager.close();
 		}
+	}
+
+	/** Stores the data of troops (GetMultiTroopInfoReq) under their codes; answers the codes. */
+	private String[] saveTroopInfos(String uin, List infos) {
+		String[] codes = new String[infos.size()];
+		EntityManager manager = app.getEntityManagerFactory(uin).createEntityManager();
+		try {
+			for (int i = 0; i < infos.size(); i++) {
+				stTroopInfo info = (stTroopInfo) infos.get(i);
+				codes[i] = String.valueOf(info.GroupCode);
+				TroopInfo troop = (TroopInfo) manager.find(TroopInfo.class, codes[i]);
+				if (troop == null) {
+					troop = new TroopInfo();
+					troop.troopuin = codes[i];
+				}
+				troop.troopcode = String.valueOf(info.GroupUin);
+				troop.troopname = info.strGroupName;
+				troop.troopowneruin = String.valueOf(info.GroupOwnerUin);
+				troop.fingertroopmemo = info.strFingerMemo;
+				manager.persistOrReplace(troop, true);
+			}
+		} finally {
+			manager.close();
+		}
+		return codes;
 	}
 
 	// 向后台请求群信息
@@ -791,6 +828,11 @@ public class FriendListHandler extends BusinessHandler
 			// 群列表: the reply's values vecTroopNum and vecTroopInfo, by name
 			if (fromServiceMsg.isSuccess() && response instanceof Map) {
 				saveTroopList(fromServiceMsg.uin, (List) ((Map) response).get("vecTroopNum"), (List) ((Map) response).get("vecTroopInfo"));
+			}
+		} else if ("friendlist.GetMultiTroopInfoReq".equals(fromServiceMsg.serviceCmd)) {
+			// 群资料: the reply's one value, vecTroopInfo
+			if (fromServiceMsg.isSuccess() && response instanceof List) {
+				notifyUI(TYPE_GET_TROOP_INFO, true, saveTroopInfos(fromServiceMsg.uin, (List) response));
 			}
 		} else if ("AvatarInfoSvr.GetAvatarUrlReq".equals(fromServiceMsg.serviceCmd)) {
 			// 获取头像

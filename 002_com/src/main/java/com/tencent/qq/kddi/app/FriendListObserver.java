@@ -11,6 +11,7 @@ public class FriendListObserver implements BusinessObserver {
     public static final int TYPE_GET_SIGNATURE = FriendListHandler.TYPE_GET_SIGNATURE;
     public static final int TYPE_GET_FRIEND_INFO = FriendListHandler.TYPE_GET_FRIEND_INFO;
     public static final int TYPE_GET_CUSTOM_HEAD = FriendListHandler.TYPE_GET_CUSTOM_HEAD;
+    public static final int TYPE_GET_TROOP_INFO = FriendListHandler.TYPE_GET_TROOP_INFO;
 
     // CardHandler
     public static final int TYPE_GET_CARD = CardHandler.TYPE_GET_CARD;
@@ -42,6 +43,9 @@ public class FriendListObserver implements BusinessObserver {
             case FriendListHandler.TYPE_GET_CUSTOM_HEAD:
                 onUpdateCustomHead(isSuccess, (String) data);
                 break;
+            case FriendListHandler.TYPE_GET_TROOP_INFO:
+                onUpdateTroopInfo(isSuccess, (String[]) data);
+                break;
             case CardHandler.TYPE_GET_CARD:
                 onGetCard(isSuccess, data);
                 break;
@@ -70,6 +74,10 @@ public class FriendListObserver implements BusinessObserver {
 
     /** The head image of uin is downloaded. */
     protected void onUpdateCustomHead(boolean isSuccess, String uin) {
+    }
+
+    /** The data of these troops (their codes) is stored. */
+    protected void onUpdateTroopInfo(boolean isSuccess, String[] troopUins) {
     }
 
     /** A card is stored; data is the Card. */

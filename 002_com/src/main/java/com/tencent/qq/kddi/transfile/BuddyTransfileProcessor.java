@@ -303,7 +303,8 @@ public class BuddyTransfileProcessor extends CommenTransFileProcessor {
                 return;
             }
             doTransfer();
-        } else if ("StreamSvr.RespUploadStreamMsg".equalsIgnoreCase(cmd)) {
+        } else if ("StreamSvr.RespUploadStreamMsg".equalsIgnoreCase(cmd) || "StreamSvr.UploadStreamMsg".equalsIgnoreCase(cmd)) {
+            // a refused or unanswered pack comes back under the request's command
             if (!result.isSuccess()) {
                 this.fileMsg.errorString = "stream pack refused";
                 updateStatus(FileMsg.STATUS_SEND_ERROR, 0);

@@ -128,7 +128,7 @@ public class HttpCommunicator {
         }
     }
 
-    private static Proxy getProxy() {
+    public static Proxy getProxy() {
         String address = proxyAddress;
         if (address == null || address.trim().length() == 0) {
             return Proxy.NO_PROXY;
