@@ -364,6 +364,7 @@ public class SettingsTest {
                 return server.onRequest(req);
             }
         });
+        assertTrue(registered(11L));
         // an invitation sent over two minutes ago is dropped unanswered
         bobCalls(ServerState.now() - 121);
         TestSupport.settle();
@@ -393,21 +394,14 @@ public class SettingsTest {
         bobCalls(ServerState.now());
         TestSupport.settle();
         assertEquals(0, callTips());
+        // the held call comes with the messages once she is online again
         this.app = TestSupport.login("10001", "alice-pw");
-        boolean ok = TestSupport.until(new TestSupport.Condition() {
+        assertTrue(registered(11L));
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
             public boolean holds() {
                 return callTips() == 1;
             }
-        });
-        java.util.ArrayList w = (java.util.ArrayList) server.getState().waiting.get(Long.valueOf(10001L));
-        StringBuilder sb = new StringBuilder("DBG online=" + server.getState().online + " sessions=" + server.getState().sessions + " cmds=" + server.getState().pushCmds + " waiting=");
-        for (int i = 0; w != null && i < w.size(); i++) { ServerState.Message m = (ServerState.Message) w.get(i); sb.append(m.type + "/" + m.seq + "/" + m.time + " "); }
-        EntityManager em = this.app.getEntityManagerFactory().createEntityManager();
-        List all = em.query(MessageRecord.class, CHAT, null, null, null);
-        em.close();
-        for (int i = 0; all != null && i < all.size(); i++) sb.append(" rec=" + ((MessageRecord) all.get(i)).msg);
-        sb.append(" started=" + this.app.videoServiceStarted + " ctrl=" + this.app.getVideoCtrl() + " pending=" + this.app.pendingBundles.size() + " now=" + ServerState.now());
-        assertTrue(sb.toString(), ok);
+        }));
         assertTrue(this.app.getVideoController().isVideoChatting());
     }
 
