@@ -118,18 +118,18 @@ final class ConfigCommands {
             }
             return resp;
         }
-        if (request.length < 29 || request[0] != STX || word(request, 1) != VERSION || word(request, 3) != CMD_REQUEST_CONFIG
+        if (request.length < 29 || request[0] != STX || FileCommands.word(request, 1) != VERSION || FileCommands.word(request, 3) != CMD_REQUEST_CONFIG
                 || request[25] != ETX) {
             throw new JceDecodeException("not a config request");
         }
-        long appId = dword(request, 5);
+        long appId = FileCommands.dword(request, 5);
         String lc;
         try {
             lc = new String(request, 9, 16, "ISO8859_1");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        int count = word(request, 26);
+        int count = FileCommands.word(request, 26);
         if (request.length < 28 + 6 * count + 1) {
             throw new JceDecodeException("short config request");
         }
@@ -138,8 +138,8 @@ final class ConfigCommands {
         ByteArrayOutputStream items = new ByteArrayOutputStream();
         int sent = 0;
         for (int i = 0; i < count; i++) {
-            int wcid = word(request, 28 + 6 * i);
-            long seq = dword(request, 30 + 6 * i);
+            int wcid = FileCommands.word(request, 28 + 6 * i);
+            long seq = FileCommands.dword(request, 30 + 6 * i);
             byte[] content = null;
             if (wcid == WCID_URL && !section.urls.isEmpty() && section.urlSeq > seq) {
                 content = urls(section);
@@ -148,19 +148,19 @@ final class ConfigCommands {
             }
             if (content != null) {
                 byte[] sealed = cryptor.encrypt(content, key);
-                word(items, wcid);
-                word(items, sealed.length);
+                FileCommands.word(items, wcid);
+                FileCommands.word(items, sealed.length);
                 items.write(sealed, 0, sealed.length);
                 sent++;
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(STX);
-        word(out, VERSION);
-        word(out, CMD_REQUEST_CONFIG);
-        dword(out, ServerState.now());
+        FileCommands.word(out, VERSION);
+        FileCommands.word(out, CMD_REQUEST_CONFIG);
+        FileCommands.dword(out, ServerState.now());
         out.write(0);
-        word(out, sent);
+        FileCommands.word(out, sent);
         byte[] body = items.toByteArray();
         out.write(body, 0, body.length);
         out.write(ETX);
@@ -181,15 +181,15 @@ final class ConfigCommands {
     /** The URL list: seq, start, end (0: always), the count, then each item. */
     private static byte[] urls(Section section) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        dword(out, section.urlSeq);
-        dword(out, 0L);
-        dword(out, 0L);
+        FileCommands.dword(out, section.urlSeq);
+        FileCommands.dword(out, 0L);
+        FileCommands.dword(out, 0L);
         out.write(section.urls.size());
         for (int i = 0; i < section.urls.size(); i++) {
             Object[] item = (Object[]) section.urls.get(i);
             String[] titles = (String[]) item[1];
             String[] addresses = (String[]) item[2];
-            dword(out, i + 1);
+            FileCommands.dword(out, i + 1);
             out.write(1);
             out.write(((Integer) item[0]).intValue());
             out.write(titles.length);
@@ -211,30 +211,9 @@ final class ConfigCommands {
         return out.toByteArray();
     }
 
-    private static int word(byte[] b, int offset) {
-        return ((b[offset] & 0xFF) << 8) | (b[offset + 1] & 0xFF);
-    }
-
-    private static long dword(byte[] b, int offset) {
-        return ((long) (b[offset] & 0xFF) << 24) | ((b[offset + 1] & 0xFF) << 16) | ((b[offset + 2] & 0xFF) << 8)
-                | (b[offset + 3] & 0xFF);
-    }
-
-    private static void word(ByteArrayOutputStream out, int value) {
-        out.write(value >> 8);
-        out.write(value);
-    }
-
-    private static void dword(ByteArrayOutputStream out, long value) {
-        out.write((int) (value >> 24));
-        out.write((int) (value >> 16));
-        out.write((int) (value >> 8));
-        out.write((int) value);
-    }
-
     private static void text(ByteArrayOutputStream out, String text) {
         byte[] data = ServerState.utf8(text);
-        word(out, data.length);
+        FileCommands.word(out, data.length);
         out.write(data, 0, data.length);
     }
 }

@@ -206,21 +206,21 @@ final class FileCommands {
         }
     }
 
-    private static int word(byte[] b, int offset) {
+    static int word(byte[] b, int offset) {
         return ((b[offset] & 0xFF) << 8) | (b[offset + 1] & 0xFF);
     }
 
-    private static long dword(byte[] b, int offset) {
+    static long dword(byte[] b, int offset) {
         return ((long) (b[offset] & 0xFF) << 24) | ((b[offset + 1] & 0xFF) << 16) | ((b[offset + 2] & 0xFF) << 8)
                 | (b[offset + 3] & 0xFF);
     }
 
-    private static void word(ByteArrayOutputStream out, int value) {
+    static void word(ByteArrayOutputStream out, int value) {
         out.write(value >> 8);
         out.write(value);
     }
 
-    private static void dword(ByteArrayOutputStream out, long value) {
+    static void dword(ByteArrayOutputStream out, long value) {
         out.write((int) (value >> 24));
         out.write((int) (value >> 16));
         out.write((int) (value >> 8));

@@ -112,4 +112,15 @@ public final class TestSupport {
         req.putWupBuffer(packet.encode());
         assertTrue(server.onRequest(req).isSuccess());
     }
+
+    /** The chat's first row of the item type (-1 text, 1 picture) as the list binds it, or null. */
+    public static unnamed.ChatItemHolder chatRow(com.tencent.qq.kddi.activity.ChatActivity chat, int itemType) {
+        for (int i = 0; chat.messageAdapter != null && i < chat.messageAdapter.getCount(); i++) {
+            unnamed.ChatItemHolder row = (unnamed.ChatItemHolder) chat.messageAdapter.getView(i, null, chat.messageList).getTag();
+            if (row.itemType == itemType) {
+                return row;
+            }
+        }
+        return null;
+    }
 }

@@ -108,22 +108,11 @@ public class ChatEntryTest {
         return -1;
     }
 
-    /** The chat's first row of the item type (-1 text, 1 picture) as the list binds it, or null. */
-    private static ChatItemHolder row(ChatActivity chat, int itemType) {
-        for (int i = 0; chat.messageAdapter != null && i < chat.messageAdapter.getCount(); i++) {
-            ChatItemHolder row = (ChatItemHolder) chat.messageAdapter.getView(i, null, chat.messageList).getTag();
-            if (row.itemType == itemType) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     /** The chat shows Bob's seeded message (status 0), or a picture on the card with the status (1003 sent, 2003 received). */
     private static Condition shows(final ChatActivity chat, final int status) {
         return new Condition() {
             public boolean holds() {
-                ChatItemHolder row = row(chat, status == 0 ? -1 : 1);
+                ChatItemHolder row = TestSupport.chatRow(chat, status == 0 ? -1 : 1);
                 return row != null && (status == 0 ? row.contentText.getText().toString().contains("Are you coming on Saturday?")
                         : row.status == status && row.url.startsWith(AppConstants.SDCARD_ROOT));
             }
@@ -243,12 +232,12 @@ public class ChatEntryTest {
                 "http://127.0.0.1:" + this.server.fileServer() + path, file.length, 1));
         assertTrue(until(new Condition() {
             public boolean holds() {
-                return row(chat, 1) != null;
+                return TestSupport.chatRow(chat, 1) != null;
             }
         }));
-        row(chat, 1).bubbleView.performClick(); // fetched (not on wifi: on a tap)
+        TestSupport.chatRow(chat, 1).bubbleView.performClick(); // fetched (not on wifi: on a tap)
         assertTrue(until(shows(chat, 2003)));
-        ChatItemHolder received = row(chat, 1);
+        ChatItemHolder received = TestSupport.chatRow(chat, 1);
         received.bubbleView.performClick();
         assertEquals(ChatActivity.VIEW, preview(chat, R.id.photo_preview_confirm).requestType);
 
@@ -279,7 +268,7 @@ public class ChatEntryTest {
         doodle.findViewById(R.id.doodle_send).performClick();
         shadowOf(chat).receiveResult(doodleIntent, shadowOf(doodle).getResultCode(), shadowOf(doodle).getResultIntent());
         assertTrue(until(shows(chat, 1003)));
-        assertFalse(row(chat, 1).url.equals(hill.getPath())); // the doodle, not the photo
+        assertFalse(TestSupport.chatRow(chat, 1).url.equals(hill.getPath())); // the doodle, not the photo
     }
 
     @Test

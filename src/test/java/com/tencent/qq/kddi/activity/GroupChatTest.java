@@ -103,17 +103,6 @@ public class GroupChatTest {
         return null;
     }
 
-    /** The chat's first row of the item type (1: a picture), or null. */
-    private static ChatItemHolder row(ChatActivity chat, int itemType) {
-        for (int i = 0; chat.messageAdapter != null && i < chat.messageAdapter.getCount(); i++) {
-            ChatItemHolder row = (ChatItemHolder) chat.messageAdapter.getView(i, null, chat.messageList).getTag();
-            if (row.itemType == itemType) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     private static Condition shows(final ChatActivity chat, final String text) {
         return new Condition() {
             public boolean holds() {
@@ -191,7 +180,7 @@ public class GroupChatTest {
         shadowOf(chat).receiveResult(previewIntent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 
         assertTrue(until(groupKeeps(String.valueOf(TransfileUtile.PROTOCOL_MARK))));
-        assertEquals(1003, row(chat, 1).status); // the picture's row: sent
+        assertEquals(1003, TestSupport.chatRow(chat, 1).status); // the picture's row: sent
         String url = TransfileUtile.analysisTransFileProtocolData(lastInGroup())[0];
         synchronized (this.server.getState()) {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), (byte[]) this.server.getState().files.get(new URL(url).getPath()));
