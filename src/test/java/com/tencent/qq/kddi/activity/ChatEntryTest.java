@@ -20,6 +20,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import AccostSvc.MsgItem;
+import AccostSvc.RichMsg;
+import AccostSvc.UserInfo;
+
 import com.qq.taf.jce.HexUtil;
 import com.tencent.qphone.base.util.BaseApplication;
 import com.tencent.qphone.server.local.LocalServer;
@@ -29,6 +33,7 @@ import com.tencent.qq.kddi.R;
 import com.tencent.qq.kddi.TestSupport;
 import com.tencent.qq.kddi.TestSupport.Condition;
 import com.tencent.qq.kddi.app.AppConstants;
+import com.tencent.qq.kddi.app.QQMessageFacade;
 import com.tencent.qq.kddi.data.CustomEmotionData;
 import com.tencent.qq.kddi.transfile.BuddyTransfileProcessor;
 import com.tencent.qq.kddi.utils.httputils.HttpCommunicator;
@@ -39,6 +44,8 @@ import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -62,9 +69,10 @@ import unnamed.PanelAdapter;
 /**
  * Ways into the one-to-one chat from the program's start (Alice, 10001, logs in; Bob's seeded message
  * arrives): the new-message notification, a recent-chat row, a second chat intent while a chat is
- * open; the chat's options (history, profile, background); the photo branches: taken with the
- * camera, a received picture kept as an own emoticon, a photo doodled on from its preview; an own
- * emoticon removed; a voice that did not go out, sent again.
+ * open; messages in a row, stored, shown and counted once; recent rows of a chat without a message
+ * and of a greeting; the chat's options (history, profile, background); the photo branches: taken
+ * with the camera, a received picture kept as an own emoticon, a photo doodled on from its preview;
+ * an own emoticon removed; a voice that did not go out, sent again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { HostShadows.SandboxAuthority.class, HostShadows.ChildActivity.class })
@@ -176,6 +184,91 @@ public class ChatEntryTest {
                 return !badge.holds();
             }
         }));
+    }
+
+    /** How many rows of the chat show the text. */
+    private static int rowsShowing(ChatActivity chat, String text) {
+        int n = 0;
+        for (int i = 0; i < chat.messageAdapter.getCount(); i++) {
+            ChatItemHolder row = (ChatItemHolder) chat.messageAdapter.getView(i, null, chat.messageList).getTag();
+            n += row.contentText.getText().toString().equals(text) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void messagesSentInARowAreStoredShownAndCountedOnce() throws Exception {
+        TestSupport.login("10001", "alice-pw");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestSupport.started(HomeActivity.class)).setup().get();
+        final ListView recent = ((ContactActivity) home.getLocalActivityManager().getActivity("0")).recentListView;
+        final QQMessageFacade facade = home.app.getMessageFacade();
+        assertTrue(until(new Condition() {
+            public boolean holds() {
+                return facade.unreadCount == 2; // Bob's and the troop's waiting messages
+            }
+        }));
+        for (int i = 1; i <= 3; i++) { // the home screen alone is open
+            TestSupport.peerSends(this.server, 10003L, 10001L, ("Bring the novel " + i).getBytes("utf-8"));
+        }
+        assertTrue(until(new Condition() {
+            public boolean holds() {
+                return recentRow(recent, "10003") >= 0 && facade.unreadCount >= 5;
+            }
+        }));
+        TestSupport.settle();
+        int carol = recentRow(recent, "10003");
+        assertEquals("3", ((TextView) recent.getAdapter().getView(carol, null, recent).findViewById(R.id.qq_unread)).getText().toString());
+        assertEquals(5, facade.unreadCount);
+
+        final ChatActivity chat = open(chatWith("10003", "Carol"));
+        for (int i = 4; i <= 6; i++) { // her chat is open
+            TestSupport.peerSends(this.server, 10003L, 10001L, ("Bring the novel " + i).getBytes("utf-8"));
+        }
+        assertTrue(until(new Condition() {
+            public boolean holds() {
+                return rowsShowing(chat, "Bring the novel 6") > 0;
+            }
+        }));
+        TestSupport.settle();
+        for (int i = 1; i <= 6; i++) {
+            assertEquals("Bring the novel " + i, 1, rowsShowing(chat, "Bring the novel " + i));
+        }
+        assertEquals(2, facade.unreadCount); // hers are read
+    }
+
+    @Test
+    public void recentListDrawsAChatWithoutMessagesAndAFriendRequest() throws Exception {
+        ServerState.AccostMessage hi = new ServerState.AccostMessage(); // a stranger's greeting
+        hi.id = 900;
+        hi.from = 10006;
+        hi.to = 10001;
+        hi.time = ServerState.now();
+        hi.type = 5;
+        hi.accostType = 1;
+        hi.body = new RichMsg(new ArrayList(Arrays.asList(new MsgItem((byte) 1, "Hello".getBytes("utf-8")))), "", new UserInfo()).toByteArray();
+        this.server.getState().addAccost(hi);
+        realTimeSilence();
+        TestSupport.login("10001", "alice-pw");
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, chatWith("10003", "Carol")).setup();
+        ChatActivity chat = screen.get();
+        chat.findViewById(2131558497).performClick(); // to voice input
+        chat.sendButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        chat.sendButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0)); // too short to send
+        TestSupport.settle();
+        screen.pause().stop().destroy();
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestSupport.started(HomeActivity.class)).setup().get();
+        final ListView recent = ((ContactActivity) home.getLocalActivityManager().getActivity("0")).recentListView;
+        assertTrue(until(new Condition() {
+            public boolean holds() {
+                return recentRow(recent, "10003") >= 0 && recentRow(recent, "9999") >= 0;
+            }
+        }));
+        View carol = recent.getAdapter().getView(recentRow(recent, "10003"), null, recent);
+        assertEquals("Carol", ((TextView) carol.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals(View.INVISIBLE, carol.findViewById(R.id.qq_unread).getVisibility());
+        View request = recent.getAdapter().getView(recentRow(recent, "9999"), null, recent);
+        assertEquals("10006 sent you a friend request", ((TextView) request.findViewById(android.R.id.text2)).getText().toString());
     }
 
     @Test
@@ -372,9 +465,9 @@ public class ChatEntryTest {
         return null;
     }
 
-    @Test
-    public void voiceThatDidNotGoOutIsShownFailedAndSentAgain() throws Exception {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() { // silence, in real time (16 bytes a ms)
+    /** The microphone: silence, in real time (16 bytes a ms). */
+    private static void realTimeSilence() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 try {
                     Thread.sleep(size / 16);
@@ -384,6 +477,11 @@ public class ChatEntryTest {
                 }
             }
         });
+    }
+
+    @Test
+    public void voiceThatDidNotGoOutIsShownFailedAndSentAgain() throws Exception {
+        realTimeSilence();
         HttpCommunicator.proxyAddress = "127.0.0.1:" + this.server.fileServer();
         final ChatActivity chat = openChatWithBob();
         BaseApplication.getContext().suspend(); // no connection while Alice talks

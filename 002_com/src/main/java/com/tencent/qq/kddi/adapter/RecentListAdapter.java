@@ -361,8 +361,10 @@ public class RecentListAdapter extends ResourceCursorAdapter {
                     displayName = uin;
                 }
                 
-                this.setMessagePreview(msg, view);
-                lastMsg = (msg.displayMsg == null) ? msg.msg : msg.displayMsg;
+                if (msg != null) {
+                    this.setMessagePreview(msg, view);
+                }
+                lastMsg = (msg == null) ? null : (msg.displayMsg == null) ? msg.msg : msg.displayMsg;
                 if (msg != null && lastMsg != null) {
                     tvSndTime.setText(formatedTime);
                     tvSndTime.setVisibility(View.VISIBLE);
@@ -427,8 +429,10 @@ public class RecentListAdapter extends ResourceCursorAdapter {
 
                 tv2.setText(vipNick);
                 
-                this.setMessagePreview(msg, view);
-                lastMsg = (msg.displayMsg == null) ? msg.msg : msg.displayMsg;
+                if (msg != null) {
+                    this.setMessagePreview(msg, view);
+                }
+                lastMsg = (msg == null) ? null : (msg.displayMsg == null) ? msg.msg : msg.displayMsg;
                 if (msg != null && lastMsg != null) {
                     tvSndTime.setText(formatedTime);
                     tvSndTime.setVisibility(0);
@@ -510,11 +514,11 @@ public class RecentListAdapter extends ResourceCursorAdapter {
         
         float density = c.getResources().getDisplayMetrics().density;
         TextView unreadTextView = (TextView)view.findViewById(R.id.qq_unread);
-        if (msg.unreadCount > 99) {
+        if (msg != null && msg.unreadCount > 99) {
             unreadTextView.setWidth((int)(30.0f * density));
             unreadTextView.setText("99+");
             unreadTextView.setVisibility(View.VISIBLE);
-        } else if (msg.unreadCount > 0) {
+        } else if (msg != null && msg.unreadCount > 0) {
             unreadTextView.setWidth((int)(20.0f * density));
             unreadTextView.setText(String.valueOf(msg.unreadCount));
             unreadTextView.setVisibility(View.VISIBLE);

@@ -857,6 +857,12 @@ public class MessageHandler
         {
           MessageRecord localMessageRecord = new MessageRecord();
           localMessageRecord.init(paramLong, l3, l2, str, localSvcGetMsgInfo.uRealMsgTime, j, 0, localSvcGetMsgInfo.uMsgTime);
+          localMessageRecord.shmsgseq = localSvcGetMsgInfo.shMsgSeq;
+          // The server hands a message out again until its DelMsgV2 (a fetch started for a push may
+          // go before it): one held already, by its sender, time and seq as DelMsgV2 names it, is
+          // not stored again.
+          if (this.app.getEntityManagerFactory(String.valueOf(paramLong)).createEntityManager().query(MessageRecord.class, localMessageRecord.getTableName(), "senderuin=? and msgseq=? and shmsgseq=?", new String[] { String.valueOf(l2), String.valueOf(localMessageRecord.msgseq), String.valueOf(localMessageRecord.shmsgseq) }, null) != null)
+            continue;
           if (k > 0)
             localMessageRecord.extraflag = k;
           localArrayList.add(localMessageRecord);
@@ -899,7 +905,8 @@ public class MessageHandler
     this.retryBuddyMsgCount = 0;
     this.messageCache.setLastMsgTime(paramSvcResponseGetMsgV2.uMsgTime);
     // This runs before the lists are processed. It clears isGettingMsg, and if a push arrived
-    // during this fetch, a fresh full fetch starts at once so that push is not lost.
+    // during this fetch, a fresh full fetch starts at once so that push is not lost. It goes before
+    // this reply's DelMsgV2, so it gets this reply's messages again; they are stored once.
     if (isNewMsgPending())
       getC2CMessage(this.channelAll, (byte[])null);
     if ((localArrayList1 != null) && (localArrayList1.size() > 0))
