@@ -9,8 +9,8 @@ import com.tencent.qq.kddi.service.MobileQQService;
 import com.tencent.qq.kddi.service.accost.AccostUtil;
 
 /**
- * SayHiActivity's send: the greeting goes to the person of the profile as a message to a stranger
- * (it is kept in their chat), and the screen closes. Nothing typed, nothing sent.
+ * SayHiActivity's send: the greeting goes to the person of the profile as a hello to a stranger
+ * (it is kept in their greetings list), and the screen closes. Nothing typed, nothing sent.
  */
 public class SendClickListener implements View.OnClickListener {
 
@@ -34,7 +34,7 @@ public class SendClickListener implements View.OnClickListener {
             return;
         }
         AccostUtil.sendClientMsg(activity.app, activity.profileInfo.uin, greeting, true, true, (byte) 1, null, null,
-                MobileQQService.seq++, (byte) 0, null, TIMEOUT, null);
+                MobileQQService.seq++, (byte) 0, null, TIMEOUT, null, true);
         Toast.makeText(activity, R.string.say_hi_sent, Toast.LENGTH_SHORT).show();
         activity.finish();
     }

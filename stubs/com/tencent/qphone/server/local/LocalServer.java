@@ -291,10 +291,13 @@ public class LocalServer implements MsgServer {
             this.state.online.remove(Long.valueOf(uin));
         } else {
             this.state.online.put(Long.valueOf(uin), Long.valueOf(status));
-            // messages that waited while it was offline: it is told to fetch them
+            // messages and greetings that waited while it was offline: it is told to fetch them (one fetch brings both)
             ArrayList waiting = (ArrayList) this.state.waiting.get(Long.valueOf(uin));
+            ArrayList accosts = (ArrayList) this.state.waitingAccost.get(Long.valueOf(uin));
             if (waiting != null && !waiting.isEmpty()) {
                 push(uin, "Push.C2CMsg", new FromServiceMsg(String.valueOf(uin), "MessageSvc.PushNotify"));
+            } else if (accosts != null && !accosts.isEmpty()) {
+                push(uin, "Push.Accost", new FromServiceMsg(String.valueOf(uin), "MessageSvc.PushNotify"));
             }
         }
         return ok(req);

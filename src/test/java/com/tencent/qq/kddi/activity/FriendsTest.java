@@ -22,6 +22,7 @@ import com.tencent.qq.kddi.R;
 import com.tencent.qq.kddi.TestSupport;
 import com.tencent.qq.kddi.app.QQAppInterface;
 import com.tencent.qq.kddi.data.Friends;
+import com.tencent.qq.kddi.data.MessageRecord;
 import com.tencent.qq.kddi.data.QQEntityManagerFactory;
 import com.tencent.qq.kddi.data.TroopSelfInfo;
 import com.tencent.qq.kddi.persistence.EntityManager;
@@ -423,8 +424,9 @@ public class FriendsTest {
         return texts;
     }
 
+    /** Frank is offline when Alice greets him: the greeting waits and is in his greetings list once he logs in. */
     @Test
-    public void greetingReachesTheOtherAccount() throws Exception {
+    public void greetingReachesTheOfflineAccountsGreetingsWhenItLogsIn() throws Exception {
         TestSupport.login("10001", "alice-pw");
         final SayHiActivity hi = sayHiTo("10006", "Frank");
         hi.messageInput.setText("Hi Frank, we met at the station.");
@@ -437,6 +439,25 @@ public class FriendsTest {
         assertTrue(hi.isFinishing());
         assertEquals(java.util.Arrays.asList("Hi Frank, we met at the station."), greetingsFor(10006));
         assertEquals(10001, ((ServerState.AccostMessage) ((java.util.List) state.waitingAccost.get(Long.valueOf(10006))).get(0)).from);
+
+        final QQAppInterface frank = TestSupport.login("10006", "frank-pw");
+        assertTrue("greeting stored", TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                try {
+                    Cursor c = frank.getDatabase().rawQuery("select * from " + MessageRecord.getTableName("9999", 1001), null);
+                    int n = c.getCount();
+                    c.close();
+                    return n == 1;
+                } catch (RuntimeException e) {
+                    return false; // no greetings table yet
+                }
+            }
+        }));
+        HelloListActivity hellos = Robolectric.buildActivity(HelloListActivity.class).setup().get();
+        ListView list = (ListView) hellos.findViewById(R.id.message_list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Hi Frank, we met at the station.", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
     }
 
     @Test

@@ -27,6 +27,13 @@ public class AccostUtil {
     public static void sendClientMsg(QQAppInterface app, String uin, String message, boolean send, boolean save, byte cType,
             String nickname, String description, long seq, byte actionType, byte[] actionInfo, long timeout,
             SendMessageHandler handler) {
+        sendClientMsg(app, uin, message, send, save, cType, nickname, description, seq, actionType, actionInfo, timeout, handler, false);
+    }
+
+    /** As above; a hello (a greeting) is kept in the receiver's greetings list rather than in a chat. */
+    public static void sendClientMsg(QQAppInterface app, String uin, String message, boolean send, boolean save, byte cType,
+            String nickname, String description, long seq, byte actionType, byte[] actionInfo, long timeout,
+            SendMessageHandler handler, boolean hello) {
         String selfUin = app.getCurrentUin();
         long dbId = -1L;
         if (save) {
@@ -52,7 +59,7 @@ public class AccostUtil {
         Bundle extras = msg.extraData;
         extras.putLong("to", Long.parseLong(uin));
         extras.putString("msg", message);
-        extras.putBoolean("hello", false);
+        extras.putBoolean("hello", hello);
         extras.putByte("cType", cType);
         extras.putString("pyNickname", nickname);
         extras.putString("strDescription", description);
