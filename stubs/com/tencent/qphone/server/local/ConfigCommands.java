@@ -1,11 +1,14 @@
 // Stand-in for the message server behind the maker's service SDK (no registry serves one): the config service.
 package com.tencent.qphone.server.local;
 
+import com.qq.jce.wup.UniPacket;
 import com.qq.taf.jce.JceDecodeException;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.remote.ToServiceMsg;
 import com.tencent.qphone.base.util.Cryptor;
 import com.tencent.qphone.base.util.MD5;
+import com.tencent.qphone.plugin.config.GetResourceRespInfoV2;
+import com.tencent.qphone.plugin.config.ReqUserInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,14 +34,21 @@ import java.util.Iterator;
  * sends the URL list (wcid 9) when its seq is newer than the one held, and the update note (wcid
  * 4) when it has one.</li>
  * </ul>
+ * And ResourceConfig.ClientReq (PluginConfigCodec): the plugins of the plugin tab, each a
+ * GetResourceRespInfoV2 under "vecResRespInfo", its entrance (a web page, or the tag of a screen
+ * such as "user_guide") in the config XML's pluginEntranceUrl. The whole list goes each time:
+ * the client lists what the answer holds.
  * Data file:
  *
  * <pre>
  *   "config": { "key": "...",
  *               "lists": { "QQCHATPic_ldpi": { "version": 1, "content": "&lt;PicArray version=\"1\"&gt;...&lt;/PicArray&gt;" } },
  *               "urls": { "seq": 1, "items": [ { "type": 1, "links": [ { "title": "Help", "url": "http://help.example/" } ] } ] },
- *               "update": { "summary": "...", "type": 0, "flag": 0, "file": "..." } }
+ *               "update": { "summary": "...", "type": 0, "flag": 0, "file": "..." },
+ *               "plugins": [ { "package": "...", "version": 1, "type": 0, "name": "...", "desc": "...",
+ *                              "icon": "http://...", "entrance": "...", "hot": 0 } ] }
  * </pre>
+ * A plugin's type is how it opens (0: its entrance in the web screen); an icon must be a URL.
  */
 final class ConfigCommands {
 
@@ -59,6 +69,8 @@ final class ConfigCommands {
         final ArrayList urls = new ArrayList();
         /** { summary, type, flag, file }, or null. */
         Object[] update;
+        /** The plugins (GetResourceRespInfoV2), in order. */
+        final ArrayList plugins = new ArrayList();
     }
 
     private final ServerState state;
@@ -101,7 +113,30 @@ final class ConfigCommands {
             section.update = new Object[] { update.optString("summary", ""), Integer.valueOf(update.optInt("type", 0)),
                     Integer.valueOf(update.optInt("flag", 0)), update.optString("file", "") };
         }
+        JSONArray plugins = config.optJSONArray("plugins");
+        for (int i = 0; plugins != null && i < plugins.length(); i++) {
+            JSONObject plugin = plugins.getJSONObject(i);
+            GetResourceRespInfoV2 info = new GetResourceRespInfoV2();
+            info.strPkgName = plugin.getString("package");
+            info.uiNewVer = plugin.optInt("version", 1);
+            info.sResType = (short) plugin.optInt("type", 0);
+            info.strResName = plugin.optString("name", "");
+            info.strResDesc = plugin.optString("desc", "");
+            info.strIconUrl = plugin.optString("icon", "");
+            String entrance = plugin.getString("entrance").replace("&", "&amp;").replace("<", "&lt;");
+            info.strResConf = "<config><pluginEntranceUrl>" + entrance + "</pluginEntranceUrl></config>";
+            info.cHot = (byte) plugin.optInt("hot", 0);
+            section.plugins.add(info);
+        }
         state.config = section;
+    }
+
+    /** ResourceConfig.ClientReq: the plugins of the data file, whichever the client has. */
+    FromServiceMsg resourceReq(ToServiceMsg req) {
+        UniPacket in = LocalServer.packetOf(req);
+        LocalServer.read(in, "ReqUserInfo", new ReqUserInfo());
+        Section section = this.state.config != null ? this.state.config : new Section();
+        return LocalServer.answer(req, in, "vecResRespInfo", new ArrayList(section.plugins));
     }
 
     FromServiceMsg clientReq(ToServiceMsg req) {

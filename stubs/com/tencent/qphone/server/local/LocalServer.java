@@ -225,6 +225,8 @@ public class LocalServer implements MsgServer {
             return this.video.ack(req);
         } else if ("ConfigService.ClientReq".equals(cmd)) {
             return this.config.clientReq(req);
+        } else if ("ResourceConfig.ClientReq".equals(cmd)) {
+            return this.config.resourceReq(req);
         }
         return fail(req, "unknown command " + cmd);
     }

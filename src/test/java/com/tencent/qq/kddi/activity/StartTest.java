@@ -19,7 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.qphone.base.kernel.AccountCenter;
+import com.tencent.qphone.server.ServerLink;
 import com.tencent.qphone.server.local.LocalServer;
+import com.tencent.qphone.server.local.ServerState;
 import com.tencent.qq.kddi.HostShadows;
 import com.tencent.qq.kddi.R;
 import com.tencent.qq.kddi.StartProgram;
@@ -29,6 +31,8 @@ import com.tencent.qq.kddi.data.FriendDetail;
 import com.tencent.qq.kddi.widget.AccountManagerDialog;
 import com.tencent.qq.kddi.widget.FocusableListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +46,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import unnamed.PluginConfigEntry;
 
 /**
  * The start job: launcher, splash, login, home with the account's friends by group and its groups; the menu's account
@@ -293,17 +296,24 @@ public class StartTest {
 
     @Test
     public void eachPluginRowOpensItsScreenAndLosesItsNewMark() throws Exception {
-        // the plugin config an earlier answer left: a hot web plugin that wants the session
-        PluginConfigEntry weather = new PluginConfigEntry();
-        weather.pkgName = "weather";
-        weather.name = "Weather";
-        weather.desc = "Forecasts";
-        weather.iconUrl = "http://127.0.0.1:" + this.server.fileServer() + "/weather.png";
-        weather.tag = "http://weather.example/?plg_auth=1&plg_nld=1";
-        weather.hotFlag = 1;
-        application.getSharedPreferences("mobileQQ", 0).edit().putString("leba_config", weather.serialize()).commit();
+        // the server's plugins (the data file's user guide and web plugin), the web plugin listed first and wanting the session
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(new File(LocalServer.DEFAULT_DATA).toPath()), "UTF-8"));
+        JSONArray configured = data.getJSONObject("config").getJSONArray("plugins");
+        for (int i = 0; i < configured.length(); i++) {
+            configured.getJSONObject(i).put("icon", "http://127.0.0.1:" + this.server.fileServer() + "/plugin.png"); // none there
+        }
+        configured.getJSONObject(1).put("hot", 1).put("entrance", "http://weather.example/?plg_auth=1&plg_nld=1");
+        File file = File.createTempFile("server-data", ".json");
+        Files.write(file.toPath(), data.toString().getBytes("UTF-8"));
+        ServerLink.setServer(new LocalServer(ServerState.load(file)));
         HomeActivity home = home("10001", "alice-pw", "Mum").get();
-        ListView plugins = ((ContactActivity) home.getCurrentActivity()).lebaListView;
+        final ContactActivity contact = (ContactActivity) home.getCurrentActivity();
+        assertTrue("the server's plugins listed", TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return contact.pluginConfigs != null && contact.pluginConfigs.size() == 2;
+            }
+        }));
+        ListView plugins = contact.lebaListView;
         String sid = home.app.getCurrentAccount().getSid();
         assertNotNull(sid);
         int first = 1; // the hot plugins come first, under a gap
@@ -318,11 +328,12 @@ public class StartTest {
                 rows.add(opened(row, shadowOf(application).getNextStartedActivity()));
             }
         }
-        assertEquals(Arrays.asList("Weather > QQBrowserActivity " + weather.tag + "&" + sid + " nld",
+        assertEquals(Arrays.asList("Weather > QQBrowserActivity http://weather.example/?plg_auth=1&plg_nld=1&" + sid + " nld",
                 "Friends' feeds > QCSyncAccountActivity tab_qzone of 10001",
                 "Notices > QCSyncAccountActivity tab_remind of 10001",
                 "My profile > ProfileActivity of 10001",
                 "People nearby > NearPeopleActivity",
+                "User guide > UserguideActivity",
                 "Add friend > AddFriendActivity",
                 "Join group > AddFriendActivity groups",
                 "People you may know > MayKnowManActivity",
