@@ -19,13 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Signing up: a new user starts the sign-up screen, gives a mobile number, the SMS code (the server
- * replacement keeps it in its state: there is no phone) and a password, and logs in with the new
- * number.
+ * Signing up: from the login screen's link a new user starts the sign-up screen, gives a mobile
+ * number, the SMS code (the server replacement keeps it in its state: there is no phone) and a
+ * password, and is logged in with the new number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -44,8 +45,16 @@ public class RegisterTest {
         return this.server.getState().registrationOfMobile("81-" + NUMBER);
     }
 
-    private static RegisterActivity openRegister() {
-        return Robolectric.buildActivity(RegisterActivity.class).setup().get();
+    /** The login screen whose link opened the sign-up screen. */
+    private ActivityController<LoginActivity> login;
+
+    /** The sign-up screen, as the login screen's link opens it. */
+    private RegisterActivity openRegister() {
+        this.login = Robolectric.buildActivity(LoginActivity.class).setup();
+        this.login.get().findViewById(R.id.login_sign_up).performClick();
+        Intent intent = shadowOf(this.login.get()).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
     }
 
     private static void type(RegisterActivity register, int field, String text) {
@@ -58,7 +67,7 @@ public class RegisterTest {
         TestSupport.settle();
     }
 
-    private static RegisterActivity giveNumber(String number) throws Exception {
+    private RegisterActivity giveNumber(String number) throws Exception {
         RegisterActivity register = openRegister();
         type(register, R.id.mobile_number_input, number);
         ((CheckBox) register.findViewById(R.id.agreement_controller)).setChecked(true);
@@ -67,7 +76,7 @@ public class RegisterTest {
     }
 
     @Test
-    public void signUpGivesANewNumberThatLogsIn() throws Exception {
+    public void fromTheLoginScreenANewNumberSignsUpAndIsLoggedIn() throws Exception {
         RegisterActivity register = giveNumber(NUMBER);
         type(register, R.id.sms_code_input, registration().smsCode);
         next(register);
@@ -78,19 +87,20 @@ public class RegisterTest {
         assertEquals("10008", register.registerUin);
         assertEquals("10008", ((TextView) register.findViewById(R.id.qq_number)).getText().toString());
         next(register);
+        // back to the login screen that opened it, which shows the new account and signs it in
         Intent toLogin = shadowOf(register).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        assertTrue(register.isFinishing());
+        this.login.newIntent(toLogin);
+        final LoginActivity login = this.login.get();
         assertEquals("10008", login.uinEdit.getText().toString());
-        login.loginButton.performClick();
         assertTrue(TestSupport.until(new TestSupport.Condition() {
             public boolean holds() {
                 return login.isFinishing();
             }
         }));
         assertEquals("10008", login.app.getCurrentAccountUin());
-        TestSupport.settle();
+        assertNotNull(TestSupport.started(HomeActivity.class));
     }
 
     @Test

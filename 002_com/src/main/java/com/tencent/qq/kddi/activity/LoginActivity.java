@@ -16,8 +16,9 @@ import com.tencent.qq.kddi.app.BaseActivity;
 import com.tencent.qq.kddi.app.QQAppInterface;
 
 /**
- * The login screen: QQ number and password (the extras "uin" and "password" fill them in, as the
- * register screen hands them over). The account logs in through the service; once the server
+ * The login screen: QQ number and password, and the link to the sign-up screen (RegisterActivity).
+ * The extras "uin" and "password" fill them in and log the account in, as the sign-up screen hands
+ * its new account over. The account logs in through the service; once the server
  * accepts it, it becomes the current account (and the one restored on the next start) and the
  * home screen opens - or, when a screen asked for a login with startActivityForResult (action
  * com.tencent.qq.kddi.action.LOGIN), that screen gets RESULT_OK. An empty field, a wrong password
@@ -40,6 +41,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         this.passwordEdit = (EditText) findViewById(R.id.login_password);
         this.loginButton = (Button) findViewById(R.id.login_button);
         this.loginButton.setOnClickListener(this);
+        findViewById(R.id.login_sign_up).setOnClickListener(this);
         fillIn(getIntent());
     }
 
@@ -59,9 +61,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (password != null) {
             this.passwordEdit.setText(password);
         }
+        if (uin != null && password != null) {
+            onClick(this.loginButton);
+        }
     }
 
     public void onClick(View v) {
+        if (v.getId() == R.id.login_sign_up) {
+            startActivity(new Intent(this, RegisterActivity.class));
+            return;
+        }
         final String uin = this.uinEdit.getText().toString().trim();
         final String password = this.passwordEdit.getText().toString();
         if (uin.length() == 0) {
