@@ -1,18 +1,28 @@
 // Stand-in for the message server behind the maker's service SDK (no registry serves one): profile cards, votes and visitors.
 package com.tencent.qphone.server.local;
 
+import AccostSvc.Msg;
+import AccostSvc.MsgItem;
+import AccostSvc.ReqHeader;
+import AccostSvc.RichMsg;
+import AccostSvc.SvrMsg;
 import AvatarInfo.GetAvatarUrlResp;
 import AvatarInfo.UserAvatarInfo;
+import QQService.PushCardMsg;
+import QQService.PushType;
+import QQService.PushVoteIncreaseInfo;
 import QQService.RespGetVisitorList;
 import QQService.RespGetVoterList;
 import QQService.RespHeader;
 import QQService.TagInfo;
 import QQService.UserData;
 import QQService.UserProfile;
+import QQService.Visitor;
 
 import com.qq.jce.wup.UniPacket;
 import com.qq.taf.jce.JceDecodeException;
 import com.qq.taf.jce.JceOutputStream;
+import com.qq.taf.jce.JceStruct;
 import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.remote.ToServiceMsg;
 
@@ -39,8 +49,9 @@ import java.util.Map;
  * age, shAge, location, nFaceID, lVoteCount, lVisitCount, iVoteIncrement, bVoted, bSingle, shType
  * with vContent, vBackground, strJoinHexAlbumFileKey, vTagInfo); the visitor and voter lists come as
  * the attribute "result" their listeners read. Looking at another's card makes one a visitor of it;
- * a vote counts once a day per voter, and the owner sees the votes it has not listed yet
- * (iVoteIncrement).
+ * a vote counts once a day per voter and is pushed to its owner when online (AccostSvc.SvrMsg);
+ * the owner's card counts the votes it has not seen yet (iVoteIncrement) until it reads its voters'
+ * list (a page other than the card's strip).
  *
  * The data file may add to the accounts' cards:
  *
@@ -56,6 +67,17 @@ final class ProfileCommands {
     /** The reply code of a visitor or voter list of someone who is no account. */
     static final int REPLY_NO_ACCOUNT = 1;
 
+    /**
+     * The page size of the strip of latest voters the own card asks for before the card itself
+     * (ProfileActivity): a glance that leaves the new votes unseen, for the card to show as "+n";
+     * the voters' screen (VisitorsActivity) asks for pages of another size, and reads them.
+     */
+    static final int VOTER_STRIP = 5;
+
+    /** The accost message type of a card push (AccostService.handleSvrMsg) and its item's type. */
+    static final short MSG_TYPE_CARD_PUSH = 9;
+    static final byte ITEM_TYPE_CARD_PUSH = -56;
+
     /** What the server keeps of a card beyond the account's data. */
     static final class CardData {
         String location = "";
@@ -65,7 +87,7 @@ final class ProfileCommands {
         ArrayList tags = new ArrayList();
         /** Vote, oldest first. */
         final ArrayList votes = new ArrayList();
-        /** Votes the owner has not listed yet. */
+        /** Votes the owner has not seen yet (read in its voters' list). */
         int newVotes;
         /** Visitor uin (Long) -> time of its latest visit (Integer); the visitors are the account's. */
         final HashMap visitTimes = new HashMap();
@@ -337,14 +359,64 @@ final class ProfileCommands {
         vote.time = ServerState.now();
         card.votes.add(vote);
         card.newVotes++;
+        this.server.push(target.uin, "Push.Accost", votePush(this.state.account(self), target.uin, vote.time));
         FromServiceMsg resp = LocalServer.ok(req);
         resp.extraData.putLong("targetUin", target.uin);
         return resp;
     }
 
     /**
+     * The push of a new vote to its owner (AccostSvc.SvrMsg, of the kind "Push.Accost"): an accost
+     * message of MSG_TYPE_CARD_PUSH whose RichMsg item of ITEM_TYPE_CARD_PUSH holds a PushCardMsg of
+     * PUSH_TYPE_VOTE_INCR, with an increment of one and the voter.
+     */
+    private FromServiceMsg votePush(ServerState.Account voter, long owner, int time) {
+        Visitor visitor = new Visitor();
+        visitor.lUIN = voter.uin;
+        visitor.iFaceID = voter.face;
+        visitor.vecNick = ServerState.utf8(voter.nick);
+        PushVoteIncreaseInfo info = new PushVoteIncreaseInfo();
+        info.iIncrement = 1;
+        info.vVoterList = new ArrayList<Visitor>();
+        info.vVoterList.add(visitor);
+        PushCardMsg card = new PushCardMsg();
+        card.ePushType = PushType.PUSH_TYPE_VOTE_INCR.value();
+        card.vPushInfo = jce(info);
+        MsgItem item = new MsgItem();
+        item.cType = ITEM_TYPE_CARD_PUSH;
+        item.MsgContent = jce(card);
+        RichMsg rich = new RichMsg();
+        rich.VecMsg = new ArrayList<MsgItem>();
+        rich.VecMsg.add(item);
+        SvrMsg push = new SvrMsg();
+        push.stHeader = new ReqHeader();
+        push.stHeader.lMID = owner;
+        push.stMsg = new Msg();
+        push.stMsg.shMsgType = MSG_TYPE_CARD_PUSH;
+        push.stMsg.uMsgID = this.state.nextAccostId();
+        push.stMsg.lFromMID = voter.uin;
+        push.stMsg.lToMID = owner;
+        push.stMsg.iMsgTime = time;
+        push.stMsg.strMsg = jce(rich);
+        UniPacket out = LocalServer.packet(0, "AccostObj", "CMD_SVR_Msg");
+        out.put("SvrMsg", push);
+        FromServiceMsg msg = new FromServiceMsg(String.valueOf(owner), "AccostSvc.SvrMsg");
+        msg.putWupBuffer(out.encode());
+        return msg;
+    }
+
+    /** The struct's bytes as the client reads them back (utf-8 strings). */
+    private static byte[] jce(JceStruct struct) {
+        JceOutputStream out = new JceOutputStream();
+        out.setServerEncoding("utf-8");
+        struct.writeTo(out);
+        return out.toByteArray();
+    }
+
+    /**
      * VisitorSvc.ReqGetVoterList: who voted for "targetUin", each once with its latest vote, newest
-     * first, "pageSize" of them from "nextMid" (0 first). The owner's unlisted votes are then none.
+     * first, "pageSize" of them from "nextMid" (0 first). The owner reading its voters (a page other
+     * than the card's VOTER_STRIP) has seen its new votes.
      * Attribute "result": RespGetVoterList (lNextMid -1 on the last page).
      */
     FromServiceMsg getVoterList(ToServiceMsg req) {
@@ -357,7 +429,7 @@ final class ProfileCommands {
                 Vote vote = (Vote) card.votes.get(i);
                 latest.put(Long.valueOf(vote.from), Integer.valueOf(vote.time));
             }
-            if (target.uin == req.extraData.getLong("selfUin")) {
+            if (target.uin == req.extraData.getLong("selfUin") && req.extraData.getInt("pageSize") != VOTER_STRIP) {
                 card.newVotes = 0;
             }
         }

@@ -277,6 +277,46 @@ public class ProfileTest {
         assertTrue(voters.getBooleanExtra("votersOnly", false));
     }
 
+    @Test
+    public void newVoteIsPushedAndShownOnTheOwnCardUntilItsVotersAreRead() throws Exception {
+        // Bob likes Alice's card, as his client asks (LBSUtil.voteRequest), while she is online
+        com.tencent.qphone.base.remote.ToServiceMsg vote = new com.tencent.qphone.base.remote.ToServiceMsg(
+                "mobileqq.kddi.service", "10002", "VisitorSvc.ReqVote");
+        vote.extraData.putLong("selfUin", 10002L);
+        vote.extraData.putLong("targetUin", 10001L);
+        assertTrue(this.server.onRequest(vote).isSuccess());
+        // the push reaches the program's handler: a new vote on the own stored card, and its tip
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                Card card = storedCard("10001");
+                return card != null && card.iVoteIncrement == 1;
+            }
+        }));
+        assertEquals("Bob liked your profile.", this.app.getMessageFacade().getLastMessage("9996", 0).msg);
+        // the own card shows it as +1, after its strip of voters was asked for
+        ProfileActivity mine = open("10001", ProfileActivity.PA_MY_PROFILE);
+        awaitText(mine.voteCountText, "2");
+        TestSupport.settle();
+        assertEquals(android.view.View.VISIBLE, mine.voteIncrementText.getVisibility());
+        assertEquals("+1", mine.voteIncrementText.getText().toString());
+        // the voters are read: the card and the next one show no new votes
+        mine.voteButton.performClick();
+        Intent list = shadowOf(mine).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(VisitorsActivity.class, list).setup();
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return storedCard("10001").iVoteIncrement == 0;
+            }
+        }));
+        shadowOf(mine).receiveResult(list, Activity.RESULT_CANCELED, null);
+        TestSupport.settle();
+        assertEquals(android.view.View.GONE, mine.voteIncrementText.getVisibility());
+        ProfileActivity again = open("10001", ProfileActivity.PA_MY_PROFILE);
+        awaitText(again.voteCountText, "2");
+        TestSupport.settle();
+        assertEquals(android.view.View.GONE, again.voteIncrementText.getVisibility());
+    }
+
     /** Chooses "from the gallery" in the menu the card just showed. */
     private static void chooseFromGallery() {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
