@@ -50,8 +50,7 @@ import java.util.Map;
  * with vContent, vBackground, strJoinHexAlbumFileKey, vTagInfo); the visitor and voter lists come as
  * the attribute "result" their listeners read. Looking at another's card makes one a visitor of it;
  * a vote counts once a day per voter and is pushed to its owner when online (AccostSvc.SvrMsg);
- * the owner's card counts the votes it has not seen yet (iVoteIncrement) until it reads its voters'
- * list (a page other than the card's strip).
+ * the owner's own card carries the votes it has not seen yet (iVoteIncrement) once.
  *
  * The data file may add to the accounts' cards:
  *
@@ -67,13 +66,6 @@ final class ProfileCommands {
     /** The reply code of a visitor or voter list of someone who is no account. */
     static final int REPLY_NO_ACCOUNT = 1;
 
-    /**
-     * The page size of the strip of latest voters the own card asks for before the card itself
-     * (ProfileActivity): a glance that leaves the new votes unseen, for the card to show as "+n";
-     * the voters' screen (VisitorsActivity) asks for pages of another size, and reads them.
-     */
-    static final int VOTER_STRIP = 5;
-
     /** The accost message type of a card push (AccostService.handleSvrMsg) and its item's type. */
     static final short MSG_TYPE_CARD_PUSH = 9;
     static final byte ITEM_TYPE_CARD_PUSH = -56;
@@ -87,7 +79,7 @@ final class ProfileCommands {
         ArrayList tags = new ArrayList();
         /** Vote, oldest first. */
         final ArrayList votes = new ArrayList();
-        /** Votes the owner has not seen yet (read in its voters' list). */
+        /** Votes the owner has not seen yet on its own card. */
         int newVotes;
         /** Visitor uin (Long) -> time of its latest visit (Integer); the visitors are the account's. */
         final HashMap visitTimes = new HashMap();
@@ -272,6 +264,9 @@ final class ProfileCommands {
         out.put("lVoteCount", Long.valueOf(card.votes.size()));
         out.put("lVisitCount", Long.valueOf(target.visitors.size()));
         out.put("iVoteIncrement", Integer.valueOf(viewer == target ? card.newVotes : 0));
+        if (viewer == target) {
+            card.newVotes = 0;
+        }
         out.put("bVoted", Byte.valueOf((byte) (votedToday(card, viewer.uin) ? 1 : 0)));
         out.put("bSingle", Byte.valueOf(card.single));
         if (target.intro.length() > 0) {
@@ -415,8 +410,7 @@ final class ProfileCommands {
 
     /**
      * VisitorSvc.ReqGetVoterList: who voted for "targetUin", each once with its latest vote, newest
-     * first, "pageSize" of them from "nextMid" (0 first). The owner reading its voters (a page other
-     * than the card's VOTER_STRIP) has seen its new votes.
+     * first, "pageSize" of them from "nextMid" (0 first).
      * Attribute "result": RespGetVoterList (lNextMid -1 on the last page).
      */
     FromServiceMsg getVoterList(ToServiceMsg req) {
@@ -428,9 +422,6 @@ final class ProfileCommands {
             for (int i = 0; i < card.votes.size(); i++) {
                 Vote vote = (Vote) card.votes.get(i);
                 latest.put(Long.valueOf(vote.from), Integer.valueOf(vote.time));
-            }
-            if (target.uin == req.extraData.getLong("selfUin") && req.extraData.getInt("pageSize") != VOTER_STRIP) {
-                card.newVotes = 0;
             }
         }
         resp.stHeader = header(target);

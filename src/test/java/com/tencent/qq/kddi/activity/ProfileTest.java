@@ -278,7 +278,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void newVoteIsPushedAndShownOnTheOwnCardUntilItsVotersAreRead() throws Exception {
+    public void newVoteIsPushedAndShownOnceOnTheOwnCard() throws Exception {
         // Bob likes Alice's card, as his client asks (LBSUtil.voteRequest), while she is online
         com.tencent.qphone.base.remote.ToServiceMsg vote = new com.tencent.qphone.base.remote.ToServiceMsg(
                 "mobileqq.kddi.service", "10002", "VisitorSvc.ReqVote");
@@ -299,18 +299,7 @@ public class ProfileTest {
         TestSupport.settle();
         assertEquals(android.view.View.VISIBLE, mine.voteIncrementText.getVisibility());
         assertEquals("+1", mine.voteIncrementText.getText().toString());
-        // the voters are read: the card and the next one show no new votes
-        mine.voteButton.performClick();
-        Intent list = shadowOf(mine).getNextStartedActivityForResult().intent;
-        Robolectric.buildActivity(VisitorsActivity.class, list).setup();
-        assertTrue(TestSupport.until(new TestSupport.Condition() {
-            public boolean holds() {
-                return storedCard("10001").iVoteIncrement == 0;
-            }
-        }));
-        shadowOf(mine).receiveResult(list, Activity.RESULT_CANCELED, null);
-        TestSupport.settle();
-        assertEquals(android.view.View.GONE, mine.voteIncrementText.getVisibility());
+        // seen once: the next opening shows no new votes
         ProfileActivity again = open("10001", ProfileActivity.PA_MY_PROFILE);
         awaitText(again.voteCountText, "2");
         TestSupport.settle();
