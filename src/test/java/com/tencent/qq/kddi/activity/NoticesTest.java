@@ -151,20 +151,25 @@ public class NoticesTest {
         assertEquals(0, count(app, sql));
     }
 
-    @Test
-    public void greetingOpensTheSendersProfile() throws Exception {
+    /** Frank's accost message to Alice: a greeting (accost type 1) or a stranger's message (0). */
+    private static ServerState.AccostMessage accost(long id, int accostType, String text) throws Exception {
         ArrayList items = new ArrayList();
-        items.add(new MsgItem((byte) 1, "Hello from Osaka".getBytes("utf-8")));
+        items.add(new MsgItem((byte) 1, text.getBytes("utf-8")));
         ServerState.AccostMessage hi = new ServerState.AccostMessage();
-        hi.id = 900;
+        hi.id = id;
         hi.from = 10006;
         hi.to = 10001;
         hi.time = ServerState.now();
         hi.type = 5;
-        hi.accostType = 1;
+        hi.accostType = accostType;
         hi.body = new RichMsg(items, "", new UserInfo()).toByteArray();
+        return hi;
+    }
+
+    @Test
+    public void greetingOpensTheSendersProfile() throws Exception {
         final QQAppInterface app = TestSupport.login("10001", "alice-pw");
-        receive(hi);
+        receive(accost(900, 1, "Hello from Osaka"));
         final String sql = "select * from " + MessageRecord.getTableName("9999", 1001);
         assertTrue("greeting stored", TestSupport.until(new TestSupport.Condition() {
             public boolean holds() {
@@ -183,6 +188,26 @@ public class NoticesTest {
         assertEquals("10006", who.uin);
         // a stranger without a card: the stranger's profile form
         assertEquals(7, who.type);
+    }
+
+    /** Each push starts a fetch (a second one when it comes during one) before the DelMsgV2: each message is stored once. */
+    @Test
+    public void greetingsAndStrangerMessagesInARowAreStoredOnce() throws Exception {
+        final QQAppInterface app = TestSupport.login("10001", "alice-pw");
+        for (int i = 0; i < 3; i++) {
+            receive(accost(900 + i, 1, "Hello " + i));
+            receive(accost(910 + i, 0, "Are you near the station? " + i));
+        }
+        final String hellos = "select * from " + MessageRecord.getTableName("9999", 1001);
+        final String frank = "select * from " + MessageRecord.getTableName("10006", 1001);
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return count(app, hellos) >= 3 && count(app, frank) >= 3 && ((ArrayList) state.waitingAccost.get(Long.valueOf(10001))).isEmpty();
+            }
+        }));
+        TestSupport.settle();
+        assertEquals(3, count(app, hellos));
+        assertEquals(3, count(app, frank));
     }
 
     @Test

@@ -524,7 +524,7 @@ public class MessageHandler
         {
           j = 0;
         }
-        // The value 1001 must match the table type used for the msgseq lookup in
+        // The value 1001 must match the table type used for the shmsgseq lookup in
         // handleGetAccostMessageResp, or duplicates will not be found.
         localMessageRecord.init(paramLong, l, paramAccostMsg.lFromMID, str3, paramAccostMsg.iMsgTime, j, 1001, 0L);
         localMessageRecord.shmsgseq = paramAccostMsg.uMsgID;
@@ -747,10 +747,11 @@ public class MessageHandler
           // The action string is only used for type 201. A missing action becomes "" so the
           // wrapper can be written.
           String str1 = localAccostMsg.eAccostType == 201 ? (localRichMsg.sAction == null ? "" : localRichMsg.sAction) : null;
-          String str2 = MessageRecord.getTableName(String.valueOf(localAccostMsg.lFromMID), 1001);
-          // Duplicates are found by msgseq in the sender's accost table. An existing row skips the
-          // whole message, so a repeated delivery is not saved twice.
-          Cursor localCursor = localEntityManager.queryCursor(str2, "msgseq=?", new String[] { String.valueOf(localAccostMsg.uMsgID) }, null);
+          String str2 = MessageRecord.getTableName(localAccostMsg.eAccostType == 1 ? "9999" : String.valueOf(localAccostMsg.lFromMID), 1001);
+          // Duplicates are found by sender and shmsgseq (the uMsgID) in the table the message is
+          // stored in (9999 for a greeting). An existing row skips the whole message, so a repeated
+          // delivery is not saved twice.
+          Cursor localCursor = localEntityManager.queryCursor(str2, "senderuin=? and shmsgseq=?", new String[] { String.valueOf(localAccostMsg.lFromMID), String.valueOf(localAccostMsg.uMsgID) }, null);
           if (localCursor != null)
           {
             int j = localCursor.getCount();

@@ -640,15 +640,16 @@ public class AccostService extends BaseProtocolCoder implements QLBSNotification
 			}
 			case 0x5: {
 				boolean isDropped = false;
-				// A resent message is dropped when a row with the same msgseq already exists in
-				// the sender's type 1001 table. A null cursor counts as not found.
+				// A resent message is dropped when a row from the sender with the same shmsgseq
+				// already exists in the type 1001 table it is stored in (9999 for a greeting). A
+				// null cursor counts as not found.
 				if (pushData.bResend == 1) {
-					String seqIdArgs[] = {
-							String.valueOf(pushData.stMsg.uMsgID) };
 					String fraUin = String.valueOf(pushData.stMsg.lFromMID);
+					String seqIdArgs[] = { fraUin,
+							String.valueOf(pushData.stMsg.uMsgID) };
 					int tp = 1001;
-					Cursor c = em.query(MessageRecord.getTableName(fraUin, tp),
-							"msgseq=?", seqIdArgs, null);
+					Cursor c = em.query(MessageRecord.getTableName(pushData.stMsg.eAccostType == 1 ? "9999" : fraUin, tp),
+							"senderuin=? and shmsgseq=?", seqIdArgs, null);
 					if (c != null) {
 						int count = c.getCount();
 						c.close();
