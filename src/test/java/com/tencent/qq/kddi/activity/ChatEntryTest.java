@@ -219,6 +219,8 @@ public class ChatEntryTest {
         int carol = recentRow(recent, "10003");
         assertEquals("3", ((TextView) recent.getAdapter().getView(carol, null, recent).findViewById(R.id.qq_unread)).getText().toString());
         assertEquals(5, facade.unreadCount);
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Carol (3 messages)", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle());
 
         final ChatActivity chat = open(chatWith("10003", "Carol"));
         for (int i = 4; i <= 6; i++) { // her chat is open
