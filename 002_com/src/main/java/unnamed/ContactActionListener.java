@@ -6,8 +6,8 @@ import com.tencent.qq.kddi.activity.ContactActivity;
 
 /**
  * The service replies the contact screen hears (any thread): the troop list's reply ends the troop
- * fetch (an empty answer now means no troops) and refreshes the troop list; the online friends'
- * reply refreshes the friend list. Both end the "refreshing" note.
+ * fetch (an empty answer now means no troops), ends the "refreshing" note and refreshes the troop
+ * list. (The online friends come with the friend list, whose news ContactFriendListObserver hears.)
  */
 public class ContactActionListener extends BaseActionListener {
 
@@ -26,10 +26,6 @@ public class ContactActionListener extends BaseActionListener {
             if (msg.isSuccess()) {
                 // the list reads the stored troops again (MSG_REFRESH_TROOPLIST would ask the server again)
                 this.activity.uiHandler.sendEmptyMessage(ContactActivity.MSG_UPDATE_TROOP);
-            }
-        } else if ("friendlist.getOnlineFriend".equals(cmd)) {
-            if (msg.isSuccess()) {
-                this.activity.uiHandler.sendEmptyMessage(ContactActivity.MSG_UPDATE_FRIENDLIST);
             }
         }
     }

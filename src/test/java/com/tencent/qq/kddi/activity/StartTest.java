@@ -400,6 +400,23 @@ public class StartTest {
         assertEquals("10003 \u738b\u5c0f\u660e", chat.getStringExtra("uin") + " " + chat.getStringExtra("uin name"));
     }
 
+    /** Bob's client comes online after Alice's login: the contact screen's refresh (its timer's next run) lists him online. */
+    @Test
+    public void friendWhoComesOnlineIsListedOnlineAtTheNextRefresh() throws Exception {
+        HomeActivity home = home("10001", "alice-pw", "Mum").get();
+        final ContactActivity contact = (ContactActivity) home.getLocalActivityManager().getActivity("0");
+        assertTrue(StartProgram.texts(contact.friendListView).toString().startsWith("[Online friends | [0/3], Friends"));
+        synchronized (server.getState()) {
+            server.getState().online.put(Long.valueOf(10002L), Long.valueOf(10L));
+        }
+        contact.scheduleTimer();
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return StartProgram.texts(contact.friendListView).toString().startsWith("[Online friends | [1/3],     Bob | Busy., Friends");
+            }
+        }));
+    }
+
     @Test
     public void statusIconMakesTheAccountInvisible() throws Exception {
         HomeActivity home = home("10001", "alice-pw", "Mum").get();

@@ -5,6 +5,8 @@ import com.tencent.qphone.base.util.BaseActionListener;
 import com.tencent.qphone.base.util.BaseServiceHelper;
 import com.tencent.qphone.base.util.QLog;
 
+import java.util.ArrayList;
+
 /**
  * Requests about friends and troops ("friendlist.*").
  */
@@ -26,9 +28,17 @@ public class FriendListUtil {
         send(helper, msg);
     }
 
-    /** Which friends are online now. */
+    /**
+     * Which friends are online now. The friend list is what carries their statuses (FriendInfo.status,
+     * GroupInfo.online_friend_count): this asks for its first page as FriendListHandler.requestFriendList
+     * does, and the handler stores the statuses, fetches the other pages and tells the screens.
+     */
     public static void getOnlineFriend(BaseServiceHelper helper, String uin) {
-        send(helper, new ToServiceMsg("mobileqq.kddi.service", uin, "friendlist.getOnlineFriend"));
+        ToServiceMsg msg = new ToServiceMsg("mobileqq.kddi.service", uin, "friendlist.getFriendGroupList");
+        msg.attributes.put("uinList", new ArrayList());
+        msg.extraData.putShort("friendCount", (short) 20);
+        msg.extraData.putByte("groupCount", (byte) 100);
+        send(helper, msg);
     }
 
     public static void getTroopMemberList(BaseServiceHelper helper, String uin, boolean refresh, String troopUin, String troopCode) {
