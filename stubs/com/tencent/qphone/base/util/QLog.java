@@ -52,6 +52,15 @@ public class QLog {
         toFile("E", tag, msg + " " + Log.getStackTraceString(t));
     }
 
+    /** The forms with a level log the same. */
+    public static void d(String tag, int level, String msg) {
+        d(tag, msg);
+    }
+
+    public static void e(String tag, int level, String msg) {
+        e(tag, msg);
+    }
+
     public static void v(String msg) {
         v(DEFAULT_TAG, msg);
     }

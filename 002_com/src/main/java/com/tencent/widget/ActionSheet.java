@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tencent.qq.kddi.R;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.common.app.BaseApplicationImpl;
+import com.tencent.qq.kddi.R;
 
 import unnamed.UploadInfoClickListener;
 

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.tencent.qq.kddi.R;
+
 import unnamed.ActionClickListener;
 
 /**

@@ -1,6 +1,8 @@
 package com.tencent.common.app;
 
 import android.app.ActivityManager;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Process;
@@ -133,6 +135,16 @@ public class BaseApplicationImpl extends BaseApplication {
             this.player.setLooping(looping);
             this.player.start();
         }
+    }
+
+    /** The application of this process. */
+    public static BaseApplicationImpl getApplication() {
+        return (BaseApplicationImpl) getContext();
+    }
+
+    /** A drawable resource (Resources keeps the ones it loaded). */
+    public static Drawable getResourceDrawableThroughImageCache(Resources resources, int resId) {
+        return resources.getDrawable(resId);
     }
 
     /** Whether this Android version runs the video calls (2.2 and later). */

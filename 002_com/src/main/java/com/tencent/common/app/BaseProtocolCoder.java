@@ -14,11 +14,19 @@ import com.tencent.qphone.base.util.QLog;
  * For a reply the sub-service calls decodeResponse (what it returns goes to the business handlers)
  * and then onResponse, which by default calls dispatchResponse (the coder answers the request's own
  * listener there where it wants to). A coder overrides either encodeRequest or packRequest, and
- * either onRequestError or onRequestFailed: each pair is one step under two names.
+ * either onRequestError or onRequestFailed: each pair is one step under two names, as are
+ * getCmdPrefix / getCmdPrefixes, dispatchResponse / handleResponse, onRequestFailed / handleError
+ * and onRequestTimeout / handleTimeout.
  */
 public abstract class BaseProtocolCoder {
 
-    public abstract String[] getCmdPrefix();
+    public String[] getCmdPrefix() {
+        return getCmdPrefixes();
+    }
+
+    public String[] getCmdPrefixes() {
+        return null;
+    }
 
     /** Whether the command is one of this coder's. */
     public final boolean isMyCmd(String serviceCmd) {
@@ -56,6 +64,10 @@ public abstract class BaseProtocolCoder {
     }
 
     public void dispatchResponse(ToServiceMsg request, FromServiceMsg response) {
+        handleResponse(request, response);
+    }
+
+    public void handleResponse(ToServiceMsg request, FromServiceMsg response) {
     }
 
     /** The request could not be packed or sent. */
@@ -64,10 +76,18 @@ public abstract class BaseProtocolCoder {
     }
 
     public void onRequestFailed(ToServiceMsg request, int errorCode, String errorMsg) {
+        handleError(request, errorCode, errorMsg);
+    }
+
+    public void handleError(ToServiceMsg request, int errorCode, String errorMsg) {
     }
 
     /** No answer came for the request in time. */
     public void onRequestTimeout(ToServiceMsg request) {
+        handleTimeout(request);
+    }
+
+    public void handleTimeout(ToServiceMsg request) {
     }
 
     /** The helper the coder sends its own requests (acknowledgements) with. */

@@ -1,6 +1,6 @@
 package com.tencent.i18n.activity;
 
-import com.tencent.mobileqq.app.BusinessObserver;
+import com.tencent.qq.kddi.app.BusinessObserver;
 
 import fbregister.Security.RegistQQQuery_Resp;
 import fbregister.Security.RegistQQThdPty_Resp;

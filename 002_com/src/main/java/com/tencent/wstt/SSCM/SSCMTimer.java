@@ -1,6 +1,6 @@
 package com.tencent.wstt.SSCM;
 
-import com.tencent.mobileqq.utils.httputils.HttpMsg;
+import com.tencent.qq.kddi.utils.httputils.HttpMsg;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -30,7 +30,7 @@ public class SimpleXmlConverter implements Converter {
 	}
 
 	@Override
-	public Object fromBody(final TypedInput body, final Type type) {
+	public Object fromBody(final TypedInput body, final Type type) throws ConversionException {
 		// UTF-8 is used only when the body has no MIME type; otherwise the charset comes from the
 		// type header.
 		String charset = "UTF-8";
