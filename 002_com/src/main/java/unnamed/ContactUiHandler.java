@@ -70,6 +70,11 @@ public class ContactUiHandler extends Handler {
             TroopListAdapter troopAdapter = a.getTroopListAdapter();
             if (troopAdapter != null) {
                 troopAdapter.getCursor().requery();
+                // none after the troop list's answer (troopLoadState 0): the list shows its empty state, as
+                // loadTroopGroups flags it
+                if (troopAdapter.getCursor().getCount() == 0 && a.troopLoadState == 0) {
+                    a.groupEmpty = true;
+                }
                 troopAdapter.notifyDataSetChanged();
             }
             break;

@@ -118,6 +118,20 @@ public class StartTest {
                 + " Family \\| \\[\\d+/1\\],     Mum.*"));
         contact.selectTab(1, false);
         assertTrue(StartProgram.texts(contact.troopListView).contains("Hiking Club"));
+        assertEquals(Arrays.asList(), pictures(contact.troopListView));
+    }
+
+    @Test
+    public void anAccountWithNoGroupsNorChatsSeesBothListsEmptyState() throws Exception {
+        HomeActivity home = home("10005", "erin-pw", "Bob").get();
+        final ContactActivity contact = (ContactActivity) home.getCurrentActivity();
+        assertTrue("no groups", TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return contact.isGroupEmpty();
+            }
+        }));
+        assertEquals(Arrays.asList(Integer.valueOf(R.drawable.bgalose)), pictures(contact.troopListView));
+        assertEquals(Arrays.asList(Integer.valueOf(R.drawable.friend_recently_nofound)), pictures(contact.recentListView));
     }
 
     @Test
@@ -352,7 +366,7 @@ public class StartTest {
         return uins.toString();
     }
 
-    /** The pictures the search list paints of its own (its empty state). */
+    /** The pictures a list paints of its own (its empty state). */
     private static List pictures(ListView list) {
         final List drawn = new ArrayList();
         ((FocusableListView) list).onDraw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
