@@ -17,14 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import acs.CooperateCms;
-import acs.ReqGetCooperateCms;
-import acs.ResGetCooperateCms;
-import acs.ResHeader;
 
-import com.qq.jce.wup.UniPacket;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.qphone.server.ServerLink;
 import com.tencent.qphone.server.local.LocalServer;
 import com.tencent.qphone.server.local.ServerState;
@@ -62,8 +55,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -231,56 +222,27 @@ public class ScModuleTest {
 
     @Test
     public void recommendedAppsComeFromTheWupServerOfTheSettings() throws Exception {
-        HttpServer wup = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        wup.createContext("/", new HttpHandler() {
-            // getCooperateCms: the entries of the CMS type asked for, one without a usable address
-            public void handle(HttpExchange exchange) throws java.io.IOException {
-                UniPacket req = new UniPacket();
-                req.setEncodeName("UTF-8");
-                req.decode(exchange.getRequestBody().readAllBytes());
-                ResGetCooperateCms body = new ResGetCooperateCms();
-                body.cooperateCms = new ArrayList<CooperateCms>();
-                String[][] entries = {{((ReqGetCooperateCms) req.get("body")).cmsType == 22 ? "Mail" : "Site",
-                        "http://mail.example/inbox?from=more", "com.example.mail"}, {"Broken", "http://x", ""}};
-                for (String[] entry : entries) {
-                    CooperateCms cms = new CooperateCms();
-                    cms.title = entry[0];
-                    cms.url = entry[1];
-                    cms.picUrl = "http://icons.example/" + entry[0] + ".png";
-                    cms.androidPackage = entry[2];
-                    body.cooperateCms.add(cms);
-                }
-                UniPacket res = new UniPacket();
-                res.setEncodeName("UTF-8");
-                res.put("resHeader", new ResHeader());
-                res.put("body", body);
-                byte[] out = res.encode();
-                exchange.sendResponseHeaders(200, out.length);
-                exchange.getResponseBody().write(out);
-                exchange.close();
-            }
-        });
-        wup.start();
-        try {
-            setting("wup_server", "http://127.0.0.1:" + wup.getAddress().getPort() + "/");
-            TabMoreActivity tab = (TabMoreActivity) openTab("tab_more", TabMoreActivity.class);
-            for (int i = 0; i < 100 && tab.loading; i++) {
-                settle();
-            }
-            assertFalse(tab.loading);
-            // the sites of the top menu (one per entry of list 28), the apps of list 22
-            assertTrue(shown(tab.listAdapter.getChildView(0, 0, false, null, null)).contains(app.getString(R.string.scmore_fanabout)));
-            View apps = tab.listAdapter.getChildView(1, 0, false, null, null);
-            assertTrue(shown(apps).contains("Mail"));
-            assertFalse(shown(apps).contains("Broken"));
-            // the mail app is not installed: its page opens in the browser, with the account's sid
-            apps.findViewById(R.id.sc_topmore_item).performClick();
-            Intent browser = shadowOf(tab).getNextStartedActivity();
-            assertEquals(QQBrowserActivity.class.getName(), browser.getComponent().getClassName());
-            assertTrue(browser.getStringExtra("url").startsWith("http://mail.example/inbox?from=more&sid="));
-        } finally {
-            wup.stop(0);
+        LocalServer server = (LocalServer) ServerLink.getServer();
+        CooperateCms broken = new CooperateCms(); // an entry without a usable address
+        broken.title = "Broken";
+        broken.url = "http://x";
+        ((ArrayList) server.getState().cooperateCms.get(Integer.valueOf(22))).add(broken);
+        setting("wup_server", "http://127.0.0.1:" + server.fileServer() + "/wup");
+        TabMoreActivity tab = (TabMoreActivity) openTab("tab_more", TabMoreActivity.class);
+        for (int i = 0; i < 100 && tab.loading; i++) {
+            settle();
         }
+        assertFalse(tab.loading);
+        // the sites of the top menu (one per entry of list 28), the apps of list 22
+        assertTrue(shown(tab.listAdapter.getChildView(0, 0, false, null, null)).contains(app.getString(R.string.scmore_fanabout)));
+        View apps = tab.listAdapter.getChildView(1, 0, false, null, null);
+        assertTrue(shown(apps).contains("Mail"));
+        assertFalse(shown(apps).contains("Broken"));
+        // the mail app is not installed: its page opens in the browser, with the account's sid
+        apps.findViewById(R.id.sc_topmore_item).performClick();
+        Intent browser = shadowOf(tab).getNextStartedActivity();
+        assertEquals(QQBrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertTrue(browser.getStringExtra("url").startsWith("http://mail.example/inbox?from=more&sid="));
     }
 
     @Test

@@ -36,6 +36,7 @@ import java.util.concurrent.ThreadFactory;
  * /portrait/download?key=K, or with only uin=U the account's latest portrait).</li>
  * <li>POST /upload?...: a troop, discussion or nearby file; the answer body is the url it is
  * fetched from, on the host the request named.</li>
+ * <li>POST /wup: a WUP packet of the sc module's "more" tab; the answer is CmsCommands'.</li>
  * <li>GET path: the file kept at the path; 404 when there is none. GET /?rkey=K: the offline
  * file whose path is K in hex.</li>
  * </ul>
@@ -46,6 +47,8 @@ final class FileServer implements HttpHandler {
     static final String PORTRAIT_DOWNLOAD = "/portrait/download";
     static final String PORTRAIT_DIR = "/portrait/";
     static final String FILE_DIR = "/file/";
+    /** Where the sc module's WUP packets are posted (its "wup_server" setting): CmsCommands answers them. */
+    static final String WUP_PATH = "/wup";
 
     private final ServerState state;
     private final HttpServer http;
@@ -96,7 +99,13 @@ final class FileServer implements HttpHandler {
             int code;
             byte[] answer;
             synchronized (this.state) {
-                if ("POST".equals(exchange.getRequestMethod())) {
+                if ("POST".equals(exchange.getRequestMethod()) && WUP_PATH.equals(path)) {
+                    answer = CmsCommands.answer(this.state, body);
+                    code = answer != null ? 200 : 400;
+                    if (answer == null) {
+                        answer = ServerState.utf8("not a getCooperateCms packet");
+                    }
+                } else if ("POST".equals(exchange.getRequestMethod())) {
                     String stored = post(path, query, body, exchange.getRequestHeaders().getFirst("Host"));
                     code = stored != null ? 200 : 403;
                     answer = ServerState.utf8(stored != null ? stored : "refused");

@@ -40,8 +40,8 @@ import java.util.LinkedHashSet;
  * }
  * </pre>
  *
- * The sections "feeds" and "notices" (QzoneCommands), "cards" (ProfileCommands) and "config"
- * (ConfigCommands) are described there. Every field but the uins may be left out. Times are seconds; a missing time is "now". All access
+ * The sections "feeds" and "notices" (QzoneCommands), "cards" (ProfileCommands), "config"
+ * (ConfigCommands) and "cooperateCms" (CmsCommands) are described there. Every field but the uins may be left out. Times are seconds; a missing time is "now". All access
  * goes through the server, which locks this object.
  */
 public final class ServerState {
@@ -216,6 +216,8 @@ public final class ServerState {
     public final HashMap uploadKeys = new HashMap();
     /** Uin (Long) -> the file key of its latest uploaded portrait. */
     public final HashMap portraits = new HashMap();
+    /** The sc module's app lists by CMS type (Integer -> ArrayList of acs.CooperateCms; CmsCommands). */
+    public final HashMap cooperateCms = new HashMap();
     /** The config section of the data file (ConfigCommands), or null. */
     ConfigCommands.Section config;
 
@@ -412,6 +414,7 @@ public final class ServerState {
             QzoneCommands.load(root, state);
             ProfileCommands.load(root, state);
             ConfigCommands.load(root, state);
+            CmsCommands.load(root, state);
             return state;
         } catch (JSONException e) {
             throw new IllegalArgumentException("server data: " + e.getMessage(), e);
