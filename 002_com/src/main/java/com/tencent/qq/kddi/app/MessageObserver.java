@@ -12,7 +12,7 @@ public class MessageObserver implements BusinessObserver {
     public void onUpdate(int type, boolean isSuccess, Object data) {
         switch (type) {
             case MessageHandler.NOTIFY_TYPE_COMMEN_MSG_RECEIVED:
-                // "0_<uin>" for a buddy message, "1_<troop uin>" for a troop message
+                // "0_<uin>" for a buddy message ("<uin>" for those GetMsgV2 fetched), "1_<troop uin>" for a troop message
                 onReceiveMessage(isSuccess, (String) data);
                 break;
             case MessageHandler.NOTIFY_TYPE_MSG_DEL_FRIEND:
@@ -70,7 +70,7 @@ public class MessageObserver implements BusinessObserver {
         }
     }
 
-    /** New messages are stored; key is "0_" + sender uin or "1_" + troop uin. */
+    /** New messages are stored; key is "0_" + sender uin (the bare uin for fetched ones) or "1_" + troop uin. */
     protected void onReceiveMessage(boolean isSuccess, String key) {
     }
 
