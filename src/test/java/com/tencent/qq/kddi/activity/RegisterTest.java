@@ -101,6 +101,7 @@ public class RegisterTest {
         }));
         assertEquals("10008", login.app.getCurrentAccountUin());
         assertNotNull(TestSupport.started(HomeActivity.class));
+        TestSupport.settle(); // the signed-in account's first answers come in this test, not the next one's
     }
 
     @Test
