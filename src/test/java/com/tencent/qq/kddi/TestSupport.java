@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 /** Small helpers the activity tests share. */
 public final class TestSupport {
@@ -122,5 +123,19 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** The microphone: silence, in real time (8 kHz 16-bit mono is 16 bytes a millisecond). */
+    public static void realTimeSilence() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                try {
+                    Thread.sleep(size / 16);
+                    return size;
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+            }
+        });
     }
 }

@@ -58,7 +58,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -249,7 +248,7 @@ public class ChatEntryTest {
         hi.accostType = 1;
         hi.body = new RichMsg(new ArrayList(Arrays.asList(new MsgItem((byte) 1, "Hello".getBytes("utf-8")))), "", new UserInfo()).toByteArray();
         this.server.getState().addAccost(hi);
-        realTimeSilence();
+        TestSupport.realTimeSilence();
         TestSupport.login("10001", "alice-pw");
         ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, chatWith("10003", "Carol")).setup();
         ChatActivity chat = screen.get();
@@ -467,23 +466,9 @@ public class ChatEntryTest {
         return null;
     }
 
-    /** The microphone: silence, in real time (16 bytes a ms). */
-    private static void realTimeSilence() {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 16);
-                    return size;
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-            }
-        });
-    }
-
     @Test
     public void voiceThatDidNotGoOutIsShownFailedAndSentAgain() throws Exception {
-        realTimeSilence();
+        TestSupport.realTimeSilence();
         HttpCommunicator.proxyAddress = "127.0.0.1:" + this.server.fileServer();
         final ChatActivity chat = openChatWithBob();
         BaseApplication.getContext().suspend(); // no connection while Alice talks

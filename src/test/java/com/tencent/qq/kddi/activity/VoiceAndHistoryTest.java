@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -57,17 +56,7 @@ public class VoiceAndHistoryTest {
     public void setUp() throws Exception {
         this.server = TestSupport.installServer();
         HttpCommunicator.proxyAddress = "127.0.0.1:" + this.server.fileServer();
-        // the microphone: silence, in real time (8 kHz 16-bit mono is 16 bytes a millisecond)
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 16);
-                    return size;
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-            }
-        });
+        TestSupport.realTimeSilence();
         // the player: any voice plays for a minute
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {

@@ -1,11 +1,12 @@
 package com.tencent.qq.kddi.service.friendlist;
 
+import com.tencent.common.app.BaseApplicationImpl;
 import com.tencent.qphone.base.remote.ToServiceMsg;
 import com.tencent.qphone.base.util.BaseActionListener;
 import com.tencent.qphone.base.util.BaseServiceHelper;
 import com.tencent.qphone.base.util.QLog;
-
-import java.util.ArrayList;
+import com.tencent.qq.kddi.app.FriendListHandler;
+import com.tencent.qq.kddi.app.QQAppInterface;
 
 /**
  * Requests about friends and troops ("friendlist.*").
@@ -30,15 +31,12 @@ public class FriendListUtil {
 
     /**
      * Which friends are online now. The friend list is what carries their statuses (FriendInfo.status,
-     * GroupInfo.online_friend_count): this asks for its first page as FriendListHandler.requestFriendList
-     * does, and the handler stores the statuses, fetches the other pages and tells the screens.
+     * GroupInfo.online_friend_count): the friend list handler asks for it again, stores the statuses
+     * and tells the screens.
      */
     public static void getOnlineFriend(BaseServiceHelper helper, String uin) {
-        ToServiceMsg msg = new ToServiceMsg("mobileqq.kddi.service", uin, "friendlist.getFriendGroupList");
-        msg.attributes.put("uinList", new ArrayList());
-        msg.extraData.putShort("friendCount", (short) 20);
-        msg.extraData.putByte("groupCount", (byte) 100);
-        send(helper, msg);
+        ((FriendListHandler) BaseApplicationImpl.getApplication().appInterface.getHandler(QQAppInterface.FRIENDLIST_HANDLER))
+                .requestFriendList();
     }
 
     public static void getTroopMemberList(BaseServiceHelper helper, String uin, boolean refresh, String troopUin, String troopCode) {
