@@ -99,6 +99,7 @@ public class FeedDetailLikeInfo extends FrameLayout {
 				likeTextView.setCellClickable(true);
 				likeTextView.setOnCellClickListener(this.cellClickListener);
 			} else if (like_count != 0) {
+				likeContainer.setVisibility(VISIBLE);
 				likeTextView
 						.setPlainText((CharSequence) (BaseApplicationImpl.getContext().getString(R.string.like1) + like_count + BaseApplicationImpl
 								.getContext().getString(R.string.like2)));
@@ -112,8 +113,8 @@ public class FeedDetailLikeInfo extends FrameLayout {
 
 	private void initViews() {
 		final View view = LayoutInflater.from(getContext()).inflate(R.layout.likeinfo, null);
-		// The inflated root starts hidden, and setLikeList only toggles the inner container.
-		view.setVisibility(GONE);
+		// The inflated root stays visible, and setLikeList only toggles the inner container.
+		view.setVisibility(VISIBLE);
 		addView(view);
 		this.likeContainer = (LinearLayout) findViewById(R.id.likeListContainer);
 		this.likeTextView = (CellTextView) findViewById(R.id.likeTextView);
