@@ -95,6 +95,7 @@ public class ChatBgAdapter extends BaseAdapter {
             // A null tag marks the default tile. The download handler and click listener depend on
             // this.
             view.setTag(null);
+            pic_download_layout.setVisibility(View.GONE);
         } else {
         	ChatBackgroundSettingActivity.PicInfo picInfo = (ChatBackgroundSettingActivity.PicInfo) picInfos.get(position - 1);
             view.setTag(picInfo);
