@@ -23,9 +23,9 @@ public class ChatBgDismissListener implements DialogInterface.OnClickListener{
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// selectedIndex is a child index of the adapter view. If it is -1 or scrolled out of
-		// range, getChildAt returns null and the next line throws.
+		// range, getChildAt returns null and there is no check mark to restore.
 		View v = adapterView.getChildAt(activity.selectedIndex);
-        View checked = v.findViewById(R.id.checked);
+        View checked = v == null ? null : v.findViewById(R.id.checked);
         if (checked != null) {
             checked.setVisibility(View.VISIBLE);
         }
