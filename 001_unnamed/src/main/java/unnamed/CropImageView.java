@@ -109,11 +109,11 @@ public class CropImageView extends AsyncTransformImageView {
 			targetSize.set(xBegin, yBegin, xEnd, yEnd);
 			
 			if (NetUtil.isWifiConnected(activity)) {
-				if (targetWidth >= activity.wifiMaxSize) {
+				if (activity.wifiMaxSize > 0 && targetWidth >= activity.wifiMaxSize) {
 					targetWidth = activity.wifiMaxSize;
 				}
 			} else {
-				if (targetWidth >= activity.mobileMaxSize) {
+				if (activity.mobileMaxSize > 0 && targetWidth >= activity.mobileMaxSize) {
 					targetWidth = activity.mobileMaxSize;
 				}
 			}
