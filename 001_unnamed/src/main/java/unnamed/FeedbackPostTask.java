@@ -1,9 +1,7 @@
 package unnamed;
 
 import android.os.AsyncTask;
-import android.os.Build;
 
-import com.tencent.i18n.translate.type.AcceptAllHttpsClient;
 import com.tencent.mobileqq.international.activity.FeedbackActivity;
 import com.tencent.qphone.base.util.QLog;
 
@@ -42,14 +40,7 @@ public class FeedbackPostTask extends AsyncTask
 			HttpResponse resp;
 			String response;
 			try {
-				HttpClient client = null;
-				
-				if (Build.VERSION.SDK_INT >= 11) {
-					client = new DefaultHttpClient();
-				}
-				else {
-					client = AcceptAllHttpsClient.getHttpClient();
-				}
+				HttpClient client = new DefaultHttpClient();
 				resp = client.execute(new HttpGet(args[0]));
 				response = EntityUtils.toString(resp.getEntity());
 				QLog.w("FeedBackActivity", 2, "response-->" + response);
