@@ -37,7 +37,7 @@ public class ImageTextButton extends View {
 	boolean vertical = true;
 	
 	public ImageTextButton(Context context) {
-		super(context, null);		
+		this(context, null);		
 	}
 	
 	/**
@@ -104,8 +104,8 @@ public class ImageTextButton extends View {
 			
 						
 			textX = (this.getWidth()-paint.measureText(text)) / 2.0f;
-			// textX and textY are computed but never drawn; only the icon reaches the canvas.
-			textY = icon.getHeight() + y_image + gap;
+			// textY is the baseline of the text placed below the icon.
+			textY = icon.getHeight() + y_image + gap - fm.ascent;
 			
 		}	
 		else
@@ -124,6 +124,7 @@ public class ImageTextButton extends View {
 		}
 	
 		canvas.drawBitmap(icon, x_image, y_image, null);
+		canvas.drawText(text, textX, textY, paint);
 		
 		// Drawn after the icon, so anything the base view paints lands on top of it.
 		super.onDraw(canvas);
@@ -160,9 +161,15 @@ public class ImageTextButton extends View {
 		Paint.FontMetrics fm = paint.getFontMetrics();
 		float textHeight = fm.bottom - fm.top;
 		
-		// Uses the taller of icon and text, which fits horizontal layout; vertical stacking is not
-		// added up.
-		result =(int) Math.max(icon.getHeight(), textHeight);
+		// Uses the taller of icon and text for horizontal layout; vertical stacking adds them up.
+		if(vertical)
+		{
+			result = (int) (icon.getHeight() + textHeight + gap);
+		}
+		else
+		{
+			result =(int) Math.max(icon.getHeight(), textHeight);
+		}
 		
 		result = Math.max(result ,getBackground().getIntrinsicHeight());
 		result = resolveContentSize(measureSpec, result);
