@@ -126,12 +126,15 @@ public class I18nRegisterActivity extends IphoneTitleBarActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (facebook == null) {
+            return;
+        }
         // The progress dialog is shown before the result is handed on, so it covers the Facebook
         // callback's work; it cannot be cancelled by touch, only through its key listener or
         // onBackEvent.
         progressDialog = ProgressDialog.show(this, "", getString(R.string.i18n_processing), true, false);
         progressDialog.setOnKeyListener(new ProgressKeyListener(this));
-        // Throws if a result arrives before loginWithFacebook has set the facebook field.
+        // A result that arrives before loginWithFacebook has set the facebook field is ignored above.
         facebook.a(requestCode, resultCode, data);
     }
 
