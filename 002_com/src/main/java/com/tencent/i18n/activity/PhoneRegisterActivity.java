@@ -394,6 +394,7 @@ public class PhoneRegisterActivity extends IphoneTitleBarActivity implements Vie
                     .getManager("account.manager");
             QLog.d(TAG, 2, "code: " + countryCode + " mobile num: "
                     + phoneNumber.toString());
+            this.phoneNumber = phoneNumber.toString().trim();
             accountManager.sendRegistByPhoneNumber(countryCode, phoneNumber
                     .toString().trim(), accountObserver, uin);
             showWaitDialog(R.string.i18n_please_wait);
