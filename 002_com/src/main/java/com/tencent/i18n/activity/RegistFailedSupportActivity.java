@@ -196,6 +196,7 @@ public class RegistFailedSupportActivity extends IphoneTitleBarActivity implemen
 				if (NetworkUtil.isNetSupport(this)) {
 					sendFeedback(sb.toString());
 				} else {
+					hideProgress();
 					QQToast.makeText(this, R.string.network_tips_error,
 							Toast.LENGTH_SHORT).show(getTitleBarHeight());
 				}
@@ -290,6 +291,7 @@ public class RegistFailedSupportActivity extends IphoneTitleBarActivity implemen
 			// Only a missing status or a 404 counts as failure. Every other status is recorded as
 			// a send and advances the count.
 			if (result == null || result == HttpStatus.SC_NOT_FOUND) {
+				hideProgress();
 				QQToast.makeText(RegistFailedSupportActivity.this,
 						R.string.support_send_fail, Toast.LENGTH_SHORT).show(getTitleBarHeight());
 			} else {
