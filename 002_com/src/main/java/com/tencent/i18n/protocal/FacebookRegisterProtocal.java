@@ -78,7 +78,7 @@ public class FacebookRegisterProtocal {
             int pos = Integer.parseInt(ip[i]);
             byte posByte;
             if (pos > 127) {
-                posByte = (byte)(127 - pos);
+                posByte = (byte)pos;
             } else {
                 posByte = (byte)pos;
             }
@@ -181,7 +181,10 @@ public class FacebookRegisterProtocal {
         ioBuffer.put(this.rsaEncrypted);
         ioBuffer.put(this.encryptedBodyLength.toBytes());
         ioBuffer.put(this.encryptedBody);
-        return ioBuffer.array();
+        ioBuffer.flip();
+        byte[] encoded = new byte[ioBuffer.remaining()];
+        ioBuffer.get(encoded);
+        return encoded;
     }
 
     private class BodyData {
@@ -217,7 +220,10 @@ public class FacebookRegisterProtocal {
                 buffer.put(nickNameBytes);
             }
 
-            return buffer.array();
+            buffer.flip();
+            byte[] encoded = new byte[buffer.remaining()];
+            buffer.get(encoded);
+            return encoded;
         }
     }
 
