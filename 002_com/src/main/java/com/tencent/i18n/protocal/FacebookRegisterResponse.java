@@ -52,9 +52,9 @@ public class FacebookRegisterResponse {
             } catch (Exception e) {
                 return new FacebookRegisterResponse("0");
             }
-            QLog.d("FacebookRegisterResponse", 2, "ddwUin = " + new String(ddwUin));
-            // The bytes are turned into text with the platform default charset.
-            uin = new String(ddwUin);
+            // The bytes are read as a big-endian 64-bit number and turned into its decimal text.
+            uin = String.valueOf(IoBuffer.wrap(ddwUin).getLong());
+            QLog.d("FacebookRegisterResponse", 2, "ddwUin = " + uin);
         }
         
         return new FacebookRegisterResponse(uin);
