@@ -46,7 +46,7 @@ public class BubbleResizeAnimation extends Animation {
 		super.applyTransformation(progress, t);
 
 		// progress是定义的变化百分比，他会从0-1自动变化，也就是我们要放大或缩小的百分比
-		if (progress < 1.0f) {
+		if (progress <= 1.0f) {
 			// 设定缩放后的高度是多少，也就是说高度会逐渐增至我们设定的缩放后的高度
 			view_layout_params.height = ori_height + (int)((dest_height - ori_height) * progress);
 			// Halfway through, a width going from 100 to 120 is set to 100 + (int)(20 * 0.5) =
