@@ -12,6 +12,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -72,9 +73,13 @@ public class YoudaoTranslator {
 			}
 		}
 
-		// All texts go in one newline-joined query, so a text that itself contains a newline is
-		// split in the result.
-		String q = TextUtils.join("\n", texts);
+		// All texts go in one newline-joined query, so newlines inside a text are turned into spaces
+		// to keep one result line per text.
+		List<String> single_line_texts = new ArrayList<String>(texts.size());
+		for (String text : texts) {
+			single_line_texts.add(text == null ? null : text.replace('\n', ' '));
+		}
+		String q = TextUtils.join("\n", single_line_texts);
 		String l = "AUTO_JA";
 		translate_client.getTranslation("YOUR_KEYFROM", "YOUR_API_KEY", "data", "1.1", "json", q, l, new Callback<TransResult>() {
 			@Override
