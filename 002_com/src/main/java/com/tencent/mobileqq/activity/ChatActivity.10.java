@@ -734,6 +734,8 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
                 members.removeAll(uins);
                 uins.addAll(members);
             }
+        } else {
+            entityManager.close();
         }
 
         // A private chat always reaches two entries, self and friend; a troop or discussion with
