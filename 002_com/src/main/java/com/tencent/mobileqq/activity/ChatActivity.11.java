@@ -341,7 +341,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
             d.setTag(holder.drawableTag);
             if(holder.hasLocalFile())
             {
-                d.addHeader("file", fowardDbRecord.srcServerPath);
+                d.addHeader("file", holder.localPath);
             }
             if(holder.isOtherTerminal())
             {
