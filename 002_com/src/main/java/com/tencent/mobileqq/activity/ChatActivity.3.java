@@ -109,10 +109,14 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
         // With a drawable, both paths follow its disk cache, and they stay unset if that cache
         // file is null. Only when there is no drawable at all is the caller's imageFilePath used.
         if (fp.drawable != null) {
+            File thumbFile = null;
             if (fp.isFromAio) {
-                fp.thumbPath = chatAdapter.getThumbDrawable(forwardHolder, false, true, "foward").getDiskCache().getAbsolutePath();
+                thumbFile = chatAdapter.getThumbDrawable(forwardHolder, false, true, "foward").getDiskCache();
             } else if (fp.thumbUrl != null) {
-                fp.thumbPath = URLDrawable.getDrawable(fp.thumbUrl).getDiskCache().getAbsolutePath();
+                thumbFile = URLDrawable.getDrawable(fp.thumbUrl).getDiskCache();
+            }
+            if (thumbFile != null) {
+                fp.thumbPath = thumbFile.getAbsolutePath();
             }
             File file = fp.drawable.getDiskCache();
             if (file != null) {
