@@ -169,7 +169,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
 	boolean isBubbleEnabled = true;
 	HashMap<Long, Long> lastClickTimes = new HashMap<>();
 	public CountDownTimer countDownTimer = new CountDownTimer();
-	private final int chatFlags;
+	private int chatFlags;
 	private final AutoPlayManger autoPlayManager;
 	private boolean isBackToRoot;
 	boolean isSecretChat;
