@@ -563,7 +563,7 @@ public class ChatActivity extends IphoneTitleBarActivity implements View.OnClick
       QLog.d("ChatActivity", 2, "uploadPreviewPhoto");
     }
     ImageUtil.log(-1L, chatType, true, "image_send_prepare",
-            "ChatActivity.uploadPreviewPhoto:request=" + intent.getIntExtra(AlbumConstants.REQUEST_CODE, -1));
+            "ChatActivity.uploadPreviewPhoto:request=" + (intent != null ? intent.getIntExtra(AlbumConstants.REQUEST_CODE, -1) : -1));
     Bundle bundle = null;
     if (intent != null) {
       bundle = intent.getExtras();
