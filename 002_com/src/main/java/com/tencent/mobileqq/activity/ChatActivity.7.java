@@ -69,9 +69,9 @@ import java.util.Observer;
 public class ChatActivity extends IphoneTitleBarActivity implements View.OnClickListener, View.OnTouchListener,
         GuideDialog.GuideCloseListener, CheckPttListener, IIconListener, IImageListener, OnSizeChangeListener, Observer {
 
-    private final int minWidth;
+    private int minWidth;
 
-    private final int chatFlags;
+    private int chatFlags;
 
     private int anchorOffset;
 
