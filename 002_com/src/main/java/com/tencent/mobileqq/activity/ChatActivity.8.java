@@ -93,11 +93,11 @@ public class ChatActivity extends IphoneTitleBarActivity
 	Dialog progressDialog2;
 	Dialog loadingDialog2;
 	String troopUin;
-	private List<ArtTextEmoticonInfo> artEmoticonList;
+	private List<ArtTextEmoticonInfo> artEmoticonList = new ArrayList<ArtTextEmoticonInfo>();
 	Object emoticonLock;
 	long pendingTime;
 	int inputMode;
-	private final int chatFlags;
+	private int chatFlags;
 	private int fontSize;
 	private int anchorOffset;
 	private ViewGroup inputContainer;
