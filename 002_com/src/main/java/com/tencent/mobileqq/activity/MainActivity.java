@@ -542,6 +542,7 @@ public class MainActivity extends FrameActivity
       View localView = this.tabViews.get(paramString);
       if ((localView instanceof TextView))
       {
+        localView.setVisibility(0);
         if (paramInt > 99) {
           ((TextView)localView).setText("99+");
         } else {
