@@ -61,7 +61,7 @@ public class VerifyCodeActivity extends IphoneTitleBarActivity
   {
     // Key code 4 is KEYCODE_BACK; leaving by back cancels the pending verification before the
     // activity finishes.
-    if (paramInt == 4)
+    if (paramInt == 4 && this.verifyManager != null)
       cancelVerify();
     return super.onKeyDown(paramInt, paramKeyEvent);
   }
