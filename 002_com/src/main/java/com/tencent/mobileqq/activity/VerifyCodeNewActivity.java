@@ -57,7 +57,7 @@ public class VerifyCodeNewActivity extends IphoneTitleBarActivity
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
     // Key code 4 is KEYCODE_BACK; back cancels the verification with the manager before finishing.
-    if (paramInt == 4)
+    if (paramInt == 4 && this.verifyManager != null)
       cancelVerify();
     return super.onKeyDown(paramInt, paramKeyEvent);
   }
