@@ -459,6 +459,8 @@ public class IphoneTitleBarActivity extends BaseActivity {
                 MenuItemCompat.setShowAsAction(mi, 1);
             }
             mi.setEnabled(rightView.isEnabled());
+        } else if (rightView != null) {
+            menu.removeItem(rightView.getId());
         }
 
         if (rightAltView != null && rightAltView.getVisibility() == View.VISIBLE && rightAltView.getText() != null && !rightAltView.getText().toString().equals("")) {
@@ -470,6 +472,8 @@ public class IphoneTitleBarActivity extends BaseActivity {
                 MenuItemCompat.setShowAsAction(mi, 1);
             }
             mi.setEnabled(rightAltView.isEnabled());
+        } else if (rightAltView != null) {
+            menu.removeItem(rightAltView.getId());
         }
 
         // The icon item has an empty title; only its drawable is shown.
