@@ -98,11 +98,10 @@ public class UpgradeNetworkController extends BroadcastReceiver implements Handl
 		String action = intent.getAction();
 		if (ACTION_NET_CHANGED.equals(action)) {
 			int type = getActiveNetworkType();
-			// The value 0 is returned both when no network is available and for TYPE_MOBILE, whose
-			// value is 0. So a mobile connection is reported as unavailable and starts the
+			// The value -1 is returned when no network is available, and it starts the
 			// timeout. 1 is TYPE_WIFI.
 			switch (type) {
-			case 0:
+			case -1:
 				notifyNetworkException(true);
 				break;
 			case 1: 
@@ -156,7 +155,7 @@ public class UpgradeNetworkController extends BroadcastReceiver implements Handl
 	}
 	
 	private int getActiveNetworkType() {
-		 int result = 0;
+		 int result = -1;
 		 
          ConnectivityManager connectivityManager = (ConnectivityManager) appContext
  				.getSystemService(Context.CONNECTIVITY_SERVICE);
