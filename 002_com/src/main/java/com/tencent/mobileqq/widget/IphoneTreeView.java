@@ -237,18 +237,20 @@ public class IphoneTreeView extends ExpandableListView {
             canvas.translate(-getPaddingLeft(), 0);
 
             // draw the indicator
-            if (indicatorDrawable.isStateful()) {
-                final int[] state = new int[] { android.R.attr.state_expanded };
-                indicatorDrawable.setState(state);
+            if (indicatorDrawable != null) {
+                if (indicatorDrawable.isStateful()) {
+                    final int[] state = new int[] { android.R.attr.state_expanded };
+                    indicatorDrawable.setState(state);
+                }
+                // Missing indicator bounds fall back to 0, which leaves the indicator zero width.
+                Integer indicatorLeft = (Integer) getFieldValue("mIndicatorLeft");
+                Integer indicatorRight = (Integer) getFieldValue("mIndicatorRight");
+                indicatorDrawable.setBounds(indicatorLeft == null ? 0 : indicatorLeft.intValue(),
+                        stickyGroupView.getTop(),
+                        indicatorRight == null ? 0 : indicatorRight.intValue(),
+                        stickyGroupView.getBottom());
+                indicatorDrawable.draw(canvas);
             }
-            // Missing indicator bounds fall back to 0, which leaves the indicator zero width.
-            Integer indicatorLeft = (Integer) getFieldValue("mIndicatorLeft");
-            Integer indicatorRight = (Integer) getFieldValue("mIndicatorRight");
-            indicatorDrawable.setBounds(indicatorLeft == null ? 0 : indicatorLeft.intValue(),
-                    stickyGroupView.getTop(),
-                    indicatorRight == null ? 0 : indicatorRight.intValue(),
-                    stickyGroupView.getBottom());
-            indicatorDrawable.draw(canvas);
 
             // draw the divider
             if (divider != null) {
