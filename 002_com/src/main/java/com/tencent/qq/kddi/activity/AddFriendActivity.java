@@ -348,14 +348,14 @@ public class AddFriendActivity
         .createEntityManager();
 
       String uin = text;
-      // A row whose text matches the stored alias maps back to the real uin. Note that the friend
-      // lookup below still uses the displayed text as its key.
+      // A row whose text matches the stored alias maps back to the real uin. The friend lookup
+      // below uses that uin as its key.
       if (text.equals(this.targetFriend.alias)) {
         uin = this.targetFriend.uin;
       }
       
       Friends friend = (Friends)em.find(Friends.class, 
-        text);
+        uin);
       boolean isfriend = (friend != null) && (friend.isFriend());
 
       em.close();
