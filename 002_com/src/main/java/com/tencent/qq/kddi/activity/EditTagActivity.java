@@ -73,8 +73,8 @@ public class EditTagActivity extends BaseActivity implements
      */
     public ArrayList selectedTags = new ArrayList();
 	/**
-	 * Tags read from the stored Card; stays null when no Card is found, and onBackEvent and
-	 * commitChanges then fail on it.
+	 * Tags read from the stored Card; stays null when no Card is found, until onBackEvent or
+	 * commitChanges sets it to an empty list.
 	 */
 	public ArrayList originalTags;
 	public TagGridAdapter tagAdapter;
@@ -194,6 +194,9 @@ public class EditTagActivity extends BaseActivity implements
     	// {1}.
     	ArrayList add = new ArrayList(); 
     	ArrayList remove = new ArrayList();
+    	if (originalTags == null) {
+    		originalTags = new ArrayList();
+    	}
     	for(int i = 0;i < selectedTags.size();i++){
     		if(!isContains((TagInfo) selectedTags.get(i),originalTags)){
     			add.add(selectedTags.get(i));
@@ -475,6 +478,9 @@ public class EditTagActivity extends BaseActivity implements
 	public void commitChanges() {
     	ArrayList add = new ArrayList(); 
     	ArrayList remove = new ArrayList();
+    	if (originalTags == null) {
+    		originalTags = new ArrayList();
+    	}
     	for(int i = 0;i < selectedTags.size();i++){
     		if(!isContains((TagInfo)selectedTags.get(i),originalTags)){
     			add.add(selectedTags.get(i));
