@@ -68,7 +68,7 @@ public class HelloListActivity extends IphoneTitleBarActivity implements View.On
 
         SQLiteDatabase db = app.getDatabase();
         // When there is no database, the cursor and adapter stay null, and later calls such as
-        // onDestroy and onNewIntent would fail on them.
+        // onDestroy and onNewIntent check for that.
         if (db != null)
         {
             cursor = db.rawQuery(sql, null);
@@ -92,7 +92,10 @@ public class HelloListActivity extends IphoneTitleBarActivity implements View.On
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
-        messageAdapter.getCursor().requery();
+        if (messageAdapter != null)
+        {
+            messageAdapter.getCursor().requery();
+        }
     }
 
 	@Override
@@ -101,7 +104,7 @@ public class HelloListActivity extends IphoneTitleBarActivity implements View.On
         super.onDestroy();
         executor.shutdown();
 
-        if (!cursor.isClosed())
+        if (cursor != null && !cursor.isClosed())
         {
             cursor.close();
         }
