@@ -71,7 +71,7 @@ public class SearchLocalFriendActivity extends IphoneTitleBarActivity
 				Friends friend = (Friends) list.get(i);
 				FriendDetail friendDetail = new FriendDetail();
 				if (friend.name == null)
-					if ("".equals(friend.alias))
+					if (friend.alias == null || "".equals(friend.alias))
 						friendDetail.setName(friend.uin);
 					else
 						friendDetail.setName(friend.alias);
