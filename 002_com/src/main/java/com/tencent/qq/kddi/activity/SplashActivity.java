@@ -281,7 +281,9 @@ public class SplashActivity extends BaseActivity {
                 // has a free target name.
                 if (fileName.endsWith(".old.db")) {
                     // 清理残留的旧数据库
-                    file.delete();
+                    if (!renamedDbFiles.contains(file)) {
+                        file.delete();
+                    }
                 } else if (fileName.endsWith(".db")) {
                     fileName = file.getName();
                     // Only the part before the first dot is kept, so "12345.db" and "12345.tmp.db"
