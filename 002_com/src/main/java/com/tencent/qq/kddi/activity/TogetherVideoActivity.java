@@ -116,6 +116,8 @@ implements AdapterView.OnItemClickListener, AppConstants
     }
     else
     {
+      this.listView.setVisibility(0);
+      this.emptyView.setVisibility(8);
       // The footer is removed when the page came back short or already holds every match. With a
       // limit of 10 and 7 matches, both tests are true.
       if ((j < paramInt) || (j == i))
@@ -131,6 +133,10 @@ implements AdapterView.OnItemClickListener, AppConstants
   }
   protected void onDestroy()
   {
+    if (this.wifiLock != null && this.wifiLock.isHeld())
+    {
+      this.wifiLock.release();
+    }
     super.onDestroy();
   }
 
@@ -178,11 +184,17 @@ implements AdapterView.OnItemClickListener, AppConstants
   }
 
   /**
-   * Video rows carry the friend uin as the view tag; views without a tag are ignored. No path here
-   * adds to loadLimit, so a tap on the footer changes nothing.
+   * Video rows carry the friend uin as the view tag; views without a tag are ignored. A tap on the
+   * footer raises loadLimit by one page and reloads.
    */
   public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long cur)
   {
+    if (paramView == this.footerView)
+    {
+      this.loadLimit += 10;
+      loadFriends(this.loadLimit);
+      return;
+    }
     String friendUin = null;
     if (paramView.getTag() != null)
       friendUin = (String)paramView.getTag();
@@ -254,8 +266,8 @@ implements AdapterView.OnItemClickListener, AppConstants
 
   /**
    * A full Wi-Fi lock is taken only when the active network is Wi-Fi. The method returns true
-   * every time, so callers never stop at this step. Each call makes and acquires a fresh lock and
-   * overwrites the field.
+   * every time, so callers never stop at this step. The lock is made once and acquired only when
+   * not already held.
    */
   private boolean acquireWifiLock() {
 	  NetworkInfo network = getNetworkInfo();
@@ -265,8 +277,10 @@ implements AdapterView.OnItemClickListener, AppConstants
       WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
       if(wifiManager != null)
       {
-        wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "video wifi lock");
-        wifiLock.acquire();
+        if(wifiLock == null)
+          wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "video wifi lock");
+        if(!wifiLock.isHeld())
+          wifiLock.acquire();
       }
 	  }
 	  return supported;
