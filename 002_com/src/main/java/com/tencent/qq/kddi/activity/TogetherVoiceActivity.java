@@ -102,6 +102,8 @@ public class TogetherVoiceActivity extends IphoneTitleBarActivity
     }
     else
     {
+      this.listView.setVisibility(0);
+      this.emptyView.setVisibility(8);
       // The footer goes once the page is short or complete. With a limit of 20 and 20 matches, j
       // == i, so it is removed.
       if ((j < paramInt) || (j == i))
