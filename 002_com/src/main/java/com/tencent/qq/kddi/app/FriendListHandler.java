@@ -353,7 +353,7 @@ public class FriendListHandler extends BusinessHandler
 				}
 				notifyUI(TYPE_GET_SIGNATURE, 
 						true, 
-						new Object[] { senderUins, friendStates.get(senderUins[0]) });	
+						new Object[] { senderUins, senderUins == null ? null : friendStates.get(senderUins[0]) });	
 			}
 		}	
 	}
@@ -436,11 +436,12 @@ public class FriendListHandler extends BusinessHandler
 			}
 			friend.faceid = response.wFace;
 			friend.datetime = System.currentTimeMillis();
-			// An id of -1 marks an entity that is not yet stored, so only new rows are persisted
-			// here.
+			// An id of -1 marks an entity that is not yet stored; new rows are persisted and
+			// stored rows are replaced.
 			if (friend.getId() == -1) {
 				manager.persistOrReplace(friend, false);
 			} else {
+				manager.persistOrReplace(friend, true);
 				manager.clear(friend);
 			}
 			Card card = (Card) manager.find(Card.class, String.valueOf(response.dwUin));
@@ -453,6 +454,7 @@ public class FriendListHandler extends BusinessHandler
 			if (card.getId() == -1) {
 				manager.persistOrReplace(card, false);
 			} else {
+				manager.persistOrReplace(card, true);
 				manager.clear(card);
 			}
 			manager.close();
