@@ -39,7 +39,7 @@ public class GetHeadImageHelper implements AbsListView.OnScrollListener {
         for (int position = first; position <= last && position < view.getCount(); position++) {
             String uin = getUin(view.getItemAtPosition(position));
             if (uin != null) {
-                handler.addHeadRequest(uin, 0);
+                handler.addHeadRequest(uin, this.headType);
             }
         }
     }
