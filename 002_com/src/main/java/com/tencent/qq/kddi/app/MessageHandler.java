@@ -180,6 +180,7 @@ public class MessageHandler
       QLog.v(this.logTag, "---------batchGetGroupFilter groupUin[" + i + "]: " + paramArrayOfString[i]);
     ToServiceMsg localToServiceMsg = new ToServiceMsg("mobileqq.kddi.service", this.app.uin, "MessageSvc.BatchGetGroupFilter");
     localToServiceMsg.extraData.putStringArray("group_codes", paramArrayOfString);
+    localToServiceMsg.extraData.putLong("getTime", System.currentTimeMillis());
     try
     {
       this.app.serviceHelper.sendMsg(localToServiceMsg);
@@ -560,13 +561,13 @@ public class MessageHandler
   public void handleBatchGetGroupFilterResp(ToServiceMsg paramToServiceMsg, SvcResponseBatchGetGroupFilter paramSvcResponseBatchGetGroupFilter)
   {
     QLog.v(this.logTag, "----------handleBatchGetGroupFilterResp respStruct: " + paramSvcResponseBatchGetGroupFilter);
-    long l1 = System.currentTimeMillis();
+    long l1 = paramToServiceMsg.extraData.getLong("getTime");
     long l2 = this.messageCache.getSyncTime();
-    // A batch-get reply is dropped while a batch-set time is recorded and the current time has
-    // reached it. A sync time of 0 means no set has been done, and the reply is used.
-    if ((l1 >= l2) && (l2 != 0L))
+    // A batch-get reply is dropped when a batch set was answered after the get was sent. A sync
+    // time of 0 means no set has been done, and the reply is used.
+    if ((l1 < l2) && (l2 != 0L))
     {
-      QLog.w(this.logTag, "----------handleBatchGetGroupFilterResp getTime > setTime");
+      QLog.w(this.logTag, "----------handleBatchGetGroupFilterResp getTime < setTime");
       return;
     }
     if ((paramSvcResponseBatchGetGroupFilter != null) && (paramSvcResponseBatchGetGroupFilter.cReplyCode == 0))
