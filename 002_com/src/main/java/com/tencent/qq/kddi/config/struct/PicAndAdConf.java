@@ -33,7 +33,7 @@ public class PicAndAdConf extends BaseConf implements ImgConfHandler
   public boolean enabled2 = true;
   /**
    * Number of ad image downloads still outstanding; raised in deleteImage and lowered on each
-   * stored ad image, and the contact screen refresh is posted only when it returns to zero.
+   * stored or failed ad image, and the contact screen refresh is posted only when it returns to zero.
    */
   public int pendingAdCount=0;
 
@@ -520,13 +520,12 @@ public class PicAndAdConf extends BaseConf implements ImgConfHandler
   }
 
   /**
-   * Loads every qq_config_pic row with no cType filter, so entries stored for other config types
-   * end up in this list too.
+   * Loads the qq_config_pic rows whose cType matches this configType.
    */
   @Override
   public void afterLoad()
   {
-    List localList = StorageManager.instance().queryList(new PicAndAdConf$PicStruct(this), "qq_config_pic", null, null, null, null, null, null);
+    List localList = StorageManager.instance().queryList(new PicAndAdConf$PicStruct(this), "qq_config_pic", null, "cType=?", new String[] { "" + (int) this.configType }, null, null, null);
     this.items = new ArrayList();
     for (int i = 0; i < localList.size(); i++)
       this.items.add(localList.get(i));
@@ -613,12 +612,19 @@ public class PicAndAdConf extends BaseConf implements ImgConfHandler
   }
 
   /**
-   * A failed download never lowers pendingAdCount, so the contact refresh is not posted for that
-   * batch.
+   * A failed ad download still lowers pendingAdCount, so the contact refresh is posted once the
+   * batch is done.
    */
   @Override
   public final void handleError(HttpMsg paramHttpMsg1, HttpMsg paramHttpMsg2)
   {
+    if (this.configType == 8)
+    {
+      this.pendingAdCount -= 1;
+      if(this.pendingAdCount==0){
+          QQAppInterface.getHandler(ContactActivity.class).sendEmptyMessageDelayed(1011 , 2000L);
+      }
+    }
   }
 
   @Override
