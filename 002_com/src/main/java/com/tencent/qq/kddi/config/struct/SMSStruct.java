@@ -23,8 +23,8 @@ public final class SMSStruct implements Storageable {
 	 * These column indexes are used by fromCursor to read a row.
 	 */
 	public static final int BUSINESSID = 1;
-	public static final int INSTRUCTION = 2;
-	public static final int DESCRIPTION = 3;
+	public static final int INSTRUCTION = 3;
+	public static final int DESCRIPTION = 2;
 	public static final int DEST = 4;
 	public static final int HELPMSG = 5;
 	public static final int ECHOMSG = 6;
