@@ -49,6 +49,7 @@ public final class SpaceConf$SpaceStruct extends PicAndAdConf$PicStruct {
         valEntity.put("adStr", this.adStr);
         valEntity.put("imageData", this.imageData);
         valEntity.put("dwUin", Long.valueOf(this.uin));
+        valEntity.put("imageType", Byte.valueOf(this.imageType));
         valEntity.put("cType", Byte.valueOf(this.spaceConf.configType));
         // Returns the row id from the database helper, unlike the parent config's insert, which
         // always returns 1.
@@ -60,14 +61,15 @@ public final class SpaceConf$SpaceStruct extends PicAndAdConf$PicStruct {
         // The new struct shares this struct's owning SpaceConf, which supplies cType when the
         // struct is written again.
         SpaceConf$SpaceStruct result = new SpaceConf$SpaceStruct(this.spaceConf);
-        result.id = cursor.getLong(1);
-        result.description = cursor.getString(2);
-        result.imageAddress = cursor.getString(3);
-        result.adStr = cursor.getString(4);
-        // Reads fixed column positions, so the column order must stay in step with the CREATE
+        result.id = cursor.getLong(cursor.getColumnIndex("cID"));
+        result.description = cursor.getString(cursor.getColumnIndex("description"));
+        result.imageAddress = cursor.getString(cursor.getColumnIndex("imageAddress"));
+        result.adStr = cursor.getString(cursor.getColumnIndex("adStr"));
+        // Reads columns by name, so the column names must stay in step with the CREATE
         // TABLE statement above.
-        result.imageData = cursor.getBlob(5);
-        result.uin = cursor.getLong(6);
+        result.imageData = cursor.getBlob(cursor.getColumnIndex("imageData"));
+        result.uin = cursor.getLong(cursor.getColumnIndex("dwUin"));
+        result.imageType = (byte) cursor.getInt(cursor.getColumnIndex("imageType"));
         return result;
     }
 }
