@@ -173,9 +173,9 @@ public class SpaceConf extends PicAndAdConf {
 
     @Override
     public final void afterLoad() {
-        // Loads every row of qq_config_space with no filter, whatever its cType. The result is
+        // Loads the rows of qq_config_space whose cType matches this config. The result is
         // copied into a fresh list, so the previous item list is replaced rather than merged.
-        List list = StorageManager.instance().queryList(new SpaceConf$SpaceStruct(this), "qq_config_space", null, null, null, null, null, null);
+        List list = StorageManager.instance().queryList(new SpaceConf$SpaceStruct(this), "qq_config_space", null, "cType=?", new String[]{"" + this.configType}, null, null, null);
         this.items = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
             this.items.add(list.get(i));
@@ -192,6 +192,7 @@ public class SpaceConf extends PicAndAdConf {
             values.put("adStr", tmp.adStr);
             values.put("imageData", tmp.imageData);
             values.put("dwUin", Long.valueOf(tmp.uin));
+            values.put("imageType", Byte.valueOf(tmp.imageType));
             // Rows are matched by cType and cID together, so each entry's configId must be unique
             // within one config type, or several rows are overwritten with the same values.
             StorageManager.instance().updateRows(tmp, "qq_config_space", values, "cType=? AND cID=?", new String[]{"" + this.configType, "" + tmp.id});
