@@ -405,9 +405,10 @@ public class GrpController
         QLog.d("grp","list is null");
       }
 
-      // handler is set only through setHandler, so it must be assigned before a move runs or this
-      // call throws; the 200 ms delayed message 1000 is sent even when the list is null.
-      handler.sendEmptyMessageDelayed(1000, 200L);
+      // handler is set only through setHandler, so the delayed message is skipped while it is
+      // unset; the 200 ms delayed message 1000 is sent even when the list is null.
+      if (handler != null)
+        handler.sendEmptyMessageDelayed(1000, 200L);
     }
   }
   
