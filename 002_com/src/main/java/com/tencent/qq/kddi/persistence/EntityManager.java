@@ -243,10 +243,18 @@ public class EntityManager
   }
 
   /**
-   * Finishes the unit of work: the writes are already in the database, so this is close.
+   * Finishes the unit of work: a transaction still open is committed, other writes are already in
+   * the database; then this is close.
    */
   public void commit()
   {
+    if ((this.transaction != null) && (this.transaction.isActive())) {
+      try {
+        this.db.db.setTransactionSuccessful();
+      } catch (IllegalStateException e) {
+        // the transaction's own commit marked it already
+      }
+    }
     close();
   }
 
