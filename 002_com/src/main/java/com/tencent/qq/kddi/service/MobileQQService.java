@@ -50,7 +50,7 @@ public class MobileQQService extends SyncService {
 
     @Override
     public String getSubServiceName() {
-        return TAG;
+        return "mobileqq.kddi.service";
     }
 
     @Override
