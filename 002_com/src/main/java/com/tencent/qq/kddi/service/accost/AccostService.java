@@ -127,7 +127,8 @@ public class AccostService extends BaseProtocolCoder implements QLBSNotification
 		MsgItem item1 = new MsgItem(cType, txtBytes);
 		ArrayList<MsgItem> VecMsg = new ArrayList<MsgItem>();
 		VecMsg.add(item1);
-		PengYouInfo myInfo = new PengYouInfo(pyNickname, "", strDescription);
+		PengYouInfo myInfo = new PengYouInfo(pyNickname,
+				pyHeadUrl == null ? "" : pyHeadUrl, strDescription);
 		JceOutputStream jceOutputStream = new JceOutputStream();
 		jceOutputStream.setServerEncoding("utf-8");
 		myInfo.writeTo(jceOutputStream);
