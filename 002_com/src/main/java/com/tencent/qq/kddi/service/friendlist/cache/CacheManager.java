@@ -135,6 +135,10 @@ public class CacheManager {
             args[i] = new String[]{uin, storageFriend.friendInfo.uin};
         }
 
+        // A save that holds the whole list first drops every cached friend row of this account.
+        if (info.friendList.size() >= info.totalCount) {
+            StorageManager.instance().deleteRows(new StorageFriendInfo(), StorageFriendInfo.TABLE_FRIENDINFO, "selfuin=?", new String[]{uin});
+        }
         StorageManager.instance().replaceAll(storageList, StorageFriendInfo.TABLE_FRIENDINFO, "selfuin=? and uin=?", args);
 
         StorageSelfInfo selfInfo = getStorageSelfInfo(uin);
@@ -229,6 +233,10 @@ public class CacheManager {
                 args[i] = new String[]{uin, String.valueOf(storageGroup.groupInfo.groupId)};
             }
 
+            // A save that holds the whole list first drops every cached group row of this account.
+            if (info.groupList.size() >= info.totalCount) {
+                StorageManager.instance().deleteRows(new StorageGroupInfo(), StorageGroupInfo.TABLE_FRIENDGROUPINFO, "selfuin=?", new String[]{uin});
+            }
             StorageManager.instance().replaceAll(storageList, StorageGroupInfo.TABLE_FRIENDGROUPINFO, "selfuin=? and group_id=?", args);
 
             StorageSelfInfo selfInfo = getStorageSelfInfo(uin);
