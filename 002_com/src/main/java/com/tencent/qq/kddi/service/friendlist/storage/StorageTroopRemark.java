@@ -80,7 +80,7 @@ public class StorageTroopRemark
     StorageTroopRemark localStorageTroopRemark = new StorageTroopRemark();
     localStorageTroopRemark.troopUin = paramCursor.getString(paramCursor.getColumnIndex("troopuin"));
     localStorageTroopRemark.troopCode = paramCursor.getString(paramCursor.getColumnIndex("troopcode"));
-    localStorageTroopRemark.remarkInfo.MemberUin = paramCursor.getInt(paramCursor.getColumnIndex("memberuin"));
+    localStorageTroopRemark.remarkInfo.MemberUin = paramCursor.getLong(paramCursor.getColumnIndex("memberuin"));
     localStorageTroopRemark.remarkInfo.strNick = paramCursor.getString(paramCursor.getColumnIndex("nickname"));
     localStorageTroopRemark.remarkInfo.strRemark = paramCursor.getString(paramCursor.getColumnIndex("remark"));
     return localStorageTroopRemark;
