@@ -672,7 +672,7 @@ public class MessageService
       }
       else if ("MessageSvc.SendVoiceResp".equalsIgnoreCase(serviceCmd))
       {
-        SvcResponseSendVoiceResp voiceResp = (SvcResponseSendVoiceResp)MessageFactoryReceiver.decodePacket(response.getWupBuffer(), " resp_SendVoiceResp", new SvcResponseSendVoiceResp());
+        SvcResponseSendVoiceResp voiceResp = (SvcResponseSendVoiceResp)MessageFactoryReceiver.decodePacket(response.getWupBuffer(), "resp_SendVoiceResp", new SvcResponseSendVoiceResp());
         if (voiceResp == null)
         {
           MessageFactoryReceiver.returnFail(request, 1001, "");
