@@ -2,6 +2,7 @@ package com.tencent.qq.kddi.service.storageutil;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.tencent.common.app.AbsAppInter;
 import com.tencent.common.app.BaseApplicationImpl;
@@ -83,7 +84,7 @@ public class StorageManager {
   }
 
   /**
-   * A null current account, or a uin that is not the same String object as the current uin, builds
+   * A null current account, or a uin whose text differs from the current uin, builds
    * and opens a database through the entity manager factory for that uin; otherwise the app
    * interface's readable database is returned.
    */
@@ -92,7 +93,7 @@ public class StorageManager {
     BaseApplicationImpl app = (BaseApplicationImpl)BaseApplication.getContext();
     QQAppInterface appInterface = (QQAppInterface)app.appInterface;
     SQLiteDatabase db = null;
-    if ((appInterface.getCurrentAccount() == null) || (uin != appInterface.getCurrentUin()))
+    if ((appInterface.getCurrentAccount() == null) || (!TextUtils.equals(uin, appInterface.getCurrentUin())))
     {
       return appInterface.getEntityManagerFactory(uin).build(uin).open();
     }
