@@ -114,7 +114,7 @@ public class SkinEngine
     if ((info != null) && (info.values.containsKey(data)))
     {
       Object value = info.getValue(data);
-      if (value != null)
+      if ((value != null) && (info.type != 1))
       {
         // Type 2 replaces a plain drawable with a solid colour; a StateListDrawable is returned as
         // it is.
@@ -156,9 +156,9 @@ public class SkinEngine
 
         return drawable;
       }
-      // A null value with type 1 loads a bitmap from Skin under the files folder, built from that
-      // null value.
-      if (info.type == 1)
+      // A non-null value with type 1 loads a bitmap from Skin under the files folder, named by
+      // that value.
+      if ((info.type == 1) && (value != null))
         return new BitmapDrawable(path + "/Skin/" + (String)value);
     }
     else {
@@ -204,9 +204,10 @@ public class SkinEngine
       int drawableCount = drawable.getNumberOfLayers();
       Drawable[] drawables = new Drawable[drawableCount];
       // Layers are rebuilt by id. Under type 2, layers that match neither id, or that have no
-      // colour, stay null in the new LayerDrawable.
+      // colour, keep their original drawable in the new LayerDrawable.
       for (int i = 0; i < drawableCount; i++) {
         int localId = drawable.getId(i);
+        drawables[i] = drawable.getDrawable(i);
         if (((skinSrcInfo)info).type == 2)
         {
           if (localId == 16908288)
