@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,7 +118,8 @@ public class SkinFactory implements LayoutInflater.Factory {
             //设置皮肤
             applySkinResources(view, attrs, id);
         } catch (Exception e) {
-            view = null;
+            // Skinning failed; the inflated view is still returned, unskinned.
+            Log.w("SkinFactory", "skin apply failed for " + name, e);
         }
 
         return view;
