@@ -67,7 +67,7 @@ public class SkinHandler extends DefaultHandler {
         } else if (localName.equals(whatTag)) {
             // Pairs are written as key|value|key|value; an odd count throws an index error on the
             // last key.
-            String[] attrs2 = cValue.split("\\|");
+            String[] attrs2 = cValue.split("\\|", -1);
             for (int start = 0; start < attrs2.length; start += 2) {
                 resourceAttrs.put((String) attrs2[start], (String) attrs2[start + 1]);
             }
