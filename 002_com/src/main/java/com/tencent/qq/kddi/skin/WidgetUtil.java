@@ -56,10 +56,11 @@ public class WidgetUtil {
 
 			// Rebuilds the list by setting each entry of the current state set as a single-feature
 			// state, so only those states are carried over, not every state the input defines.
-			int stateCount = in.getState().length;
+			int[] states = in.getState();
+			int stateCount = states.length;
 
 			for (int i = 0; i < stateCount; i++) {
-				int[] features = new int[] { in.getState()[i] };
+				int[] features = new int[] { states[i] };
 				in.setState(features);
 
 				Drawable d = tileify(in.getCurrent(), clip, shape);
