@@ -71,10 +71,10 @@ public class StreamDataManager {
                         .get(filePath);
 
                 try {
-                	// The whole array is written to the file, not just the first AmrDataLen bytes,
-                	// so the file copy and the in-memory segments can differ when AmrDataLen is
-                	// less than AmrData.length.
-                	sfi.getOutputStream().write(AmrData);
+                	// On the send side only the first AmrDataLen bytes are written to the file, the
+                	// same bytes kept in the segments; the receive side keeps the whole array.
+                	sfi.getOutputStream().write(AmrData, 0,
+                			sfi.getType() == StreamFileInfo.TYPE_STREAM_SEND ? AmrDataLen : AmrData.length);
                 } catch (IOException e) {
                 	e.printStackTrace();
                 }
