@@ -107,6 +107,7 @@ public abstract class BaseTransProcessor {
      */
     public final void sendUpdateDelayed(int state, int arg, long delayed) {
         // With no registered handlers, the state is not written to fileMsg at all.
+        synchronized (BaseTransProcessor.class) {
         if (handlerList == null || handlerList.isEmpty()) {
             QLog.e("photo","sendMessageToUpdate mHandler is null or empty");
             return;
@@ -135,6 +136,7 @@ public abstract class BaseTransProcessor {
                     mHandler.sendMessageDelayed(message, delayed);
                 }
             }
+        }
         }
 
     }
