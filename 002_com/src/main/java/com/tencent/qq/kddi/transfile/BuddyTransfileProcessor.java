@@ -20,6 +20,8 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Pictures and voice messages between two buddies.
@@ -41,6 +43,7 @@ public class BuddyTransfileProcessor extends CommenTransFileProcessor {
     public long uniseq;
     private short lastSentSeq = -1;
     private int receivedPacks;
+    private final Set<Short> receivedSeqs = new HashSet<Short>();
 
     private final BaseActionListener serviceListener = new BaseActionListener() {
         @Override
@@ -231,9 +234,12 @@ public class BuddyTransfileProcessor extends CommenTransFileProcessor {
         String path = this.fileMsg.filePath;
         StreamDataManager.setlKey(path, lKey);
         byte[] bytes = data.vData == null ? new byte[0] : data.vData;
-        StreamDataManager.addByteArraryToMemoryPool(path, bytes, bytes.length, data.shPackSeq);
-        this.receivedPacks++;
-        this.fileMsg.transferedSize += bytes.length;
+        boolean isNew = this.receivedSeqs.add(data.shPackSeq);
+        if (isNew) {
+            StreamDataManager.addByteArraryToMemoryPool(path, bytes, bytes.length, data.shPackSeq);
+            this.receivedPacks++;
+            this.fileMsg.transferedSize += bytes.length;
+        }
 
         ToServiceMsg ack = new ToServiceMsg("mobileqq.kddi.service", selfUin(), "StreamSvr.RespPushStreamMsg");
         ack.extraData.putString("uin", this.fileMsg.friendUin);
@@ -242,6 +248,10 @@ public class BuddyTransfileProcessor extends CommenTransFileProcessor {
         ack.extraData.putShort("PackSeq", data.shPackSeq);
         ack.actionListener = this.serviceListener;
         app.sendToService(ack);
+        if (!isNew) {
+            // a pack pushed again is only acknowledged again
+            return;
+        }
 
         if (info.shPackNum > 0 && this.receivedPacks >= info.shPackNum) {
             StreamDataManager.closeOutputStream(path);
