@@ -780,10 +780,12 @@ public class ImageUtil
         try
         {
           localOutputStream = new FileOutputStream(localFile2);
-          localBitmap2.compress(Bitmap.CompressFormat.JPEG, 60, localOutputStream);
+          if (!localBitmap2.compress(Bitmap.CompressFormat.JPEG, 60, localOutputStream))
+            localFile2.delete();
         }
         catch (Exception localException1)
         {
+          localFile2.delete();
         }
         finally
         {
