@@ -29,8 +29,8 @@ public class PlistHandler extends DefaultHandler{
     public void characters(char[] ch, int start, int length) {
         if(length > 0){
             // Text may arrive in several chunks, so pieces are appended and only cleared in
-            // endElement; each chunk is trimmed on its own.
-            builder.append(new String(ch, start, length).trim());
+            // endElement; the joined text is trimmed there.
+            builder.append(ch, start, length);
         }
     }
 
@@ -95,20 +95,20 @@ public class PlistHandler extends DefaultHandler{
         }else if("dict".equals(localName)){
             object = stack.pop();
         }else if("key".equals(localName)){
-            key = builder.toString();
+            key = builder.toString().trim();
         }else if("string".equals(localName)){
             // Integers and strings are both stored as text, keyed by the last key when the top is
             // a map.
             if(stack.peek() instanceof HashMap){
-                ((HashMap)stack.peek()).put(key, builder.toString());
+                ((HashMap)stack.peek()).put(key, builder.toString().trim());
             }else if(stack.peek() instanceof ArrayList){
-                ((ArrayList)stack.peek()).add(builder.toString());
+                ((ArrayList)stack.peek()).add(builder.toString().trim());
             }
         }else if("integer".equals(localName)){
             if(stack.peek() instanceof HashMap){
-                ((HashMap)stack.peek()).put(key, builder.toString());
+                ((HashMap)stack.peek()).put(key, builder.toString().trim());
             }else if(stack.peek() instanceof ArrayList){
-                ((ArrayList)stack.peek()).add(builder.toString());
+                ((ArrayList)stack.peek()).add(builder.toString().trim());
             }
         }
         // Cleared after every end tag so text from one element never leaks into the next key or
