@@ -169,7 +169,7 @@ public class QQInputStream {
     		}	
     	} else{
     	    if(stream.markSupported()){
-    	        stream.markSupported();
+    	        stream.mark(readlimit);
     	        result = true;
     	    }
     	}
