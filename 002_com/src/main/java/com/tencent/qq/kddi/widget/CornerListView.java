@@ -107,6 +107,9 @@ public class CornerListView extends ListView {
 		// The adapter position comes from the child's centre point, because child index and
 		// adapter position differ once the list scrolls.
 		int i = pointToPosition(child.getLeft() + child.getWidth() / 2, child.getBottom() - child.getHeight() / 2);
+		if (i == INVALID_POSITION) {
+			return super.drawChild(canvas, child, drawingTime);
+		}
 		int resid = 0;
 		// A null item is a divider. It gets no background and no border.
 		if (this.getAdapter().getItem(i) == null) {
