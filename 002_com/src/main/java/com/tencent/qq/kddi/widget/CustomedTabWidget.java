@@ -152,7 +152,7 @@ public class CustomedTabWidget extends LinearLayout
                 this.scrollHandler.sendEmptyMessage(10);
             }
         }
-        if (this.selectedView != null)
+        if ((this.selectedView != null) && (this.selectedView != paramView))
             this.selectedView.setSelected(false);
         this.selectedView = paramView;
     }
