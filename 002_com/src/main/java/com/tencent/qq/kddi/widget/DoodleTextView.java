@@ -341,7 +341,7 @@ public class DoodleTextView extends View {
     private void endStroke() {
     	if (hasMoved) {
 		    currentPath.lineTo(lastX, lastY);
-		    strokeCanvas.drawPath(currentPath, strokePaint);
+		    doodleCanvas.drawPath(currentPath, strokePaint);
 		    currentPath.reset();
 		    
 		    segmentPath.lineTo(scaledX + cursorRect.right, scaledY + cursorRect.top);	    
@@ -399,8 +399,8 @@ public class DoodleTextView extends View {
 	    currentStrokes = new ArrayList();
 	    strokeMinX = 0;
 	    strokeMaxX = 0;
-        // Clears the overlay layer. The full-size stroke was already drawn into strokeBitmap in
-        // endStroke, and it stays there until clear or undo wipes the layer.
+        // Clears the overlay layer. The full-size strokes were drawn into doodleBitmap in
+        // endStroke, so they are removed here once the scaled copies are committed.
         doodleCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
 	    invalidate();
     }
