@@ -608,8 +608,8 @@ public class TabQzoneActivity extends SCBaseActivity {
 		});
 		refreshAnimation= AnimationUtils.loadAnimation(this,R.anim.app_tab_qzone_refresh_anim);
 		refreshText=(TextView)this.findViewById(R.id.labeRefresh);
-		// When the animation ends, its repeat count is reset to INFINITE so the next
-		// startAnimation spins again until a result stops it.
+		// When the animation ends, its repeat count is left at 0 so refreshFeeds can tell that
+		// the request ended; each startAnimation sets INFINITE again first.
 		refreshAnimation.setAnimationListener(new Animation.AnimationListener() { 
         	@Override
         	public void onAnimationStart(Animation animation) {
@@ -620,7 +620,7 @@ public class TabQzoneActivity extends SCBaseActivity {
         	}
         	@Override
         	public void onAnimationEnd(Animation animation) {
-        		refreshAnimation.setRepeatCount(Animation.INFINITE);
+        		refreshAnimation.setRepeatCount(0);
         		refreshText.setText(BaseApplication.getContext().getString(R.string.labe_refresh));
         	}
         });
