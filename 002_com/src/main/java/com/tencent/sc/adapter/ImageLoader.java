@@ -37,7 +37,7 @@ public class ImageLoader {
 			
 			if(needCache){
 				//add cache
-				if(ResProvider.getQzoneCache(strUrl)!=null){
+				if(ResProvider.getQzoneCache(strUrl)==null){
 					ResProvider.putQzoneCache(strUrl, result.bitmap);
 				}
 			}
@@ -114,8 +114,7 @@ public class ImageLoader {
 	            	int fileSize = 0;
 	            	final String CONNECT_LENGTH = "Content-length";
 	            	// A missing Content-length counts as an I/O failure, so chunked responses are
-	            	// never stored. A non-numeric value throws and leaves the status at success
-	            	// with no bitmap.
+	            	// never stored. A non-numeric value throws and is reported as an I/O failure.
 	            	String data = connection.getHeaderField(CONNECT_LENGTH);
 	                if( data !=null )
 	                {
@@ -156,6 +155,7 @@ public class ImageLoader {
 	            e.printStackTrace();
 	        }  catch (Exception e) {
 	            e.printStackTrace();
+	            result.status = ImageLoader.AsycBitmap.STATUS_IO_EXCEPTION;
 	        } finally {
 	        	if(inStream!=null){
 	                try {
@@ -170,14 +170,14 @@ public class ImageLoader {
 	            }
 	        }
 	        
-	        // With no bitmap, the status keeps whatever a branch set, or 0 after an exception.
+	        // With no bitmap, the status keeps whatever a branch set, or 0 after a malformed URL.
 	        if(bitmap!=null ){
 				result.status = ImageLoader.AsycBitmap.STATUS_SUCCESS;
 				result.bitmap = bitmap;
 				
 				if(needCache){
 					//add cache
-					if(ResProvider.getQzoneCache(strUrl)!=null){
+					if(ResProvider.getQzoneCache(strUrl)==null){
 						ResProvider.putQzoneCache(strUrl, result.bitmap);
 					}
 				}
