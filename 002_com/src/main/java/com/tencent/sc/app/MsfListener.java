@@ -159,8 +159,10 @@ public class MsfListener extends BaseActionListener implements FromServiceMsgFil
                 		ScCacheMgr.saveRecentMsgCache(pushMsgInfos);
                 		
                 		
-                		// lastElement throws NoSuchElementException if the push decoded to no
-                		// records. The save calls above run first with the empty vector.
+                		// A push that decoded to no records has nothing to notify. The save calls
+                		// above run first with the empty vector.
+                		if (pushMsgInfos.isEmpty())
+                			return;
                 		MessageRecordInfo lastMessageInfo = (MessageRecordInfo)pushMsgInfos.lastElement();
                         // 2: video, 8: QZone
                         if (lastMessageInfo.msgType != 2) {
@@ -556,9 +558,9 @@ public class MsfListener extends BaseActionListener implements FromServiceMsgFil
                     try {
                     	msgBytes = messageRecord.getMsgBytes();
                     	
-                    	// a message of type 0 stops the whole batch
+                    	// a message of type 0 is skipped
                     	if(messageRecord.msgType == 0)
-                    		return; 
+                    		continue; 
                     	
                     	if(messageRecord.msgType == 4){
                     		byte notify_type=0;
