@@ -339,7 +339,7 @@ public class FriendFeedDAO
             }
             if ((paramQzoneFeed.feedname.contains("BlogFeed")) && (paramString != null))
             {
-              if (localQZoneViewFeed.blogFeed.getBlogid() == Integer.valueOf(paramString, 0).intValue()) {
+              if (localQZoneViewFeed.blogFeed.getBlogid() == Integer.valueOf(paramString, 10).intValue()) {
                 break;
               }
             }
@@ -347,6 +347,7 @@ public class FriendFeedDAO
               break;
             }
           }
+          localQZoneViewFeed = null;
           localCursor.moveToNext();
         }
       }
@@ -354,6 +355,7 @@ public class FriendFeedDAO
     catch (Exception localException)
     {
       localException.printStackTrace();
+      localQZoneViewFeed = null;
     }
     finally
     {
