@@ -141,6 +141,7 @@ public class MessageRecordInfo implements Parcelable {
 	}
 
 	public MessageRecordInfo(Parcel parcel) {
+		this.peerUin = parcel.readString();
 		this.selfUin = parcel.readString();
 		this.fromUin = parcel.readString();
 		this.msgTime = parcel.readInt();
@@ -161,6 +162,7 @@ public class MessageRecordInfo implements Parcelable {
 	}
 
 	public void writeToParcel(Parcel parcel, int flags) {
+		parcel.writeString(this.peerUin);
 		parcel.writeString(this.selfUin);
 		parcel.writeString(this.fromUin);
 		parcel.writeInt(this.msgTime);
@@ -178,6 +180,7 @@ public class MessageRecordInfo implements Parcelable {
 
 	@SuppressWarnings("unused")
 	private void readFromParcel(Parcel parcel) {
+		this.peerUin = parcel.readString();
 		this.selfUin = parcel.readString();
 		this.fromUin = parcel.readString();
 		this.msgTime = parcel.readInt();
