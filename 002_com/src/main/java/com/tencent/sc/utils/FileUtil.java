@@ -189,6 +189,9 @@ public class FileUtil {
 				}
 			}
 		}
+		if (hasError) {
+			return false;
+		}
 		// Runs only after a save without an exception. It warns when under 5 MiB remain but still
 		// returns true.
 		String state = Environment.getExternalStorageState();
@@ -273,6 +276,9 @@ public class FileUtil {
 					file.delete();
 				}
 			}
+		}
+		if (hasError) {
+			return false;
 		}
 		String state = Environment.getExternalStorageState();
 		if (state.equals(Environment.MEDIA_MOUNTED)) { // 有可用的SDCard
@@ -480,9 +486,13 @@ public class FileUtil {
 			}
 			File file = new File(path);
 			if (file.exists()) {
-				// This stream is never closed.
+				// This stream is closed once the size is read.
 				FileInputStream fs = new FileInputStream(file);
-				size = fs.available();
+				try {
+					size = fs.available();
+				} finally {
+					fs.close();
+				}
 			} else {
 				size = 0;
 			}
