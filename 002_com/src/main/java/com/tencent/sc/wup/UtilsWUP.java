@@ -500,6 +500,8 @@ public class UtilsWUP implements QZoneNetListener
   @Override
   public final void onCancelled()
   {
+    this.responseData = null;
+    this.receivedLength = 0;
   }
 
   /**
@@ -528,6 +530,8 @@ public class UtilsWUP implements QZoneNetListener
   @Override
   public final void onFailed()
   {
+    this.responseData = null;
+    this.receivedLength = 0;
   }
 
   /**
@@ -621,5 +625,7 @@ public class UtilsWUP implements QZoneNetListener
     default:
       break;
     }
+    this.responseData = null;
+    this.receivedLength = 0;
   }
 }
