@@ -361,7 +361,8 @@ public class ActionSheet extends Dialog
       }
       if (this.mStrCancel != null)
       {
-        Button localButton = (Button)this.mInflater.inflate(R.layout.actionsheet_button, null).findViewById(R.id.actionsheet_button);
+        View localView4 = this.mInflater.inflate(R.layout.actionsheet_button, null);
+        Button localButton = (Button)localView4.findViewById(R.id.actionsheet_button);
         // Without a cancel listener the button just dismisses the sheet.
         if (this.onCancelListener != null)
           localButton.setOnClickListener(this.onCancelListener);
@@ -369,6 +370,7 @@ public class ActionSheet extends Dialog
           localButton.setOnClickListener(this.mDismissClickHandler);
         localButton.setText(this.mStrCancel);
         localButton.setContentDescription(this.mStrCancel);
+        this.mOptionFrame.addView(localView4);
       }
       this.isBuilt = true;
     }
@@ -525,13 +527,17 @@ public class ActionSheet extends Dialog
 
   public void setSelected(int paramInt)
   {
-    // Out-of-range or negative indices are ignored. Only the new view is marked checked; the
-    // previously checked view keeps its checked image.
+    // Out-of-range or negative indices are ignored. The new view is marked checked and the
+    // previously checked view is unchecked.
     if ((paramInt >= 0) && (this.mOptionNames != null) && (paramInt < this.mOptionNames.size()))
     {
+      int oldIndex = this.selectedIndex;
       this.selectedIndex = paramInt;
       if (this.mButtonViews != null)
       {
+        View oldView = (View)this.mButtonViews.get(oldIndex);
+        if ((oldView != null) && (oldIndex != paramInt))
+          ((ImageView)oldView.findViewById(R.id.actionsheet_radio_button)).setBackgroundResource(R.drawable.radio_button_unchecked);
         View localView = (View)this.mButtonViews.get(this.selectedIndex);
         if (localView != null)
           ((ImageView)localView.findViewById(R.id.actionsheet_radio_button)).setBackgroundResource(R.drawable.radio_button_checked);
