@@ -474,9 +474,9 @@ public class StarT2 implements MyAppObserver, StarTConstants, RegisterFields {
         }
 
         // voip call mode
-        if (ci.getState() == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED) {
+        if (ci != null && ci.getState() == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED) {
             enterVoipCallMode();
-        } else if (ci.getState() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED) {
+        } else if (ci != null && ci.getState() == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED) {
             exitVoipCallMode();
         }
 
