@@ -252,6 +252,9 @@ public class StarTHelper
             }).start();
 
         } catch (Exception e) {
+            if (mListener != null) {
+                mListener.onStarTQuery(null, new NSError(ERROR_HTTP, e.toString()));
+            }
         }
     }
 
@@ -320,6 +323,9 @@ public class StarTHelper
             }).start();
 
         } catch (Exception e) {
+            if (mListener != null) {
+                mListener.onStarTRegistered(null, new NSError(ERROR_HTTP, e.toString()));
+            }
         }
 
     }
