@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.widget.ListView;
 
 import com.tencent.qq.kddi.activity.ContactActivity;
 
@@ -17,7 +18,8 @@ public class RecentStatusListener implements View.OnLongClickListener {
     }
 
     public boolean onLongClick(View v) {
-        int position = ((Integer) v.getTag()).intValue();
+        int position = ((Integer) v.getTag()).intValue()
+                + ((ListView) this.activity.recentListView).getHeaderViewsCount();
         return this.activity.onItemLongClick(this.activity.recentListView, (View) v.getParent(), position, 0L);
     }
 }
