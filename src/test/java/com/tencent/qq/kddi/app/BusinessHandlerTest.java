@@ -98,6 +98,35 @@ public class BusinessHandlerTest {
         assertEquals(3, fetches[0]);
     }
 
+    /** A troop filter asked for after a batch set was answered still reaches the message observers. */
+    @Test
+    public void batchGetAfterABatchSetIsAnswered() throws Exception {
+        final ArrayList sets = new ArrayList();
+        final ArrayList gets = new ArrayList();
+        app.addBusinessObserver(new MessageObserver() {
+            protected void onBatchSetTroopFilter(boolean isSuccess, String uin, String[] troopUins, int[] options) {
+                sets.add(Boolean.valueOf(isSuccess));
+            }
+
+            protected void onBatchGetTroopFilter(boolean isSuccess, String uin, String[] troopUins, int[] options) {
+                gets.add(options);
+            }
+        });
+        app.messageHandler.batchSetGroupFilter(new String[] { "40001" }, new int[] { 1 }, new int[] { 0 });
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return !sets.isEmpty();
+            }
+        }));
+        app.messageHandler.batchGetGroupFilter(new String[] { "40001" });
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return !gets.isEmpty();
+            }
+        }));
+        assertEquals(1, ((int[]) gets.get(0))[0]);
+    }
+
     /** The config service's answer is parsed into the configs: the URL list the server holds. */
     @Test
     public void configAnswerIsParsedIntoTheConfigs() throws Exception {
