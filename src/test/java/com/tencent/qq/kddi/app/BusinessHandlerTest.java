@@ -14,6 +14,7 @@ import com.tencent.qphone.server.ServerLink;
 import com.tencent.qphone.server.local.LocalServer;
 import com.tencent.qq.kddi.TestSupport;
 import com.tencent.qq.kddi.config.Config;
+import com.tencent.qq.kddi.data.Friends;
 import com.tencent.qq.kddi.service.message.EmoWindow;
 
 import java.util.ArrayList;
@@ -125,6 +126,26 @@ public class BusinessHandlerTest {
             }
         }));
         assertEquals(1, ((int[]) gets.get(0))[0]);
+    }
+
+    /** A friend's simple info replaces what is stored of a friend already in the list. */
+    @Test
+    public void simpleInfoOfAStoredFriendIsWritten() throws Exception {
+        final ArrayList infos = new ArrayList();
+        app.addBusinessObserver(new FriendListObserver() {
+            protected void onUpdateFriendInfo(String uin, boolean isSuccess) {
+                infos.add(Boolean.valueOf(isSuccess));
+            }
+        });
+        server.getState().account(10002L).nick = "Robert";
+        ((FriendListHandler) app.getBusinessHandler("friendlist")).requestSimpleInfo("10002");
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return !infos.isEmpty();
+            }
+        }));
+        Friends bob = (Friends) app.getEntityManagerFactory("10001").createEntityManager().find(Friends.class, "10002");
+        assertEquals("Robert", bob.name);
     }
 
     /** The config service's answer is parsed into the configs: the URL list the server holds. */
