@@ -14,6 +14,7 @@ import com.tencent.qphone.server.ServerLink;
 import com.tencent.qphone.server.local.LocalServer;
 import com.tencent.qq.kddi.TestSupport;
 import com.tencent.qq.kddi.config.Config;
+import com.tencent.qq.kddi.config.struct.SpaceConf;
 import com.tencent.qq.kddi.data.Friends;
 import com.tencent.qq.kddi.service.message.EmoWindow;
 
@@ -165,5 +166,28 @@ public class BusinessHandlerTest {
         }));
         assertEquals(Boolean.TRUE, results.get(0));
         assertEquals("http://help.example/", Config.urlConfig.getUrl((byte) 0));
+    }
+
+    /** The configs stored after the answer read back the same at the next start: SMS, space and picture entries. */
+    @Test
+    public void storedConfigsReadBackTheSameAtTheNextStart() throws Exception {
+        final ArrayList results = new ArrayList();
+        app.addBusinessObserver(new ConfigObserver() {
+            protected void onGetConfig(boolean isSuccess) {
+                results.add(Boolean.valueOf(isSuccess));
+            }
+        });
+        ((ConfigHandler) app.getBusinessHandler("config")).requestConfig();
+        assertTrue(TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return !results.isEmpty();
+            }
+        }));
+        new Config(app);
+        assertEquals("83,||QQNO||,||KEY||", Config.smsConfig.getInstruction((byte) 0));
+        assertEquals(9901L, Config.spaceConfig.getUinAt(0));
+        assertEquals(SpaceConf.FACE_ID_QQFUN, Config.spaceConfig.getFaceIdAt(0));
+        assertEquals(12, Config.matrixConfig.getItemCount());
+        assertEquals(1, Config.rollADConfig.getItemCount());
     }
 }
