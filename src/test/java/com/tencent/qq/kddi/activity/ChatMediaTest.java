@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -174,6 +177,28 @@ public class ChatMediaTest {
 
         assertTrue(until(pictureIn(chat, 1003, true)));
         assertTrue(until(held(10002L, 1)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void doodleSentHoldsTheStrokeOnlyAtItsWrittenSize() throws Exception {
+        ChatActivity chat = openChat("10002");
+        chat.panelToggle.performClick();
+        chat.panelGrid.performItemClick(null, PanelAdapter.DOODLE, PanelAdapter.DOODLE);
+        DoodleActivity doodle = Robolectric.buildActivity(DoodleActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        View pad = doodle.textView;
+        pad.draw(new Canvas(Bitmap.createBitmap(pad.getWidth(), pad.getHeight(), Bitmap.Config.ARGB_8888)));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 8, 30, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 120, 30, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 120, 30, 0));
+        doodle.findViewById(R.id.doodle_send).performClick();
+
+        // the written copy is the stroke at an eighth of its size, by the top; the full-size line at y 30 is not sent
+        byte[] file = Files.readAllBytes(new File(shadowOf(doodle).getResultIntent().getStringExtra("filePath")).toPath());
+        Bitmap sent = BitmapFactory.decodeByteArray(file, 0, file.length);
+        assertTrue(Color.red(sent.getPixel(12, 4)) < 0x80);
+        assertTrue(Color.red(sent.getPixel(12, 30)) > 0xC0);
     }
 
     @Test
