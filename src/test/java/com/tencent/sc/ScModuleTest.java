@@ -158,6 +158,26 @@ public class ScModuleTest {
     }
 
     @Test
+    public void messageFetchedWithAFriendRequestShowsInTheMessageBox() throws Exception {
+        openFeedTab();
+        ServerState.Message request = new ServerState.Message(); // Carol asks to be Alice's friend
+        request.from = 10003L;
+        request.to = 10001L;
+        request.time = (int) (System.currentTimeMillis() / 1000);
+        request.type = 187;
+        request.body = "Hi, it's Carol.".getBytes("UTF-8");
+        ServerState state = ((LocalServer) ServerLink.getServer()).getState();
+        request.seq = state.nextMsgSeq();
+        state.addMessage(request);
+        bobWrites("Are you coming on Saturday?");
+        MsfManager.getMessage(false);
+        settle();
+        MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class).setup().get();
+        settle();
+        assertTrue(shown(box.listView.getAdapter()).contains("Are you coming on Saturday?"));
+    }
+
+    @Test
     public void messageFetchedTwiceIsStoredOnce() throws Exception {
         openFeedTab();
         bobWrites("Are you coming on Saturday?");
