@@ -17,7 +17,7 @@ public class RecentAvatarListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        int position = ((Integer) v.getTag()).intValue();
+        int position = ((Integer) v.getTag()).intValue() + this.activity.recentListView.getHeaderViewsCount();
         this.activity.onItemClick(this.activity.recentListView, (View) v.getParent(), position, 0L);
     }
 }
