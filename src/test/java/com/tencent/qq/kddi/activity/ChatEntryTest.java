@@ -293,6 +293,23 @@ public class ChatEntryTest {
     }
 
     @Test
+    public void recentChatRowsTouchAreaActsOnItsOwnRow() throws Exception {
+        TestSupport.login("10001", "alice-pw");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, TestSupport.started(HomeActivity.class)).setup().get();
+        final ListView recent = ((ContactActivity) home.getLocalActivityManager().getActivity("0")).recentListView;
+        assertTrue(until(new Condition() {
+            public boolean holds() {
+                return recentRow(recent, "10002") >= 0;
+            }
+        }));
+        View area = recent.getAdapter().getView(recentRow(recent, "10002"), null, recent).findViewById(R.id.clk);
+        area.performLongClick();
+        assertEquals("Bob", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        area.performClick();
+        assertEquals("10002", open(TestSupport.started(ChatActivity.class)).friendUin);
+    }
+
+    @Test
     public void photoTakenWithTheCameraIsFoundWhereTheCameraWroteIt() throws Exception {
         ChatActivity chat = openChatWithBob();
         chat.panelToggle.performClick();
