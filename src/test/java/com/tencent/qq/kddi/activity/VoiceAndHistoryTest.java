@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import QQService.CSUploadStreamMsg;
+import QQService.SCPushStreamMsg;
 import QQService.StreamData;
 import QQService.StreamInfo;
 
@@ -14,7 +15,9 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import com.qq.jce.wup.UniPacket;
+import com.tencent.qphone.base.remote.FromServiceMsg;
 import com.tencent.qphone.base.remote.ToServiceMsg;
+import com.tencent.qphone.server.ServerLink;
 import com.tencent.qphone.server.local.LocalServer;
 import com.tencent.qphone.server.local.ServerState;
 import com.tencent.qq.kddi.TestSupport;
@@ -217,6 +220,36 @@ public class VoiceAndHistoryTest {
         assertEquals(voices(chat).get(1).url, chat.playingUrl);
         assertArrayEquals(voice, Files.readAllBytes(new File(chat.playingUrl).toPath()));
         assertNull(heldVoiceFor(10001L));
+    }
+
+    @Test
+    public void voicePackPushedAgainIsStoredOnce() throws Exception {
+        final ChatActivity chat = openChat();
+        byte[] voice = amr(60); // three packs
+        for (short seq : new short[] { 1, 1, 2, 3 }) { // the server pushes pack 1 again, as when its ack was lost
+            SCPushStreamMsg push = new SCPushStreamMsg();
+            push.stStreamInfo = new StreamInfo();
+            push.stStreamInfo.lFromUIN = 10002L;
+            push.stStreamInfo.lToUIN = 10001L;
+            push.stStreamInfo.iMsgId = 4712;
+            push.stStreamInfo.type = 1;
+            push.stStreamInfo.iSendTime = ServerState.now();
+            push.stStreamInfo.shPackNum = 3;
+            push.stStreamData = new StreamData();
+            push.stStreamData.shPackSeq = seq;
+            push.stStreamData.vData = Arrays.copyOfRange(voice, (seq - 1) * 800, Math.min(voice.length, seq * 800));
+            UniPacket packet = new UniPacket();
+            packet.setServantName("StreamSvr");
+            packet.setFuncName("PushStreamMsg");
+            packet.put("SCPushStreamMsg", push);
+            FromServiceMsg msg = new FromServiceMsg("10001", "StreamSvr.PushStreamMsg");
+            msg.putWupBuffer(packet.encode());
+            assertTrue(ServerLink.push(msg));
+        }
+        assertTrue(until(voices(chat, 1, 2003)));
+        TestSupport.settle();
+        assertEquals(1, voices(chat).size());
+        assertArrayEquals(voice, Files.readAllBytes(new File(voices(chat).get(0).url).toPath()));
     }
 
     @Test
