@@ -7,7 +7,7 @@ import com.tencent.sc.activity.TabRemindActivity;
 
 /**
  * The loading animation of the empty notices screen: "loading" while it runs; when a result stops
- * it, "refresh", and it is set to repeat for the next start.
+ * it, "refresh", and its repeat count stays 0 so that refreshFeed knows the load ended.
  */
 public class RemindAnimationListener implements Animation.AnimationListener {
 
@@ -25,7 +25,7 @@ public class RemindAnimationListener implements Animation.AnimationListener {
 	}
 
 	public void onAnimationEnd(Animation animation) {
-		activity.loadingAnimation.setRepeatCount(Animation.INFINITE);
+		activity.loadingAnimation.setRepeatCount(0);
 		activity.loadingText.setText(R.string.labe_refresh);
 	}
 }
