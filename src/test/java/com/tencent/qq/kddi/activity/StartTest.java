@@ -185,6 +185,40 @@ public class StartTest {
                 shadowOf(application).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A database at path whose notes table holds the text. */
+    private static void noteDatabase(File path, String text) {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null);
+        db.execSQL("create table notes (_id integer primary key, text text)");
+        db.execSQL("insert into notes (text) values (?)", new Object[] { text });
+        db.close();
+    }
+
+    @Test
+    public void firstRunKeepsAnAccountDatabaseBesideALeftoverOldCopy() throws Exception {
+        // accounts no other test opens; the directory lists each pair in an order of its own
+        String[] uins = { "12347", "12349", "23456" };
+        for (String uin : uins) {
+            File path = application.getDatabasePath(uin + ".db");
+            path.getParentFile().mkdirs();
+            noteDatabase(path, "kept");
+            noteDatabase(application.getDatabasePath(uin + ".old.db"), "leftover");
+        }
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue("copied", TestSupport.until(new TestSupport.Condition() {
+            public boolean holds() {
+                return splash.isFinishing();
+            }
+        }));
+        for (String uin : uins) {
+            File path = application.getDatabasePath(uin + ".db");
+            assertTrue(uin, path.exists());
+            SQLiteDatabase moved = SQLiteDatabase.openDatabase(path.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            assertEquals(uin, "kept", DatabaseUtils.stringForQuery(moved, "select text from notes", null));
+            moved.close();
+        }
+    }
+
     /** Signs the account in; the home screen the login starts, once the account's friends are listed. */
     private static ActivityController<HomeActivity> home(String uin, String password, final String friend) throws Exception {
         TestSupport.login(uin, password);
