@@ -11,12 +11,17 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupMenu;
 
 import com.qq.taf.jce.HexUtil;
+import com.tencent.qphone.base.remote.FromServiceMsg;
+import com.tencent.qphone.base.remote.ToServiceMsg;
+import com.tencent.qphone.server.MsgServer;
+import com.tencent.qphone.server.ServerLink;
 import com.tencent.qphone.server.local.LocalServer;
 import com.tencent.qq.kddi.HostShadows;
 import com.tencent.qq.kddi.TestSupport;
@@ -32,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -206,6 +212,33 @@ public class ProfileTest {
         });
         ArrayList stored = storedCard("10001").getTagInfoArray(this.app.tagNames);
         assertEquals(3, stored.size());
+    }
+
+    @Test
+    public void tagEditorWithoutAStoredCardClosesAndSaves() throws Exception {
+        Card card = storedCard("10001");
+        if (card != null) {
+            EntityManager em = this.app.getEntityManagerFactory().createEntityManager();
+            em.remove(card);
+            em.close();
+        }
+        EditTagActivity tags = Robolectric.buildActivity(EditTagActivity.class, new Intent().putExtra("leftViewText", "Profile")).setup().get();
+        tags.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(tags.isFinishing());
+        // saved at once: the choice goes to the server
+        final List<String> sent = new ArrayList<String>();
+        ServerLink.setServer(new MsgServer() {
+            public FromServiceMsg onRequest(ToServiceMsg req) {
+                sent.add(req.serviceCmd);
+                return server.onRequest(req);
+            }
+        });
+        tags = Robolectric.buildActivity(EditTagActivity.class, new Intent().putExtra("leftViewText", "Profile")).setup().get();
+        GridView page = (GridView) tags.workspace.getChildAt(0);
+        page.getAdapter().getView(0, null, page).performClick();
+        tags.findViewById(com.tencent.qq.kddi.R.id.ivTitleBtnRigt).performClick();
+        TestSupport.settle();
+        assertTrue(sent.contains("MCardSvc.ReqSetCard"));
     }
 
     @Test
