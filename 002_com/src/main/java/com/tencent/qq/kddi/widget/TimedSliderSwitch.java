@@ -22,11 +22,11 @@ import java.util.HashMap;
 public class TimedSliderSwitch {
 
     /** The people shown, in order (uins). */
-    public final ArrayList<Long> a_3 = new ArrayList<Long>();
+    public final ArrayList<Long> uins = new ArrayList<Long>();
     /** Face id of each person, for those shown by system face. */
-    public final HashMap<Long, Short> b = new HashMap<Long, Short>();
+    public final HashMap<Long, Short> faceIds = new HashMap<Long, Short>();
     /** Whether the slider runs (set by resume); adding people to a running slider refreshes it. */
-    public boolean a_7;
+    public boolean running;
     /** Set while the owning screen is in the background; nothing changes then. */
     public boolean paused;
     public ImageView sliderView;
@@ -42,10 +42,10 @@ public class TimedSliderSwitch {
     private final Runnable switchRunnable = new Runnable() {
         public void run() {
             TimedSliderSwitch.this.scheduled = false;
-            if (TimedSliderSwitch.this.paused || TimedSliderSwitch.this.a_3.isEmpty()) {
+            if (TimedSliderSwitch.this.paused || TimedSliderSwitch.this.uins.isEmpty()) {
                 return;
             }
-            TimedSliderSwitch.this.index = (TimedSliderSwitch.this.index + 1) % TimedSliderSwitch.this.a_3.size();
+            TimedSliderSwitch.this.index = (TimedSliderSwitch.this.index + 1) % TimedSliderSwitch.this.uins.size();
             show();
             schedule();
         }
@@ -65,24 +65,24 @@ public class TimedSliderSwitch {
     /**
      * Adds a person with the picture file at path (null: the system face is shown).
      */
-    public final void a(Long uin, String path) {
-        if (!this.a_3.contains(uin)) {
-            this.a_3.add(uin);
+    public final void addPerson(Long uin, String path) {
+        if (!this.uins.contains(uin)) {
+            this.uins.add(uin);
         }
         this.portraitPaths.put(uin, path);
-        if (this.a_7) {
-            a_3();
+        if (this.running) {
+            refresh();
         }
     }
 
     /**
      * Shows the current person again and keeps the switching going.
      */
-    public final void a_3() {
-        if (this.paused || this.a_3.isEmpty()) {
+    public final void refresh() {
+        if (this.paused || this.uins.isEmpty()) {
             return;
         }
-        if (this.index >= this.a_3.size()) {
+        if (this.index >= this.uins.size()) {
             this.index = 0;
         }
         show();
@@ -92,11 +92,11 @@ public class TimedSliderSwitch {
     /** The screen is back: the slider shows again and runs. */
     public final void resume() {
         this.paused = false;
-        this.a_7 = true;
+        this.running = true;
         if (this.sliderView != null) {
             this.sliderView.setVisibility(View.VISIBLE);
         }
-        a_3();
+        refresh();
     }
 
     /**
@@ -106,19 +106,19 @@ public class TimedSliderSwitch {
         if (lastVoter != null) {
             try {
                 Long uin = Long.valueOf(lastVoter);
-                this.a_3.remove(uin);
-                this.a_3.add(0, uin);
+                this.uins.remove(uin);
+                this.uins.add(0, uin);
                 this.index = 0;
             } catch (NumberFormatException e) {
                 // not a uin: the order stays
             }
         }
-        this.a_7 = true;
-        a_3();
+        this.running = true;
+        refresh();
     }
 
     private void schedule() {
-        if (!this.scheduled && this.a_3.size() > 1) {
+        if (!this.scheduled && this.uins.size() > 1) {
             this.scheduled = true;
             this.handler.postDelayed(this.switchRunnable, this.showTime);
         }
@@ -128,13 +128,13 @@ public class TimedSliderSwitch {
         if (this.sliderView == null) {
             return;
         }
-        Long uin = this.a_3.get(this.index);
+        Long uin = this.uins.get(this.index);
         String path = this.portraitPaths.get(uin);
         Bitmap bitmap = path != null ? BitmapManager.decodeFile(path) : null;
         if (bitmap != null) {
             this.sliderView.setImageBitmap(bitmap);
         } else if (this.app != null) {
-            Short faceId = this.b.get(uin);
+            Short faceId = this.faceIds.get(uin);
             Drawable face = this.app.getFaceDrawable(faceId != null ? faceId.intValue() : 0, String.valueOf(uin), false);
             this.sliderView.setImageDrawable(face);
         }

@@ -439,14 +439,14 @@ public class LBSUtil {
 			UserProfile item = (UserProfile) iterator.next();
 			Long userId = item.getLEctID();
 			short wImageID = item.getWFace();
-			// An id already in a_3 is not added again, but b.put and the a_3() call below still
+			// An id already in uins is not added again, but faceIds.put and the refresh() call below still
 			// run for every item.
-			if (!switcher.a_3.contains(userId)) {
-				switcher.a_3.add(userId);
+			if (!switcher.uins.contains(userId)) {
+				switcher.uins.add(userId);
 			}
-			switcher.b.put(userId, wImageID);
-			if (switcher.a_7) {
-				switcher.a_3();
+			switcher.faceIds.put(userId, wImageID);
+			if (switcher.running) {
+				switcher.refresh();
 			}
 		}
 	}
@@ -462,7 +462,7 @@ public class LBSUtil {
 			// An item with no face id gets a null path and skips the file lookup.
 			if (vFaceID == null || vFaceID.length == 0) {
 				ids.add(String.valueOf(item.getLUIN()));
-				switcher.a(Long.valueOf(item.getLUIN()), null);
+				switcher.addPerson(Long.valueOf(item.getLUIN()), null);
 				continue;
 			}
 			// The file is named after the face id in hex, e.g. a two-byte id gives a
@@ -474,9 +474,9 @@ public class LBSUtil {
 			// A missing or empty portrait file is passed as null, the same as an item with no face
 			// id.
 			if (!portrait.exists() || 0 == portrait.length()) {
-				switcher.a(Long.valueOf(item.getLUIN()), null);
+				switcher.addPerson(Long.valueOf(item.getLUIN()), null);
 			} else {
-				switcher.a(Long.valueOf(item.getLUIN()), path);
+				switcher.addPerson(Long.valueOf(item.getLUIN()), path);
 			}
 		}
 	}
