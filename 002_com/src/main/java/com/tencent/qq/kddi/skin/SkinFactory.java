@@ -128,28 +128,28 @@ public class SkinFactory implements LayoutInflater.Factory {
     //初始化皮肤图片
     private Drawable createSkinDrawable(int nResID, skinSrcInfo skinSrcInfoTemp, String str) {
         try {
-            Object filterString = skinSrcInfoTemp.a(str);
+            Object filterString = skinSrcInfoTemp.getValue(str);
             if (null == filterString)
                 return null;
             Drawable backgroundDrawable = context.getResources().getDrawable(nResID);
             // Mode 2 replaces the drawable with a plain color, except for state lists, which fall
             // through and return null.
-            if (skinSrcInfoTemp.a == 2) {
+            if (skinSrcInfoTemp.type == 2) {
                 if (backgroundDrawable instanceof StateListDrawable) {
                 } else {
                     return new ColorDrawable((Integer) filterString);
                 }
-            } else if (skinSrcInfoTemp.a == 0) {
+            } else if (skinSrcInfoTemp.type == 0) {
                 if (null != backgroundDrawable) {
                     if (backgroundDrawable instanceof StateListDrawable) {
                         // State lists get a wrapper that filters each child per state instead of
                         // one filter on the whole list.
-                        return new SkinStateListDrawable((StateListDrawable) backgroundDrawable, (String) filterString, skinSrcInfoTemp.b,
-                                skinSrcInfoTemp.a);
+                        return new SkinStateListDrawable((StateListDrawable) backgroundDrawable, (String) filterString, skinSrcInfoTemp.param,
+                                skinSrcInfoTemp.type);
                     }
                     // Type 20 means the value is a 4x5 color matrix written as 20 numbers joined
                     // by "-"; any other count yields no drawable.
-                    if (skinSrcInfoTemp.b == 20) { //用户直接种的矩阵
+                    if (skinSrcInfoTemp.param == 20) { //用户直接种的矩阵
                         float[] temp = new float[20];
                         String[] stringTemp = ((String) filterString).split("-");
                         if (stringTemp.length != 20)
@@ -163,11 +163,11 @@ public class SkinFactory implements LayoutInflater.Factory {
                         // Any other type is used as an index into PorterDuff.Mode values, so it
                         // must stay below the number of modes.
                         PorterDuff.Mode[] modes = PorterDuff.Mode.values(); //取得mode值
-                        backgroundDrawable.setColorFilter((Integer) filterString, modes[skinSrcInfoTemp.b]);
+                        backgroundDrawable.setColorFilter((Integer) filterString, modes[skinSrcInfoTemp.param]);
                     }
                 }
                 return backgroundDrawable;
-            } else if (skinSrcInfoTemp.a == 1) {
+            } else if (skinSrcInfoTemp.type == 1) {
                 // Mode 1 loads an image file from the app's Skin folder, tiled horizontally and
                 // clamped vertically.
                 return getRepeatDrawable(context.getFilesDir().toString() + "/Skin/" + (String) filterString);
@@ -252,7 +252,7 @@ public class SkinFactory implements LayoutInflater.Factory {
         String backGroundStr = null;
         if (null != object) {
             skinSrcInfo skinSrcInfoTemp = (skinSrcInfo) object;
-            if (skinSrcInfoTemp.a_4.containsKey(backgroundAttr)) { //有background属性
+            if (skinSrcInfoTemp.values.containsKey(backgroundAttr)) { //有background属性
                 backGroundStr = attrs.getAttributeValue(androidNamespace, backgroundAttr);
                 if (null != backGroundStr) {
                     // The XML value has the form "@" followed by a decimal resource id, so the
@@ -276,23 +276,23 @@ public class SkinFactory implements LayoutInflater.Factory {
                     }
                 }
             }
-            if (skinSrcInfoTemp.a_4.containsKey(cacheColorHintAttr)) { //有cacheColorHint属性
+            if (skinSrcInfoTemp.values.containsKey(cacheColorHintAttr)) { //有cacheColorHint属性
                 backGroundStr = attrs.getAttributeValue(androidNamespace, cacheColorHintAttr);
                 if (null != backGroundStr) {
                     int colorID = Integer.parseInt(backGroundStr.substring(1));
                     if (view instanceof ListView) {
                         String surID = context.getResources().getResourceName(colorID);
-                        Object objecTemp = skinSrcInfoTemp.a(cacheColorHintAttr);
+                        Object objecTemp = skinSrcInfoTemp.getValue(cacheColorHintAttr);
                         // Only applied when the original value is a color resource and the skin
                         // entry is in color mode 2.
                         if ((null != objecTemp) && surID.contains("color/")) {
-                            if (skinSrcInfoTemp.a == 2)
+                            if (skinSrcInfoTemp.type == 2)
                                 ((ListView) view).setCacheColorHint((Integer) objecTemp);
                         }
                     }
                 }
             }
-            if (skinSrcInfoTemp.a_4.containsKey(dividerAttr)) { //有divider属性
+            if (skinSrcInfoTemp.values.containsKey(dividerAttr)) { //有divider属性
                 backGroundStr = attrs.getAttributeValue(androidNamespace, dividerAttr);
                 if (null != backGroundStr) {
                     int dividerID = Integer.parseInt(backGroundStr.substring(1));
@@ -306,7 +306,7 @@ public class SkinFactory implements LayoutInflater.Factory {
                     }
                 }
             }
-            if (skinSrcInfoTemp.a_4.containsKey(childDividerAttr)) { //有childDivider属性
+            if (skinSrcInfoTemp.values.containsKey(childDividerAttr)) { //有childDivider属性
                 backGroundStr = attrs.getAttributeValue(androidNamespace, childDividerAttr);
                 if (null != backGroundStr) {
                     int dividerID = Integer.parseInt(backGroundStr.substring(1));
@@ -320,7 +320,7 @@ public class SkinFactory implements LayoutInflater.Factory {
                     }
                 }
             }
-            if (skinSrcInfoTemp.a_4.containsKey(groupIndicatorAttr)) { //有groupIndicator属性
+            if (skinSrcInfoTemp.values.containsKey(groupIndicatorAttr)) { //有groupIndicator属性
                 backGroundStr = attrs.getAttributeValue(androidNamespace, groupIndicatorAttr);
                 if (null != backGroundStr) {
                     int groupIndicatorID = Integer.parseInt(backGroundStr.substring(1));
@@ -331,7 +331,7 @@ public class SkinFactory implements LayoutInflater.Factory {
                     }
                 }
             }
-            if (skinSrcInfoTemp.a_4.containsKey(srcAttr)) { //有src属性
+            if (skinSrcInfoTemp.values.containsKey(srcAttr)) { //有src属性
                 backGroundStr = attrs.getAttributeValue(androidNamespace, srcAttr);
                 if (null != backGroundStr) {
                     int srcID = Integer.parseInt(backGroundStr.substring(1));
@@ -344,13 +344,13 @@ public class SkinFactory implements LayoutInflater.Factory {
                     }
                 }
             }
-            if (skinSrcInfoTemp.a_4.containsKey(progressDrawableAttr)) { //有progressDrawable属性
+            if (skinSrcInfoTemp.values.containsKey(progressDrawableAttr)) { //有progressDrawable属性
                 backGroundStr = attrs.getAttributeValue(androidNamespace, progressDrawableAttr);
                 if (null != backGroundStr) {
                     SkinEngine.setProgressDrawable(view, viewID, progressDrawableAttr);
                 }
             }
-            if (skinSrcInfoTemp.a_4.containsKey(listSelectorAttr)) { //有listSelector属性
+            if (skinSrcInfoTemp.values.containsKey(listSelectorAttr)) { //有listSelector属性
                 backGroundStr = attrs.getAttributeValue(androidNamespace, listSelectorAttr);
                 if (null != backGroundStr) {
                     int groupIndicatorID = Integer.parseInt(backGroundStr.substring(1));
@@ -361,7 +361,7 @@ public class SkinFactory implements LayoutInflater.Factory {
                     }
                 }
             }
-            if (skinSrcInfoTemp.a_4.containsKey(drawableRightAttr)) { //有drawableRight属性
+            if (skinSrcInfoTemp.values.containsKey(drawableRightAttr)) { //有drawableRight属性
                 backGroundStr = attrs.getAttributeValue(androidNamespace, drawableRightAttr);
                 if (null != backGroundStr) {
                     int groupIndicatorID = Integer.parseInt(backGroundStr.substring(1));
@@ -373,15 +373,15 @@ public class SkinFactory implements LayoutInflater.Factory {
                 }
 
             }
-            if (skinSrcInfoTemp.a_4.containsKey(textColorAttr)) { //有textColor属性
+            if (skinSrcInfoTemp.values.containsKey(textColorAttr)) { //有textColor属性
                 backGroundStr = attrs.getAttributeValue(androidNamespace, textColorAttr);
                 if (null != backGroundStr) {
                     // The skin value must be an Integer color; the cast fails otherwise.
-                    int cTextColor = (Integer) skinSrcInfoTemp.a(textColorAttr);
+                    int cTextColor = (Integer) skinSrcInfoTemp.getValue(textColorAttr);
                     ((TextView) view).setTextColor(cTextColor);
                 }
             }
-            if (skinSrcInfoTemp.a_4.containsKey(drawableTopAttr)) { //有drawableTop属性
+            if (skinSrcInfoTemp.values.containsKey(drawableTopAttr)) { //有drawableTop属性
                 backGroundStr = attrs.getAttributeValue(androidNamespace, drawableTopAttr);
                 if (null != backGroundStr) {
                     int groupIndicatorID = Integer.parseInt(backGroundStr.substring(1));

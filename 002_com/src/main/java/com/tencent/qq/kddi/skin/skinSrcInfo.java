@@ -6,17 +6,14 @@ import java.util.HashMap;
  * One skin entry of skinmain.xml: its key, the attribute -> value pairs of its "what" element,
  * the filter type (PorterDuff mode index, or 20 for a 4x5 color matrix given as 20 numbers joined
  * by "-") and the mode (0 color filter, 1 image file of the Skin folder, 2 plain color).
- * SkinEngine reads the fields as type (the mode), param (the filter type), values and getValue;
- * SkinFactory reads the same ones under the short names a, b, a_4 and a(String).
+ * SkinEngine and SkinFactory read the fields as type (the mode), param (the filter type), values
+ * and getValue.
  */
 public class skinSrcInfo {
     public String key;
     public HashMap values;
     public int type;
     public int param;
-    public HashMap a_4;
-    public int a;
-    public int b;
 
     public skinSrcInfo(String key, HashMap attrs, int filterType, int mode) {
         this.key = key;
@@ -24,9 +21,6 @@ public class skinSrcInfo {
         this.values = new HashMap(attrs);
         this.param = filterType;
         this.type = mode;
-        this.a_4 = this.values;
-        this.a = this.type;
-        this.b = this.param;
     }
 
     /**
@@ -44,9 +38,5 @@ public class skinSrcInfo {
         } catch (NumberFormatException e) {
             return value;
         }
-    }
-
-    public Object a(String attr) {
-        return getValue(attr);
     }
 }
