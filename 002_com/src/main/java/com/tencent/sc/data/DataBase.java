@@ -45,7 +45,7 @@ public class DataBase
     }
     base.uin = uin;
     base.helper = new SQLiteOpenHelper(base.context, "sc" + uin + ".db");
-    BaseDAO.db = base.helper.b().db;
+    BaseDAO.db = base.helper.getWritableDatabase().db;
     FriendFeedDAO.mThis = null;
     RemindFeedDataDAO.mThis = null;
     MessageRecordDAO.mThis = null;

@@ -51,7 +51,7 @@ public class QQBroadcastActivity extends BaseSystemActivity
     {
       // A fresh cursor is queried on every call, but an existing adapter keeps the cursor it was
       // built with.
-      this.mCursor = localSQLiteDatabase.a(sqlStatement, (String[]) null);
+      this.mCursor = localSQLiteDatabase.rawQuery(sqlStatement, (String[]) null);
       if (this.mAdapter == null)
         this.mAdapter = new BroadcastAdapter(this, this, this.mCursor);
 

@@ -848,12 +848,12 @@ public class QQAppInterface extends AbsAppInter implements AppConstants {
      */
     public final SQLiteDatabase getReadableDb(String uin) {
         SQLiteOpenHelper helper = this.getEntityManagerFactory(uin).build(uin);
-        return helper != null ? helper.a() : null;
+        return helper != null ? helper.getReadableDatabase() : null;
     }
 
     public final SQLiteDatabase getWritableDb(String uin) {
         SQLiteOpenHelper helper = this.getEntityManagerFactory(uin).build(uin);
-        return helper != null ? helper.b() : null;
+        return helper != null ? helper.getWritableDatabase() : null;
     }
 
     public final SQLiteDatabase getCurrentReadableDb() {
@@ -864,7 +864,7 @@ public class QQAppInterface extends AbsAppInter implements AppConstants {
             helper = null;
         }
 
-        return helper != null ? helper.a() : null;
+        return helper != null ? helper.getReadableDatabase() : null;
     }
 
     public final SQLiteDatabase getCurrentWritableDb() {
@@ -875,7 +875,7 @@ public class QQAppInterface extends AbsAppInter implements AppConstants {
             helper = null;
         }
 
-        return helper != null ? helper.b() : null;
+        return helper != null ? helper.getWritableDatabase() : null;
     }
 
     private SQLiteOpenHelper getSdCardDbHelper() {
@@ -891,7 +891,7 @@ public class QQAppInterface extends AbsAppInter implements AppConstants {
         SQLiteDatabase database = null;
 
         try {
-            database = this.getSdCardDbHelper().a();
+            database = this.getSdCardDbHelper().getReadableDatabase();
         } catch (Exception e) {
         }
 

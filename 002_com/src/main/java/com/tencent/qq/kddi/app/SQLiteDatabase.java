@@ -51,14 +51,6 @@ public class SQLiteDatabase
     }
   }
 
-  /**
-   * Same as rawQuery.
-   */
-  public Cursor a(String sql, String[] selectionArgs)
-  {
-    return rawQuery(sql, selectionArgs);
-  }
-
   public Cursor query(String table, String[] columns, String selection, String[] selectionArgs)
   {
     return query(table, columns, selection, selectionArgs, null, null, null);

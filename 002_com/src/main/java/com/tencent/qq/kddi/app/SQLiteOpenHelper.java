@@ -19,27 +19,22 @@ public class SQLiteOpenHelper
   /**
    * The readable database.
    */
-  public SQLiteDatabase a()
+  public SQLiteDatabase getReadableDatabase()
   {
     return new SQLiteDatabase(this.helper.getReadableDatabase());
+  }
+
+  public SQLiteDatabase open()
+  {
+    return getWritableDatabase();
   }
 
   /**
    * The writable database.
    */
-  public SQLiteDatabase b()
-  {
-    return new SQLiteDatabase(this.helper.getWritableDatabase());
-  }
-
-  public SQLiteDatabase open()
-  {
-    return b();
-  }
-
   public SQLiteDatabase getWritableDatabase()
   {
-    return b();
+    return new SQLiteDatabase(this.helper.getWritableDatabase());
   }
 
   public void close()

@@ -22,7 +22,7 @@ public abstract class EntityManagerFactory
 
   public EntityManager createEntityManager()
   {
-    return new EntityManager(build(this.name).b());
+    return new EntityManager(build(this.name).getWritableDatabase());
   }
 
   /**
@@ -31,7 +31,7 @@ public abstract class EntityManagerFactory
    */
   protected static void createTables(SQLiteOpenHelper helper, Class[] classes)
   {
-    EntityManager manager = new EntityManager(helper.b());
+    EntityManager manager = new EntityManager(helper.getWritableDatabase());
     for (int i = 0; i < classes.length; i++) {
       manager.ensureTable(classes[i], EntityManager.newEntity(classes[i]).getTableName());
     }
