@@ -34,12 +34,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.vc;
-import unnamed.vd;
-import unnamed.vf;
-import unnamed.vg;
-import unnamed.vh;
-import unnamed.vi;
+import unnamed.SplashHandler;
+import unnamed.SplashProceedRunnable;
+import unnamed.DbUpdateCancelListener;
+import unnamed.DbUpdateTask;
+import unnamed.DbUpdateLaterListener;
+import unnamed.DbUpdateNowListener;
 
 public class SplashActivity extends BaseActivity {
     public static final int MSG_UPDATE_PROGRESS = 1;
@@ -47,8 +47,8 @@ public class SplashActivity extends BaseActivity {
     private static final int DELAY = 1500;
 
     public static SplashActivity instance = null;
-    public Handler handler = new vc(this);
-    public Runnable proceedRunnable = new vd(this);
+    public Handler handler = new SplashHandler(this);
+    public Runnable proceedRunnable = new SplashProceedRunnable(this);
     public ProgressDialog progressDialog;
     public AlertDialog dbPromptDialog;
     public List renamedDbFiles;
@@ -249,7 +249,7 @@ public class SplashActivity extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(getString(R.string.update_db_qq_prompt_title));
         progressDialog.setMessage(getString(R.string.update_db_qq_data_message));
-        progressDialog.setButton(getString(R.string.cancel_btnlabel), new vf(this));
+        progressDialog.setButton(getString(R.string.cancel_btnlabel), new DbUpdateCancelListener(this));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setProgress(0);
         progressDialog.setMax(100);
@@ -266,7 +266,7 @@ public class SplashActivity extends BaseActivity {
      * shown.
      */
     private void startDbTask(boolean updateDB) {
-        app.execute(new vg(this, updateDB));
+        app.execute(new DbUpdateTask(this, updateDB));
     }
 
     private void renameOldDatabases() {
@@ -328,8 +328,8 @@ public class SplashActivity extends BaseActivity {
         if (!renamedDbFiles.isEmpty()) {
             dbPromptDialog = new AlertDialog.Builder(this).setTitle(getString(R.string.update_db_qq_prompt_title))
                     .setMessage(getString(R.string.update_db_qq_prompt_message))
-                    .setPositiveButton(getString(R.string.update_db_qq_prompt_positive_btn), new vi(this))
-                    .setNegativeButton(getString(R.string.update_db_qq_prompt_negative_btn), new vh(this))
+                    .setPositiveButton(getString(R.string.update_db_qq_prompt_positive_btn), new DbUpdateNowListener(this))
+                    .setNegativeButton(getString(R.string.update_db_qq_prompt_negative_btn), new DbUpdateLaterListener(this))
                     .show();
             // The dialog cannot be dismissed with Back, so the user must pick one of the two
             // buttons to go on.

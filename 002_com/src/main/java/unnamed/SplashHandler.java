@@ -11,11 +11,11 @@ import com.tencent.qq.kddi.activity.SplashActivity;
  * goes to the progress dialog. MSG_UPDATE_DB_PROMPT: the database task is over; the progress
  * dialog closes, the prompt text (obj, when there is one) is shown, and the splash goes on.
  */
-public class vc extends Handler {
+public class SplashHandler extends Handler {
 
     private final SplashActivity activity;
 
-    public vc(SplashActivity activity) {
+    public SplashHandler(SplashActivity activity) {
         this.activity = activity;
     }
 

@@ -8,11 +8,11 @@ import com.tencent.qq.kddi.activity.SplashActivity;
  * The positive button ("update") of SplashActivity's update prompt: the old data is copied into
  * the new databases behind a progress dialog.
  */
-public class vi implements DialogInterface.OnClickListener {
+public class DbUpdateNowListener implements DialogInterface.OnClickListener {
 
     private final SplashActivity activity;
 
-    public vi(SplashActivity activity) {
+    public DbUpdateNowListener(SplashActivity activity) {
         this.activity = activity;
     }
 

@@ -23,12 +23,12 @@ import java.util.List;
  * on, with a prompt when some data could not be copied. When the user cancelled the progress
  * dialog the task stops after the table it is copying and says nothing (the splash went on).
  */
-public class vg implements Runnable {
+public class DbUpdateTask implements Runnable {
 
     private final SplashActivity activity;
     private final boolean skip;
 
-    public vg(SplashActivity activity, boolean skip) {
+    public DbUpdateTask(SplashActivity activity, boolean skip) {
         this.activity = activity;
         this.skip = skip;
     }

@@ -10,11 +10,11 @@ import com.tencent.qq.kddi.activity.SplashActivity;
  * SplashActivity's proceed step: the splash is over, the home screen opens (the login screen
  * when there is no current account) and the splash closes. It runs at most once.
  */
-public class vd implements Runnable {
+public class SplashProceedRunnable implements Runnable {
 
     private final SplashActivity activity;
 
-    public vd(SplashActivity activity) {
+    public SplashProceedRunnable(SplashActivity activity) {
         this.activity = activity;
     }
 

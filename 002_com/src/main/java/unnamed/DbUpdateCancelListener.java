@@ -8,11 +8,11 @@ import com.tencent.qq.kddi.activity.SplashActivity;
  * The cancel button of SplashActivity's update progress dialog: the dialog closes (which tells
  * the database task to stop after its current step) and the splash goes on at once.
  */
-public class vf implements DialogInterface.OnClickListener {
+public class DbUpdateCancelListener implements DialogInterface.OnClickListener {
 
     private final SplashActivity activity;
 
-    public vf(SplashActivity activity) {
+    public DbUpdateCancelListener(SplashActivity activity) {
         this.activity = activity;
     }
 

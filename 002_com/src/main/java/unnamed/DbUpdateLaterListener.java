@@ -8,11 +8,11 @@ import com.tencent.qq.kddi.activity.SplashActivity;
  * The negative button ("later") of SplashActivity's update prompt: the old data is not copied and
  * the splash goes on.
  */
-public class vh implements DialogInterface.OnClickListener {
+public class DbUpdateLaterListener implements DialogInterface.OnClickListener {
 
     private final SplashActivity activity;
 
-    public vh(SplashActivity activity) {
+    public DbUpdateLaterListener(SplashActivity activity) {
         this.activity = activity;
     }
 
