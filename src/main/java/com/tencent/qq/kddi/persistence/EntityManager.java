@@ -248,12 +248,8 @@ public class EntityManager
    */
   public void commit()
   {
-    if ((this.transaction != null) && (this.transaction.isActive())) {
-      try {
-        this.db.db.setTransactionSuccessful();
-      } catch (IllegalStateException e) {
-        // the transaction's own commit marked it already
-      }
+    if (this.transaction != null) {
+      this.transaction.commit();
     }
     close();
   }

@@ -10,6 +10,7 @@ public class EntityTransaction
 {
   private final SQLiteDatabase db;
   private boolean active;
+  private boolean successful;
 
   EntityTransaction(SQLiteDatabase db)
   {
@@ -23,11 +24,13 @@ public class EntityTransaction
   }
 
   /**
-   * Marks the work as successful; it is written when end runs.
+   * Marks the work as successful (once; a second commit changes nothing); it is written when end
+   * runs.
    */
   public void commit()
   {
-    if (this.active) {
+    if (this.active && !this.successful) {
+      this.successful = true;
       this.db.setTransactionSuccessful();
     }
   }
@@ -40,6 +43,7 @@ public class EntityTransaction
     if (this.active)
     {
       this.active = false;
+      this.successful = false;
       this.db.endTransaction();
     }
   }
