@@ -29,6 +29,10 @@ public class AllInOneCreator implements Parcelable.Creator
     info.displayMode = in.readByte();
     info.birthday = in.readString();
     info.platform = in.readByte();
+    info.level = ((short)in.readInt());
+    info.isVip = in.readByte() == 1;
+    info.faceUrl = in.readString();
+    info.location = in.readString();
     return info;
   }
 

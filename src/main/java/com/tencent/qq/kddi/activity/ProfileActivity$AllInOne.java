@@ -61,8 +61,8 @@ public class ProfileActivity$AllInOne
   }
 
   /**
-   * The field order here must match the order AllInOneCreator reads; age is widened to an int and
-   * booleans are written as one byte each, 1 or 0.
+   * The field order here must match the order AllInOneCreator reads; age and level are widened to
+   * an int and booleans are written as one byte each, 1 or 0.
    */
   public void writeToParcel(Parcel paramParcel, int paramInt)
   {
@@ -81,6 +81,10 @@ public class ProfileActivity$AllInOne
     paramParcel.writeByte(this.displayMode);
     paramParcel.writeString(this.birthday);
     paramParcel.writeByte(this.platform);
+    paramParcel.writeInt(this.level);
+    paramParcel.writeByte((byte)(this.isVip ? 1 : 0));
+    paramParcel.writeString(this.faceUrl);
+    paramParcel.writeString(this.location);
   }
 
   public static final Parcelable.Creator CREATOR;

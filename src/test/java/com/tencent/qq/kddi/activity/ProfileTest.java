@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Parcel;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
@@ -262,6 +263,23 @@ public class ProfileTest {
         ShowCardActivity picture = Robolectric.buildActivity(ShowCardActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
         assertEquals(64, ((BitmapDrawable) picture.backgroundView.getDrawable()).getBitmap().getWidth());
         assertEquals(mine.signatureText.getText().toString(), picture.introductionText.getText().toString());
+    }
+
+    @Test
+    public void profileParametersComeThroughAParcelWhole() {
+        ProfileActivity$AllInOne sent = new ProfileActivity$AllInOne("10002", 2);
+        sent.level = 5;
+        sent.isVip = true;
+        sent.faceUrl = "http://face.example/10002.png";
+        sent.location = "Osaka";
+        Parcel parcel = Parcel.obtain();
+        sent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ProfileActivity$AllInOne got = (ProfileActivity$AllInOne) ProfileActivity$AllInOne.CREATOR.createFromParcel(parcel);
+        assertEquals(5, got.level);
+        assertTrue(got.isVip);
+        assertEquals("http://face.example/10002.png", got.faceUrl);
+        assertEquals("Osaka", got.location);
     }
 
     @Test
