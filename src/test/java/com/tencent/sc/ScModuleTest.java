@@ -217,6 +217,14 @@ public class ScModuleTest {
     }
 
     @Test
+    public void feedRowWhosePayloadDoesNotDecodeStillMakesAListRow() {
+        FriendFeed row = new FriendFeed();
+        row.feedName = "MoreFeed";
+        row.feedData = new byte[0];
+        assertEquals("MoreFeed", FeedListAdapter.createViewFeed(row).feedName);
+    }
+
+    @Test
     public void remindersShowInTheRemindTabAndThroughTheProvider() throws Exception {
         TabRemindActivity tab = (TabRemindActivity) openTab("tab_remind", TabRemindActivity.class);
         String rows = shown(tab.listView.getAdapter());

@@ -74,8 +74,7 @@ public class FeedListAdapter extends ResourceCursorAdapter {
     
     /**
      * Returns null for null input. feedName must be non-null, since it is compared before any
-     * guard, and feedData is decoded outside the try, so a decode failure propagates to the
-     * caller.
+     * guard. A feedData that fails to decode is only printed, and the feed keeps its stored type.
      */
     public static QZoneViewFeed createViewFeed(FriendFeed srcFeed){
     	if(srcFeed==null){
@@ -100,12 +99,12 @@ public class FeedListAdapter extends ResourceCursorAdapter {
     	feed.feedId = srcFeed.feedId;
     	UniAttribute decoder = new UniAttribute();  
 		decoder.setEncodeName("utf8");
-		// The decoder is keyed by the same string as feedName, so a feed stored under a different
-		// key comes back null from get.
-		decoder.decode(srcFeed.feedData);
 
 		
         try {
+            // The decoder is keyed by the same string as feedName, so a feed stored under a
+            // different key comes back null from get.
+            decoder.decode(srcFeed.feedData);
  
             // Names match case-insensitively. The numeric type set here overwrites the one copied
             // from the cursor; 8 is never produced.

@@ -325,9 +325,9 @@ public class MsfListener extends BaseActionListener implements FromServiceMsgFil
     	 String rtnData = "";
     	 UniAttribute uniAttribute = new UniAttribute();
     	 uniAttribute.setEncodeName("utf8");
-    	 uniAttribute.decode(data.feedData);
     	 try 
     	 {
+    		 uniAttribute.decode(data.feedData);
     		 if(data.feedName.equalsIgnoreCase("BlogFeed")){
     			 uniAttribute.get("BlogFeed");
     			 return "";
