@@ -79,9 +79,9 @@ public class RemindFeedDataDAO extends BaseDAO {
 	public final void saveFeeds(List<QzoneFeed> feeds) {
 		// Null or empty lists are ignored without opening a transaction.
 		if (feeds != null && feeds.size() > 0) {
+			if (db == null)
+				return;
 			try {
-				if (db == null)
-					return;
 				db.beginTransaction();
 				for (int i = 0; i < feeds.size(); ++i) {
 					QzoneFeed feed = feeds.get(i);
