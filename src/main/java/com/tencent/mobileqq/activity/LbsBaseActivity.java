@@ -163,8 +163,8 @@ public class LbsBaseActivity extends IphoneTitleBarActivity
   }
   
   /**
-   * The GPS dialog is built once and then reused. Its dismiss listener keeps the action from the
-   * first call, so later actions passed here are not attached to it.
+   * The GPS dialog is built once and then reused; its dismiss listener is set on each call, so it
+   * runs the action passed last.
    */
   private void showGpsDialog(Runnable action)
   {
@@ -172,8 +172,8 @@ public class LbsBaseActivity extends IphoneTitleBarActivity
     {
       this.gpsDialog = createDialog(android.R.string.dialog_alert_title, 2131563087, 2131561082, 2131562539, new GpsDialogCancelListener(
         this), new GpsDialogConfirmListener(this));
-      this.gpsDialog.setOnDismissListener(new GpsDismissListener(this, action));
     }
+    this.gpsDialog.setOnDismissListener(new GpsDismissListener(this, action));
     onBeforeGpsDialog();
     this.gpsDialog.show();
   }
