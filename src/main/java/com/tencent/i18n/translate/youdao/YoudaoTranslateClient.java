@@ -65,10 +65,10 @@ class YoudaoTranslateClient extends TranslateClient {
 	 */
 	public interface TranslateOp {
 		/**
-		 * This overload has no Callback, so Retrofit runs it synchronously.
+		 * This overload has no Callback, so Retrofit runs it synchronously and returns the result.
 		 */
 		@GET("/v2")
-		void getTranslation(@Query("key") String key, @Query("target") String target, @Query("q") String q);
+		TransResult getTranslation(@Query("key") String key, @Query("target") String target, @Query("q") String q);
 
 		@GET("/v2")
 		void getTranslation(@Query("key") String key, @Query("target") String target, @Query("q") String q1, @Query("q") String q2, @Query("q") String q3,

@@ -63,13 +63,15 @@ public class YoudaoTranslator {
 	}
 
 	/**
-	 * targetLang is never sent; the request language is fixed by l below.
+	 * The request language l is AUTO_ and targetLang in capitals, e.g. AUTO_JA; without a
+	 * targetLang it is AUTO_JA.
 	 */
 	public void execute(List<String> texts, final Language targetLang, final Long time, final TranslateWithTimeCallback callback) {
+		String l = "AUTO_JA";
 		if (targetLang != null) {
 			String target_lang_str = targetLang.toString();
-			if (target_lang_str == null || target_lang_str.length() == 0) {
-
+			if (target_lang_str != null && target_lang_str.length() != 0) {
+				l = "AUTO_" + target_lang_str.toUpperCase();
 			}
 		}
 
@@ -80,7 +82,6 @@ public class YoudaoTranslator {
 			single_line_texts.add(text == null ? null : text.replace('\n', ' '));
 		}
 		String q = TextUtils.join("\n", single_line_texts);
-		String l = "AUTO_JA";
 		translate_client.getTranslation("YOUR_KEYFROM", "YOUR_API_KEY", "data", "1.1", "json", q, l, new Callback<TransResult>() {
 			@Override
 			public void failure(final RetrofitError arg0) {
