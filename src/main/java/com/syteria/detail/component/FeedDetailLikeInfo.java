@@ -15,6 +15,7 @@ import com.syteria.component.textwidget.CellTextView$OnCellClickListener;
 import com.syteria.component.textwidget.ColorTextCell;
 import com.syteria.component.textwidget.TextCell;
 import com.tencent.common.app.BaseApplicationImpl;
+import com.tencent.qq.kddi.R;
 
 import java.util.ArrayList;
 import java.util.List;
